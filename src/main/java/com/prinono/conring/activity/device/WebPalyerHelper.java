@@ -1,0 +1,60 @@
+package com.prinono.conring.activity.device;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.telberix.agreement.device.DevicePropsManager;
+import com.telberix.agreement.msgpack.bean.MsgCidData;
+
+public class WebPalyerHelper {
+    /**
+     * Returns null when "from" is not 1 and the url is empty or has no "sn=". The intent itself
+     * must not be null.
+     */
+    public static MsgCidData getDateFromIntent(Intent intent){
+        MsgCidData dev = null;
+        int from = intent.getIntExtra("from",0);
+        String url = intent.getStringExtra("url");
+        if(from == 1){
+            dev = (MsgCidData) intent.getSerializableExtra("dev");
+        }else if(!TextUtils.isEmpty(url)){//解析url取cellid
+            if( url.contains("sn=")){
+                // Takes exactly the 12 characters after "sn=", so "...?sn=123456789012&os=1" gives
+                // "123456789012". Fewer than 12 characters after it throws
+                // StringIndexOutOfBoundsException.
+                String callId = url.substring(url.indexOf("sn=")+3,url.indexOf("sn=")+3+12);
+                dev = DevicePropsManager.getInstance().getCidDataByCid(callId);
+                if(dev==null){//创建假的设备
+                    dev = new MsgCidData();
+                    // Only the part after the first '?' is read. split("=") keeps only the text
+                    // between the first and second '=', so values containing '=' come out cut
+                    // short.
+                    String[] parameter = url.substring(url.indexOf("?")+1).split("&");
+                    for(String msg : parameter){
+                        if(msg.contains("sn=")){
+                            String[] callIds=msg.split("=");
+                            if(callIds!=null&&callIds.length>1){
+                                dev.cid = callIds[1];
+                            }
+                        }
+                        if(msg.contains("os=")){
+                            String[] callIds=msg.split("=");
+                            if(callIds!=null&&callIds.length>1){
+                                // Integer.valueOf throws NumberFormatException when the os value
+                                // is not numeric.
+                                dev.os = Integer.valueOf(callIds[1]);
+                            }
+                        }
+                        if(msg.contains("alias=")){
+                            String[] callIds=msg.split("=");
+                            if(callIds!=null&&callIds.length>1){
+                                dev.alias = callIds[1];
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return dev;
+    }
+}

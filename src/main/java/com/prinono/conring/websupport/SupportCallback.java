@@ -1,0 +1,9 @@
+package com.prinono.conring.websupport;
+
+/**
+ * Receiver for values that SupportService forwards from each basicTypes call.
+ */
+public interface SupportCallback  {
+
+    void onMessageBack(int i, int j, String s);
+}

@@ -1,0 +1,8 @@
+package com.telberix.agreement.listener;
+
+/**
+ * Content is untyped; receivers cast it according to msgType.
+ */
+public interface RequestCallback {
+    void handleMsg(int msgType, Object content);
+}

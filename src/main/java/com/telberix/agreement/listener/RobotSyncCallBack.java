@@ -1,0 +1,8 @@
+package com.telberix.agreement.listener;
+
+/**
+ * Receives synced data together with a result code.
+ */
+public interface RobotSyncCallBack {
+    void onSyncData(int code, byte[] data);
+}
