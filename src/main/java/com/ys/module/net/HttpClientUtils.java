@@ -82,7 +82,7 @@ public class HttpClientUtils {
                 os.write(buf, 0, currProgress);
                 if (back != null) {
                     // Integer percent: 512 of 2048 bytes gives 25.
-                    back.onDownloadProgress(currSize, currSize * 100 / totalProgress);
+                    back.onDownloadProgress(currSize, totalProgress > 0 ? (int) (currSize * 100L / totalProgress) : 0);
                 }
             }
             is.close();
