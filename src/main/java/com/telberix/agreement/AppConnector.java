@@ -239,7 +239,7 @@ public class AppConnector {
             if (getServiceUrlRsp.ret == 0) {
                 String oldIp = PreferenceUtil.getIP(ContextUtils.getContext());
                 Log.e(TAG, "handleMsgNotificationById: setip");
-                if (getServiceUrlRsp.url.isEmpty()) {
+                if (TextUtils.isEmpty(getServiceUrlRsp.url)) {
                     PreferenceUtil.setIP(ContextUtils.getContext(), oldIp);
                 } else {
                     PreferenceUtil.setIP(ContextUtils.getContext(), getServiceUrlRsp.url);

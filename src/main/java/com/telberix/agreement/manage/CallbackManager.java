@@ -71,20 +71,18 @@ public class CallbackManager {
             // observers here.
             DPManager.get().onDpCallBack(notification.msgBytes());
 
+        } else if (notification.msgId() == 20210 || notification.msgId() == 20211) {
+            // 20210、20211为机器人同步数据消息 (DP.ReceivedDP, not a MsgHeader, so matched by id).
+            // These two ids reach only dpObservers, not mObservers.
+            robotSyncData(notification.msgId(), notification.msgBytes());
+
         } else if (MsgpackNotificationHelper.isCallbackMessage(notification)) {
             // 消息回调
-            int msgId = notification.msgId();
-            LogUtils.d("msgId::" + msgId);
-            // 20210、20211为机器人同步数据消息
-            if (msgId == 20210 || msgId == 20211) {
-                // These two ids reach only dpObservers, not mObservers.
-                robotSyncData(msgId, notification.msgBytes());
-            } else {
-                // Callback messages are sent with type 4 and the decoded object, while other
-                // messages are sent with their msgId and raw bytes. Observers must branch on
-                // msgType before casting obj.
-                notifyObservers(4, notification.getNotification());
-            }
+            LogUtils.d("msgId::" + notification.msgId());
+            // Callback messages are sent with type 4 and the decoded object, while other
+            // messages are sent with their msgId and raw bytes. Observers must branch on
+            // msgType before casting obj.
+            notifyObservers(4, notification.getNotification());
 
         } else {
             notifyObservers(notification.msgId(), notification.msgBytes());

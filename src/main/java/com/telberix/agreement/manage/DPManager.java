@@ -16,7 +16,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,12 +85,10 @@ public class DPManager {
      * @return call
      */
     public Observable<DP.MHeader> getTargetObservable(long selectedSeq) {
-        // Emits every DP.MHeader sent on RxBus whose seq equals selectedSeq, delivered on the main
-        // thread. onDpCallBack feeds RxBus.
+        // Emits the DP.MHeader sent on RxBus whose seq equals selectedSeq, delivered on the main
+        // thread, then completes. onDpCallBack feeds RxBus. The bus is subscribed at once, on the
+        // subscribing thread; with no reply within 10 s the stream fails with a TimeoutException.
         return Observable.just(selectedSeq)
-                .subscribeOn(Schedulers.io())
-                .timeout(10, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Long, ObservableSource<DP.MHeader>>() {
                     @Override
                     public ObservableSource<DP.MHeader> apply(Long aLong) throws Exception {
@@ -103,7 +100,10 @@ public class DPManager {
                         });
                     }
 
-                });
+                })
+                .take(1)
+                .timeout(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     synchronized public void onDpCallBack(byte[] data) {

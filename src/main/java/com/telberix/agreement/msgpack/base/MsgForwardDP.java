@@ -1,14 +1,12 @@
 package com.telberix.agreement.msgpack.base;
 
-import com.telberix.agreement.msgpack.dp.DP;
-
 import java.util.List;
 
 import org.msgpack.annotation.Index;
 import org.msgpack.annotation.Message;
 
 @Message
-public class MsgForwardDP extends MsgHeader {
+public class MsgForwardDP<T> extends MsgHeader {
 
     @Index(3)
     public long seq;
@@ -16,7 +14,7 @@ public class MsgForwardDP extends MsgHeader {
     public byte action;
 
     @Index(5)
-    public List<DP.DPMsg> list;
+    public List<T> list;
 
     /**
      * 每个参数作为位号，合成 action 位掩码
@@ -34,8 +32,8 @@ public class MsgForwardDP extends MsgHeader {
     }
 
 
-    public static MsgForwardDP getForwordReq() {
-        MsgForwardDP forwordReq = new MsgForwardDP();
+    public static <T> MsgForwardDP<T> getForwordReq() {
+        MsgForwardDP<T> forwordReq = new MsgForwardDP<>();
         forwordReq.msgId = 20224;
         return forwordReq;
     }

@@ -15,6 +15,9 @@ public class MsgAudioControl extends MsgHeader {
     /**
      * Takes mMike before mSpeaker, the reverse of their wire indexes 3 and 4.
      */
+    public MsgAudioControl() {
+    }
+
     public MsgAudioControl(String callee, boolean mMike, boolean mSpeaker) {
         this.msgId = 9;
         this.callee = callee;

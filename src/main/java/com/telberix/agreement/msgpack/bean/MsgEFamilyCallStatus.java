@@ -26,6 +26,9 @@ public class MsgEFamilyCallStatus extends MsgHeader {
     /**
      * Built only with caller and callee; msgId is always 32.
      */
+    public MsgEFamilyCallStatus() {
+    }
+
     public MsgEFamilyCallStatus(String caller, String callee) {
         super();
         this.callee = callee;

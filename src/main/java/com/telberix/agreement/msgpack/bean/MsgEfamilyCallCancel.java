@@ -1,10 +1,13 @@
 package com.telberix.agreement.msgpack.bean;
 
+import org.msgpack.annotation.Message;
+
 import com.telberix.agreement.msgpack.base.MsgHeader;
 
 /***
  * 31 终端请求取消
  */
+@Message
 public class MsgEfamilyCallCancel extends MsgHeader {
 
     /**

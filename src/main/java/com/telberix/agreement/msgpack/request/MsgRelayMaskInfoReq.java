@@ -14,6 +14,9 @@ public class MsgRelayMaskInfoReq extends MsgHeader {
     /**
      * Only callee is set; caller is left at its inherited value.
      */
+    public MsgRelayMaskInfoReq() {
+    }
+
     public MsgRelayMaskInfoReq(String callee) {
         this.callee = callee;
         msgId = 20;

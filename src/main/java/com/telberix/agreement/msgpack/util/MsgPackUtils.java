@@ -6,6 +6,7 @@ import com.telberix.agreement.msgpack.dp.DP;
 import com.ys.module.log.LogUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.msgpack.MessagePack;
@@ -205,7 +206,7 @@ public class MsgPackUtils {
 
     public static <T> List<T> unpackList(byte[] bytes, Class<T> clazz) throws IOException {
         try {
-            return messagePack.read(bytes, new ListT(clazz));
+            return messagePack.read(bytes, new ListT<T>(clazz));
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -303,8 +304,13 @@ public class MsgPackUtils {
         @Override
         public List<T> read(Unpacker u, List<T> to, boolean required)
                 throws IOException {
-            u.readArrayBegin();
-            return null;
+            int size = u.readArrayBegin();
+            List<T> list = new ArrayList<>(size);
+            for (int i = 0; i < size; i++) {
+                list.add(u.read(clazz));
+            }
+            u.readArrayEnd();
+            return list;
         }
 
         @Override
