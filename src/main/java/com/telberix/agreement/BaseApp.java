@@ -32,6 +32,7 @@ public abstract class BaseApp extends Application {
     }
 
     public static void setUpdateUrl(Context context, String url){
+        if (url == null) return;
         if (url.contains("id=")){
             PreferenceUtil.setCheckVersionUrl(context, url.substring(url.indexOf("id=") + 3));
         }

@@ -1,0 +1,48 @@
+package com.telberix.agreement.config;
+
+import com.telberix.agreement.utils.ContextUtils;
+import com.telberix.agreement.utils.PreferenceUtil;
+
+/**
+ * Values that differ per OEM build. UseOEM, when set, overrides the build's own OEM code.
+ */
+public class OEMConf {
+    public static final String DEFAULT_OEM = "conring";
+    public static String UseOEM;
+    public static final String HSL_CAM_AP_PREFIX = "HSL-";
+
+    public static String getOEM() {
+        return UseOEM != null && !UseOEM.isEmpty() ? UseOEM : DEFAULT_OEM;
+    }
+
+    public static String getOemCode() {
+        return getOEM();
+    }
+
+    public static String getDefaultCamApPrefix() {
+        return HSL_CAM_AP_PREFIX;
+    }
+
+    public static boolean isGecurity() {
+        return "gecurity".equals(getOEM());
+    }
+
+    public static boolean isNeedShowTreaty() {
+        return true;
+    }
+
+    public static boolean showWeb() {
+        return true;
+    }
+
+    /**
+     * Pages on the app's own server (the server setting).
+     */
+    public static String showPrivacyUrl() {
+        return "http://" + PreferenceUtil.getIP(ContextUtils.getContext()) + "/privacy.html";
+    }
+
+    public static String showTreayUrl() {
+        return "http://" + PreferenceUtil.getIP(ContextUtils.getContext()) + "/treaty.html";
+    }
+}
