@@ -22,6 +22,10 @@ public class MsgpackNotificationHelper {
                     notification.setNotification(notification, false);
                 } else {
                     Object msgObj = MsgPackUtils.unpackNoThrow(notification.msgBytes(), clz);
+                    Class<?> dynamicClz = MsgTypeMap.getDynamicMsgType(notification.msgId(), msgObj);
+                    if (dynamicClz != null) {
+                        msgObj = MsgPackUtils.unpackNoThrow(notification.msgBytes(), dynamicClz);
+                    }
                     Class<?> notificationClass = notification.getNotification().getClass();
                     // The decoded object replaces the payload only when it fits the current
                     // payload's type; otherwise the payload stays as it was.

@@ -669,7 +669,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
         });
     }
 
-    @OnClick(R.id.reboot)
+    @OnClick(R.id.reboot_device)
     void reboot() {
         JFGDevices.getInstance();
         boolean isOnline = JFGDevices.deviceOnlineTips(cid);
@@ -689,7 +689,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
         }, null);
     }
 
-    @OnClick(R.id.btn_delDev)
+    @OnClick(R.id.delete_device)
     public void delDevice() {
         JFGDevices.getInstance();
         boolean isOnline = JFGDevices.deviceOnlineTips(cid);

@@ -123,6 +123,16 @@ public class MsgTypeMap {
         return sMsgTypeMap.get(msgId);
     }
 
+    /**
+     * The class registered in sDynamicMsgTypeMap for a decoded 1117 reply's key ("tly" or
+     * "round"), or null when the id or key has none.
+     */
+    public static Class<?> getDynamicMsgType(int msgId, Object decoded) {
+        Map<Object, Class<?>> map = sDynamicMsgTypeMap.get(msgId);
+        if (map == null || !(decoded instanceof MsgDevGYROCfgRspBase)) return null;
+        return map.get(((MsgDevGYROCfgRspBase) decoded).key);
+    }
+
     public interface TimeAware {
         long time();
     }
