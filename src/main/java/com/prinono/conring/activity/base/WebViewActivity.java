@@ -185,7 +185,7 @@ public class WebViewActivity extends BaseSessionActivity {
                     WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
                     if (mWebBackForwardList.getSize()>1&&mWebBackForwardList.getItemAtIndex(1).getUrl().contains("device_list")){
                         webView.loadUrl(mWebBackForwardList.getItemAtIndex(0).getUrl());
-                        Intent intent = new Intent(v.getContext(), WebPlayerActivity.class).putExtra("currentUrl", mWebBackForwardList.getItemAtIndex(2).getUrl());
+                        Intent intent = new Intent(v.getContext(), WebPlayerActivity.class).putExtra("url", mWebBackForwardList.getItemAtIndex(2).getUrl());
                         startActivity(intent);
                     }else {
                         finish();
