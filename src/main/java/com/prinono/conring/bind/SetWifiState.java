@@ -220,7 +220,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
 
     /**
      * Resends on a new thread. When the loop ends, including by exception, onDoAction is posted
-     * with the object on the main thread.
+     * with the object on the main thread, unless the camera's reply already completed this state.
      */
     private void sendWifi(final String cid) {
         if (object == null) {
@@ -270,7 +270,9 @@ public class SetWifiState extends ABindState implements Handler.Callback {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        getAContext().getActionListener().onDoAction(SetWifiState.this, object);
+                        if (getAContext().getCurrentState() instanceof SetWifiState) {
+                            getAContext().getActionListener().onDoAction(SetWifiState.this, object);
+                        }
                     }
                 });
             }

@@ -77,7 +77,7 @@ public class HomeCoverHelper implements AppConnector.SessionChangedListener, Dev
         int enableSceneId = mPropsManager.getEnabledSceneId();
         Log.e(TAG, "updateHomeCover: data:"+enableSceneData+",id:"+enableSceneId);
         if(enableSceneData!=null){
-            String modeString = MsgTypeMap.getModeString();
+            String[] modeString = MsgTypeMap.getModeString();
         }
         if (mHasFirstLoadHomeCover && enableSceneId == -1) {
             //if the covers has load , and not init. will not really init next time.

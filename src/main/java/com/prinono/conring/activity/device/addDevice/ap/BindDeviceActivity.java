@@ -49,6 +49,7 @@ import com.prinono.conring.bind.PingDevice;
 import com.prinono.conring.bind.SetWifiState;
 import com.prinono.conring.dialog.NotifyDialog;
 import com.prinono.conring.engine.ClientUDP;
+import com.prinono.conring.engine.MyService;
 import com.prinono.conring.util.ErrorCodeUtils;
 import com.ys.module.log.LogUtils;
 import com.ys.module.titlebar.TitleBar;
@@ -518,10 +519,10 @@ public class BindDeviceActivity extends BaseSessionActivity
 
         if (requestCode == RESULT_CONNECT_HAND) {
             Object cache = binderHandler.getBinderContext().getCache("key_cache_scan_result");
-            // Here the cached scan result is only used when it is a String. The retry runs only if
+            // The cached scan result is the ScanResult the user picked. The retry runs only if
             // the user actually joined the target hotspot.
-            if (cache != null && cache instanceof String) {
-                String targetSsid = NetUtils.removeDoubleQuotes((String) cache);
+            if (cache != null && cache instanceof ScanResult) {
+                String targetSsid = NetUtils.removeDoubleQuotes(((ScanResult) cache).SSID);
                 if (TextUtils.equals(currentSsid, targetSsid)) {
                     LogUtils.d("it may be a trap");
                     // Waits one second, then sends action 7, and only while the binder is still in
@@ -679,6 +680,8 @@ public class BindDeviceActivity extends BaseSessionActivity
         if (fragment == null) {
             LogUtils.e("BindingState: fragment null");
             showFragment(BindDeviceActivity.BINDING_PAGE);
+            // The commit is asynchronous; run it now so the result page can be found.
+            getSupportFragmentManager().executePendingTransactions();
             BindResultFragment result = (BindResultFragment) getSupportFragmentManager().findFragmentByTag("bindResultFragment");
             result.setState(state,cid);
         } else if (fragment.isResumed()) {
@@ -687,9 +690,11 @@ public class BindDeviceActivity extends BaseSessionActivity
             resultFragment.setState(state,cid);
         }
         // State 2 triggers a write of person detection set to false for the cid from the device
-        // listener. Nothing is sent when that cid is null.
+        // listener. Nothing is sent when there is no listener (QR binding sets none) or its cid is
+        // null.
         if (state == 2) {
-            String boundCid = DevicePropsManager.getInstance().getDeviceListener().getCid();
+            DevicePropsManager.DeviceAddListener deviceListener = DevicePropsManager.getInstance().getDeviceListener();
+            String boundCid = deviceListener == null ? null : deviceListener.getCid();
             if(boundCid != null) {
                 LogUtils.i("=====绑定的cid是" + boundCid + " OS is:" + DevicePropsManager.getInstance().getOsByCid(boundCid));
                 submitPersonDetect(boundCid,false);
@@ -797,13 +802,13 @@ public class BindDeviceActivity extends BaseSessionActivity
 
     /**
      * Leaves Wi-Fi alone when the phone is on a non-device network. Otherwise it re-enables the
-     * network saved in MyApp, but only if that is not a device hotspot and has a network id.
+     * network saved in MyService, but only if that is not a device hotspot and has a network id.
      * Exceptions are logged, not thrown.
      */
     private void recoverWifiConfig(String from) {
         LogUtils.d("reason: " + from);
         try {
-            WifiInfo preWifiInfo = MyApp.getConnectNet();
+            WifiInfo preWifiInfo = MyService.getConectctNet();
             WifiInfo cur = binderHandler.getBinderContext().getWifiManager().getConnectionInfo();
             if (!TextUtils.isEmpty(cur.getSSID()) && !cur.getSSID().contains(OEMConf.getDefaultCamApPrefix())) {
                 LogUtils.d("no need to recover wifi: " + cur.getSSID());
