@@ -1,0 +1,185 @@
+/*
+ * Part of the stand-in for the device cloud (see CloudServer): the account and session answers.
+ * Logins of every kind (ClientLoginReq ids -> LoginRsp ids), verification codes (1001 -> 1002, the
+ * code printed on standard output), the area query (16324 -> 16325), the robot address (universal
+ * type 15 -> the HTTP side's address), and push token (1083) and logout (1091), which get no answer.
+ */
+package standin.cloud;
+
+import org.msgpack.type.Value;
+
+import java.util.Collections;
+
+final class AccountHandlers {
+
+    static final int OK = 0;
+    static final int WRONG_PASSWORD = 161;
+    static final int NO_ACCOUNT = 182;
+    static final int WRONG_CODE = 180;
+    static final int ACCOUNT_EXISTS = 183;
+
+    /** ClientLoginReq layout: [msgId, caller, callee, account, pass, sessid, newpass, code, countryCode, register_type]. */
+    static final int REQ_ACCOUNT = 3;
+    static final int REQ_PASS = 4;
+    static final int REQ_SESSID = 5;
+    static final int REQ_NEWPASS = 6;
+    static final int REQ_CODE = 7;
+
+    private final CloudServer cloud;
+    private final CloudState state;
+
+    private AccountHandlers(CloudServer cloud) {
+        this.cloud = cloud;
+        this.state = cloud.state;
+    }
+
+    static void register(CloudServer cloud) {
+        AccountHandlers h = new AccountHandlers(cloud);
+        for (int id : new int[]{1005, 1007, 1010, 1012, 1014, 1052, 1054}) {
+            cloud.on(id, h::login);
+        }
+        cloud.on(1001, h::getCode);
+        cloud.on(16324, h::area);
+        cloud.on(1083, h::pushToken);
+        cloud.on(1091, h::logout);
+        cloud.onUniversal(15, h::robotAddress);
+    }
+
+    /**
+     * Answers with the LoginRsp layout [id+1, caller, callee, ret, msg, sessid, account, is_safe,
+     * is_upgrade, msg_count, url]; an error carries the header, ret and msg only.
+     */
+    private void login(Client from, Value[] req) throws Exception {
+        int id = Msg.id(req);
+        String account = Msg.str(req, REQ_ACCOUNT);
+        String pass = Msg.str(req, REQ_PASS);
+        CloudState.Account a = state.accounts.get(account);
+        int ret = OK;
+        switch (id) {
+            case 1005: // register
+                if (!codeMatches(account, Msg.str(req, REQ_CODE))) {
+                    ret = WRONG_CODE;
+                } else if (a != null) {
+                    ret = ACCOUNT_EXISTS;
+                } else {
+                    state.codes.remove(account);
+                    a = new CloudState.Account(account, pass);
+                    state.accounts.put(account, a);
+                }
+                break;
+            case 1007: // set a password with a code (forgotten password)
+                if (a == null) {
+                    ret = NO_ACCOUNT;
+                } else if (!codeMatches(account, Msg.str(req, REQ_CODE))) {
+                    ret = WRONG_CODE;
+                } else {
+                    state.codes.remove(account);
+                    String newPass = Msg.str(req, REQ_NEWPASS);
+                    a.pass = newPass.isEmpty() ? pass : newPass;
+                }
+                break;
+            case 1010: // change the password
+                if (a == null) {
+                    ret = NO_ACCOUNT;
+                } else if (!a.pass.equals(pass)) {
+                    ret = WRONG_PASSWORD;
+                } else {
+                    a.pass = Msg.str(req, REQ_NEWPASS);
+                }
+                break;
+            case 1052: // third-party logins: the account is the open id
+            case 1054:
+                if (a == null) {
+                    a = new CloudState.Account(account, "");
+                    state.accounts.put(account, a);
+                }
+                break;
+            default: // 1012 login, 1014 re-login
+                if (a == null) {
+                    ret = NO_ACCOUNT;
+                } else if (!a.pass.equals(pass)) {
+                    ret = WRONG_PASSWORD;
+                }
+                break;
+        }
+        if (ret != OK) {
+            System.out.println("cloud: login " + id + " of " + account + " refused: " + ret);
+            from.reply(id + 1, ret, "error " + ret);
+            return;
+        }
+        String sessid = Msg.str(req, REQ_SESSID);
+        if (id != 1014 || sessid.isEmpty() || !sessid.equals(a.session)) {
+            sessid = state.newSession();
+        }
+        a.session = sessid;
+        from.session = sessid;
+        from.account = a;
+        System.out.println("cloud: login " + id + " of " + account + ", session " + sessid);
+        from.reply(id + 1, OK, "", sessid, a.account, 1, 0, 0, "");
+    }
+
+    private boolean codeMatches(String account, String code) {
+        String sent = state.codes.get(account);
+        return sent != null && sent.equals(code);
+    }
+
+    /** [1001, caller, callee, language_type, account, type, oem] -> [1002, .., ret, msg, sms_phone]. */
+    private void getCode(Client from, Value[] req) throws Exception {
+        String account = Msg.str(req, 4);
+        long type = Msg.num(req, 5);
+        boolean exists = state.accounts.containsKey(account);
+        if (type == 2 && !exists) {
+            from.reply(1002, NO_ACCOUNT, "error " + NO_ACCOUNT, account);
+        } else if (type != 2 && exists) {
+            from.reply(1002, ACCOUNT_EXISTS, "error " + ACCOUNT_EXISTS, account);
+        } else {
+            state.newCode(account);
+            from.reply(1002, OK, "", account);
+        }
+    }
+
+    /**
+     * [16324, caller, callee, seq, account, password, countryCode, flag] ->
+     * [16325, .., seq, ret, url, countryCode, modifyTimes]; url is the address the app reached.
+     */
+    private void area(Client from, Value[] req) throws Exception {
+        CloudState.Account a = from.account;
+        String countryCode = Msg.str(req, 6);
+        int modifyTimes = 0;
+        if (a != null) {
+            if (Msg.num(req, 7) == 1 && !countryCode.equals(a.countryCode) && !a.countryCode.isEmpty()) {
+                a.areaModifyTimes++;
+            }
+            if (!countryCode.isEmpty()) {
+                a.countryCode = countryCode;
+            }
+            countryCode = a.countryCode;
+            modifyTimes = a.areaModifyTimes;
+        }
+        if (countryCode.isEmpty()) {
+            countryCode = "CN";
+        }
+        from.reply(16325, Msg.num(req, 3), OK, from.localHost(), countryCode, modifyTimes);
+    }
+
+    /** [1083, caller, callee, token, bundleId, pushType]: kept, no answer. */
+    private void pushToken(Client from, Value[] req) {
+        if (from.account != null) {
+            from.account.token = Msg.str(req, 3);
+        }
+    }
+
+    /** [1091, caller, callee]: ends the session, no answer. */
+    private void logout(Client from, Value[] req) {
+        if (from.account != null) {
+            from.account.session = "";
+        }
+        from.account = null;
+        from.session = "";
+    }
+
+    /** Universal type 15 (RobotAddressReq) -> a RobotAddressV2 [[addresses]] with the HTTP side. */
+    private byte[] robotAddress(Client from, byte[] req) {
+        return Msg.pack(Collections.singletonList(cloud.httpAddress()));
+    }
+}
