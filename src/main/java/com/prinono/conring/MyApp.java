@@ -14,6 +14,7 @@ import com.telberix.agreement.config.OEMConf;
 import com.telberix.agreement.listener.AppConnectorListener;
 import com.telberix.agreement.manage.AppMsgManager;
 import com.telberix.agreement.manage.CallbackManager;
+import com.lzy.okgo.OkGo;
 import com.telberix.agreement.msgpack.response.MsgCidSetToken;
 import com.telberix.agreement.utils.AppBackgroundChecker;
 import com.telberix.agreement.utils.CacheUtil;
@@ -45,6 +46,7 @@ public class MyApp extends BaseApp {
         ContextUtils.initContext(this);
         init();
         SPHelper.init(this);
+        OkGo.getInstance().init(this);
         AppBackgroundChecker.getInstance();
         NetworkMonitor.getInstance().addNetworkStateListener((connected, netType, background) -> saveConnectNet());
         saveConnectNet();

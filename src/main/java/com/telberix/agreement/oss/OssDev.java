@@ -19,8 +19,11 @@ public class OssDev {
         this.alias = alias;
     }
 
-    public void setRegion(Integer region) {
-        this.region = region;
+    /**
+     * Regions come as Integer from the cloud's reply and as Long from the stored rows.
+     */
+    public void setRegion(Number region) {
+        this.region = region == null ? null : region.intValue();
     }
 
     /**
