@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class AlarmInfo implements Parcelable {
     public String cid;
-    public int vid;
+    public String vid;
     public String timezonestr;
     public boolean isEnabled;
     public String startTime = "00:00";
@@ -30,7 +30,7 @@ public class AlarmInfo implements Parcelable {
 
     protected AlarmInfo(Parcel in) {
         cid = in.readString();
-        vid = in.readInt();
+        vid = in.readString();
         timezonestr = in.readString();
         isEnabled = in.readByte() != 0;
         startTime = in.readString();
@@ -50,7 +50,7 @@ public class AlarmInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(cid);
-        dest.writeInt(vid);
+        dest.writeString(vid);
         dest.writeString(timezonestr);
         dest.writeByte((byte) (isEnabled ? 1 : 0));
         dest.writeString(startTime);

@@ -261,7 +261,7 @@ public class DPManager {
     synchronized public long forwordDP(final String uuid, final byte action, final DP.DPMsg... dpValues) {
         // An empty dpValues sends a request with an empty list. The action comes from the caller,
         // unlike the forwordDPByGet overloads.
-        MsgForwardDP<DP.DPMsg> dpMsg = MsgForwardDP.getForwordReq();
+        MsgForwardDP dpMsg = MsgForwardDP.getForwordReq();
         dpMsg.callee = uuid;
         dpMsg.seq = getRandomSeq();
         dpMsg.list = new ArrayList<>();
@@ -272,7 +272,7 @@ public class DPManager {
     }
 
     synchronized public long forwordDPByGet(final String uuid, final int... dpId) {
-        MsgForwardDP<DP.DPMsg> dpMsg = MsgForwardDP.getForwordReq();
+        MsgForwardDP dpMsg = MsgForwardDP.getForwordReq();
         dpMsg.callee = uuid;
         dpMsg.seq = getRandomSeq();
         // Both forwordDPByGet overloads send the same action, getAction(0, 2). Each id goes out
@@ -291,7 +291,7 @@ public class DPManager {
      * both varargs overloads.
      */
     synchronized public long forwordDPByGet(final String uuid, final DP.DPMsg... dpMsg) {
-        MsgForwardDP<DP.DPMsg> forwordDP = MsgForwardDP.getForwordReq();
+        MsgForwardDP forwordDP = MsgForwardDP.getForwordReq();
         forwordDP.callee = uuid;
         forwordDP.seq = getRandomSeq();
         forwordDP.action = MsgForwardDP.getAction(0, 2);

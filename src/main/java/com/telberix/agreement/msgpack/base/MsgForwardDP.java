@@ -1,12 +1,14 @@
 package com.telberix.agreement.msgpack.base;
 
+import com.telberix.agreement.msgpack.dp.DP;
+
 import java.util.List;
 
 import org.msgpack.annotation.Index;
 import org.msgpack.annotation.Message;
 
 @Message
-public class MsgForwardDP<T> extends MsgHeader {
+public class MsgForwardDP extends MsgHeader {
 
     @Index(3)
     public long seq;
@@ -14,7 +16,7 @@ public class MsgForwardDP<T> extends MsgHeader {
     public byte action;
 
     @Index(5)
-    public List<T> list;
+    public List<DP.DPMsg> list;
 
     /**
      * 每个参数作为位号，合成 action 位掩码
@@ -32,8 +34,8 @@ public class MsgForwardDP<T> extends MsgHeader {
     }
 
 
-    public static <T> MsgForwardDP<T> getForwordReq() {
-        MsgForwardDP<T> forwordReq = new MsgForwardDP<>();
+    public static MsgForwardDP getForwordReq() {
+        MsgForwardDP forwordReq = new MsgForwardDP();
         forwordReq.msgId = 20224;
         return forwordReq;
     }

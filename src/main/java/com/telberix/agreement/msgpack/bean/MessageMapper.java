@@ -1,9 +1,16 @@
 package com.telberix.agreement.msgpack.bean;
 
+import android.content.Context;
+
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.telberix.agreement.msgpack.dp.DP;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import org.msgpack.annotation.Index;
 import org.msgpack.annotation.Message;
@@ -34,6 +41,13 @@ public class MessageMapper {
             this.msgId = msgId;
             this.version = version;
             this.bytes = bytes;
+        }
+
+        /**
+         * The month of version, as the message list groups its rows.
+         */
+        public String getMonthStr(Context context) {
+            return new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(new Date(version));
         }
 
         /**
@@ -157,5 +171,248 @@ public class MessageMapper {
                 list.add(info);
             }
         }
+    }
+
+    /**
+     * dp 505/544/545/546/556/565/566 alarm: [time, fileIndex, ossType, dir_type, objects]; time
+     * in seconds, fileIndex the number of pictures, objects the detected object types.
+     */
+    @Message
+    public static class DPAlarm {
+        @Index(0) public long time;
+        @Index(1) @Optional public int fileIndex;
+        @Index(2) @Optional public int ossType;
+        @Index(3) @Optional public int dir_type;
+        @Index(4) @Optional public int[] objects;
+    }
+
+    /**
+     * dp 558/563/564 human detection: the DPAlarm fields, then the attributes of each person.
+     */
+    @Message
+    public static class HumanDetectAlarm {
+        @Index(0) public long time;
+        @Index(1) @Optional public int fileIndex;
+        @Index(2) @Optional public int ossType;
+        @Index(3) @Optional public int dir_type;
+        @Index(4) @Optional public int[] objects;
+        @Index(5) @Optional public ArrayList<Map<String, String>> attributes;
+    }
+
+    /**
+     * One person of a face alarm: [name, Temperature]; Temperature 0 means no reading.
+     */
+    @Message
+    public static class AIPerson {
+        @Index(0) public String name;
+        @Index(1) @Optional public float Temperature;
+    }
+
+    /**
+     * dp 526 face alarm: [time, regionType, [[name, Temperature]...]].
+     */
+    @Message
+    public static class DPCameraAIWarmMsg {
+        @Index(0) public long time;
+        @Index(1) @Optional public int regionType;
+        @Index(2) @Optional public List<AIPerson> persons = new ArrayList<>();
+
+        /**
+         * Fills this from an already read value of the same layout; what is missing stays empty.
+         */
+        public void unpack(Value value) {
+            if (value == null || !value.isArrayValue()) {
+                return;
+            }
+            Value[] a = value.asArrayValue().getElementArray();
+            if (a.length > 0 && a[0].isIntegerValue()) time = a[0].asIntegerValue().getLong();
+            if (a.length > 1 && a[1].isIntegerValue()) regionType = a[1].asIntegerValue().getInt();
+            persons = new ArrayList<>();
+            if (a.length > 2 && a[2].isArrayValue()) {
+                for (Value p : a[2].asArrayValue()) {
+                    if (!p.isArrayValue() || p.asArrayValue().size() == 0) continue;
+                    Value[] f = p.asArrayValue().getElementArray();
+                    AIPerson person = new AIPerson();
+                    person.name = f[0].isRawValue() ? f[0].asRawValue().getString() : "";
+                    if (f.length > 1 && f[1].isFloatValue()) person.Temperature = f[1].asFloatValue().getFloat();
+                    persons.add(person);
+                }
+            }
+        }
+    }
+
+    /**
+     * dp 222 SD card: [hasSdcard, errCode].
+     */
+    @Message
+    public static class DPSdcardSummary {
+        @Index(0) public boolean hasSdcard;
+        @Index(1) @Optional public int errCode;
+    }
+
+    /**
+     * dp 204 SD card, newer layout: [hasSdcard, sd_error].
+     */
+    @Message
+    public static class NewSdcardMsg {
+        @Index(0) public boolean hasSdcard;
+        @Index(1) @Optional public int sd_error;
+    }
+
+    /**
+     * dp 401 doorbell call: [isOk, time, regionType]; isOk 1 answered, 0 not.
+     */
+    @Message
+    public static class DPIDBellCallMsg {
+        @Index(0) public int isOk;
+        @Index(1) public long time;
+        @Index(2) @Optional public int regionType;
+    }
+
+    /**
+     * dp 603 share change: [isShare, account].
+     */
+    @Message
+    public static class DevAccountShare {
+        @Index(0) public boolean isShare;
+        @Index(1) @Optional public String account;
+    }
+
+    /**
+     * Universal message 20: [cid, peopleId, newName].
+     */
+    @Message
+    public static class AIRenamePersonReq {
+        @Index(0) public String cid;
+        @Index(1) public String peopleId;
+        @Index(2) public String newName;
+
+        public AIRenamePersonReq() {
+        }
+
+        public AIRenamePersonReq(String cid, String peopleId, String newName) {
+            this.cid = cid;
+            this.peopleId = peopleId;
+            this.newName = newName;
+        }
+    }
+
+    /**
+     * [ret, cid, personID, personName]
+     */
+    @Message
+    public static class AIRenamePersonRsp {
+        @Index(0) public int ret;
+        @Index(1) @Optional public String cid;
+        @Index(2) @Optional public String personID;
+        @Index(3) @Optional public String personName;
+    }
+
+    /**
+     * Universal message 23: [cid, personId, isStar].
+     */
+    @Message
+    public static class AttentionUserReq {
+        @Index(0) public String cid;
+        @Index(1) public String personId;
+        @Index(2) public boolean isStar;
+
+        public AttentionUserReq() {
+        }
+
+        public AttentionUserReq(String cid, String personId, boolean isStar) {
+            this.cid = cid;
+            this.personId = personId;
+            this.isStar = isStar;
+        }
+    }
+
+    /**
+     * Universal message 17: [cid, type, faceId, time, temperatureType]; time in seconds.
+     */
+    @Message
+    public static class FetchMsgListReq {
+        @Index(0) public String cid;
+        @Index(1) public int type;
+        @Index(2) public String faceId;
+        @Index(3) public long time;
+        @Index(4) public int temperatureType;
+
+        public FetchMsgListReq() {
+        }
+
+        public FetchMsgListReq(String cid, int type, String faceId, long time, int temperatureType) {
+            this.cid = cid;
+            this.type = type;
+            this.faceId = faceId;
+            this.time = time;
+            this.temperatureType = temperatureType;
+        }
+    }
+
+    /**
+     * Reply to FetchMsgListReq; callers only check that it reads.
+     */
+    @Message
+    public static class FetchMsgListRsp {
+    }
+
+    /**
+     * Reply to the visitor list (universal message 25); callers only check that it reads.
+     */
+    @Message
+    public static class VisitorList {
+    }
+
+    /**
+     * Universal message of the last visitors of each device: [[cid...]].
+     */
+    @Message
+    public static class FetStrangerVisitorReq {
+        @Index(0) public List<String> cidList;
+
+        public FetStrangerVisitorReq() {
+        }
+
+        public FetStrangerVisitorReq(List<String> cidList) {
+            this.cidList = cidList;
+        }
+    }
+
+    /**
+     * [[StrangerVisitor...]]
+     */
+    @Message
+    public static class FetStrangerVisitorRsp {
+        @Index(0) @Optional public List<StrangerVisitor> visitors;
+    }
+
+    /**
+     * [cid, [Visitor...]]
+     */
+    @Message
+    public static class StrangerVisitor {
+        @Index(0) public String cid;
+        @Index(1) @Optional public List<Visitor> visitors;
+    }
+
+    /**
+     * [personName, lastTime, objectType, [VisitorDetail...]]
+     */
+    @Message
+    public static class Visitor {
+        @Index(0) public String personName;
+        @Index(1) @Optional public long lastTime;
+        @Index(2) @Optional public int objectType;
+        @Index(3) @Optional public List<VisitorDetail> detailList;
+    }
+
+    /**
+     * [imgUrl, ossType]
+     */
+    @Message
+    public static class VisitorDetail {
+        @Index(0) public String imgUrl;
+        @Index(1) @Optional public int ossType;
     }
 }

@@ -10,7 +10,7 @@ import org.msgpack.annotation.Optional;
 
 /**
  * One device of the device list: [cid, sn, alias, share_account, os, regionType, vid, version,
- * net, netName, sdcard, err, battery, signal, is_recv_warn]; the fields after cid may be left out.
+ * net, netName, sdcard, err, battery, signal, is_recv_warn, magstate, noAnswerBC]; the fields after cid may be left out.
  */
 @Message
 public class MsgCidData implements Serializable {
@@ -58,6 +58,12 @@ public class MsgCidData implements Serializable {
     @Index(14)
     @Optional
     public int is_recv_warn;
+    @Index(15)
+    @Optional
+    public int magstate;
+    @Index(16)
+    @Optional
+    public int noAnswerBC;
 
     public MsgCidData() {
     }

@@ -17,7 +17,7 @@ import org.msgpack.annotation.Optional;
 @Message
 public class MsgDeviceConfig extends RspMsgHeader implements Serializable {
     @Index(5) @Optional public String cid;
-    @Index(6) @Optional public int vid;
+    @Index(6) @Optional public String vid;
     @Index(7) @Optional public int timezone;
     @Index(8) @Optional public String timezonestr;
     @Index(9) @Optional public int warn_enable;

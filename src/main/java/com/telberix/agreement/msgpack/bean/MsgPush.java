@@ -8,7 +8,7 @@ import org.msgpack.annotation.Optional;
 
 /**
  * 1066, a push from the cloud about a device: [1066, caller, callee, push_type, cid, err,
- * objects]; the fields after push_type may be left out.
+ * objects, os, version]; the fields after push_type may be left out.
  */
 @Message
 public class MsgPush extends MsgHeader {
@@ -16,4 +16,6 @@ public class MsgPush extends MsgHeader {
     @Index(4) @Optional public String cid;
     @Index(5) @Optional public int err;
     @Index(6) @Optional public int[] objects;
+    @Index(7) @Optional public int os;
+    @Index(8) @Optional public String version;
 }
