@@ -50,12 +50,18 @@ public class CloudServer {
     public CloudServer() {
         on(20260, this::handleUniversal);
         AccountHandlers.register(this);
+        SettingsHandlers.register(this);
     }
 
     /** Registers the answer to a msgId (a later registration replaces an earlier one). */
     public CloudServer on(int msgId, Handler handler) {
         handlers.put(msgId, handler);
         return this;
+    }
+
+    /** The answer registered for a msgId, or null (lets a handler class hand on what it does not answer). */
+    public Handler handlerOf(int msgId) {
+        return handlers.get(msgId);
     }
 
     /** Registers the answer to a universal message (20260 -> 20261) of the given typeID. */
