@@ -50,7 +50,11 @@ public class CloudServer {
     public CloudServer() {
         on(20260, this::handleUniversal);
         AccountHandlers.register(this);
+<<<<<<< HEAD
         SettingsHandlers.register(this);
+=======
+        DeviceHandlers.register(this);
+>>>>>>> devices
     }
 
     /** Registers the answer to a msgId (a later registration replaces an earlier one). */
