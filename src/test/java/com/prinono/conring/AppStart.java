@@ -16,6 +16,7 @@ import com.telberix.agreement.utils.Utils;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,18 +38,37 @@ public final class AppStart {
         return (MyApp) RuntimeEnvironment.getApplication();
     }
 
-    /** Starts a stand-in cloud on free loopback ports and connects the app to it. */
+    /** Starts a stand-in cloud on free loopback ports. */
     public static CloudServer startCloud() throws IOException {
-        CloudServer cloud = CloudServer.start();
-        connect(cloud);
-        return cloud;
+        return CloudServer.start();
     }
 
-    /** Sets the server setting to 127.0.0.1 and the cloud's port, then (re)connects the app. */
+    /**
+     * Sets the server setting to 127.0.0.1 and the cloud's port, then (re)connects the app as it
+     * does on start, and waits for the connection. Store a login first to have it log in.
+     */
     public static void connect(CloudServer cloud) {
+        forgetEarlierLogin();
         PreferenceUtil.setIP(app(), "127.0.0.1");
         PreferenceUtil.setPort(app(), cloud.port());
         AppConnector.getInstance().initSessionConnector();
+        waitUntil("connected to the cloud", () -> cloud.clients().size() > 0
+                && AppConnector.getInstance().isServerConnected());
+    }
+
+    /**
+     * The connector is a process-wide singleton that outlives a test, and a login it sent in an
+     * earlier test blocks new logins until its checker runs 5 s later on a clock that starts again
+     * with each test: a new process would have no login in flight.
+     */
+    private static void forgetEarlierLogin() {
+        try {
+            Field pending = AppConnector.class.getDeclaredField("mHasPendingLoginCheckerAction");
+            pending.setAccessible(true);
+            pending.setBoolean(AppConnector.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Stores a login as the login screen does (the account and its password). */
@@ -65,7 +85,6 @@ public final class AppStart {
      * prints it), then 1005; then stores the login as the register screen does on success.
      */
     public static void register(CloudServer cloud, String account, String password) {
-        waitUntil("connected", () -> AppConnector.getInstance().isServerConnected());
         MsgGetCodeReq codeReq = new MsgGetCodeReq();
         codeReq.language_type = Utils.getLanguageType(app());
         codeReq.account = account;
@@ -84,14 +103,14 @@ public final class AppStart {
         storeLogin(account, password);
     }
 
-    /** Runs the main looper (advancing the clock) until the condition holds; fails after 20 s. */
+    /** Runs the main looper (advancing the clock 100 ms each 10 ms) until the condition holds; fails after 20 s. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("not reached: " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

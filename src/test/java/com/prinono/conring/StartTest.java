@@ -36,7 +36,7 @@ public class StartTest {
 
     @Test
     public void startConnectsAndRegisteredAccountGetsSession() {
-        waitUntil("connected", connector::isServerConnected);
+        AppStart.connect(cloud);
         AppStart.register(cloud, "13800000001", "secret1");
         waitUntil("session", connector::isSessionAvailable);
         String session = cloud.state.accounts.get("13800000001").session;
@@ -56,6 +56,7 @@ public class StartTest {
 
     @Test
     public void disconnectReconnectsAndLogsInAgain() {
+        AppStart.connect(cloud);
         AppStart.register(cloud, "13800000003", "secret3");
         waitUntil("session", connector::isSessionAvailable);
         int logins = cloud.count(1012) + cloud.count(1014);
