@@ -50,11 +50,8 @@ public class CloudServer {
     public CloudServer() {
         on(20260, this::handleUniversal);
         AccountHandlers.register(this);
-<<<<<<< HEAD
-        SettingsHandlers.register(this);
-=======
         DeviceHandlers.register(this);
->>>>>>> devices
+        SettingsHandlers.register(this);
     }
 
     /** Registers the answer to a msgId (a later registration replaces an earlier one). */
