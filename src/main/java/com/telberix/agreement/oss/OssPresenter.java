@@ -28,7 +28,7 @@ public class OssPresenter {
      * token.
      */
     public static Observable<String> getOssToken(OssState state) {
-        return Observable.create(emitter -> {
+        return Observable.<String>create(emitter -> {
             OssState ossState = OssState.getInstance();
             if (!TextUtils.isEmpty(ossState.getOssToken())) {
                 emitter.onNext(ossState.getOssToken());

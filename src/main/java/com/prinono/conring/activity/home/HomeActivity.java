@@ -77,6 +77,7 @@ public class HomeActivity extends BaseSessionActivity implements DPManager.DPCal
         initView();
         LogUtils.i("phone brand is:"+Build.BRAND);
         DPManager.get().addDpCallback(this);
+        setAutoInitEnabled(true);
         /*************自动升级**************************/
         AutoUpdate autoUpdate = new AutoUpdate(this, false);
     }

@@ -123,6 +123,8 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
     @Override
     public void init(Bundle savedInstanceState) {
         supportFragmentManager = getSupportFragmentManager();
+        // The message centre reloads its list (unread counts, deleted messages) on return.
+        setResult(RESULT_OK);
         // Restoring must come before the first changeFragment, so that current points at the
         // recreated fragment rather than a new one.
         restoreFragment(savedInstanceState);

@@ -55,8 +55,9 @@ class FeedbackCallback implements Callback {
                 }
                 feedbackActivity.mProgressDialog.dismissDialog();
                 if (response.code() == 200) {
-                    // Only "feedback_photo_rsp" is handled here; other act values are ignored.
-                    if("feedback_photo_rsp".equals(act)) {
+                    // The reply to the multipart POST is "feedback_photo_rsp", to the GET without
+                    // photos "feedback_rsp"; other act values are ignored.
+                    if("feedback_photo_rsp".equals(act) || "feedback_rsp".equals(act)) {
                         feedbackActivity.hideImm();
                         if (ret == 0) {
                             feedbackActivity.MyToast(feedbackActivity.getString( R.string.DEAL_FEEDBACK));

@@ -3,7 +3,14 @@ package com.telberix.agreement.msgpack.bean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.telberix.agreement.msgpack.dp.DP;
 
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import org.msgpack.annotation.Index;
 import org.msgpack.annotation.Message;
@@ -53,6 +60,271 @@ public class MessageMapper {
                     return 1;
             }
         }
+
+        /**
+         * Year and month of version, the header shown above the first message of each month.
+         */
+        public String getMonthStr(Context context) {
+            return new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(new Date(version));
+        }
+    }
+
+    /**
+     * Alarm value of 505/544/545/556/565/566: [fileIndex, ossType, time (s), dir_type, objects].
+     * fileIndex is the number of pictures, dir_type 1 keeps them under the 7day AI path.
+     */
+    @Message
+    public static class DPAlarm {
+        @Index(0)
+        public int fileIndex;
+        @Index(1)
+        @Optional
+        public int ossType;
+        @Index(2)
+        @Optional
+        public long time;
+        @Index(3)
+        @Optional
+        public int dir_type;
+        @Index(4)
+        @Optional
+        public int[] objects;
+    }
+
+    /**
+     * Value of 558/563/564: a DPAlarm followed by the attributes of each person found.
+     */
+    @Message
+    public static class HumanDetectAlarm {
+        @Index(0)
+        public int fileIndex;
+        @Index(1)
+        @Optional
+        public int ossType;
+        @Index(2)
+        @Optional
+        public long time;
+        @Index(3)
+        @Optional
+        public int dir_type;
+        @Index(4)
+        @Optional
+        public int[] objects;
+        @Index(5)
+        @Optional
+        public ArrayList<Map<String, String>> attributes;
+    }
+
+    /**
+     * Value of 526 (faces recognised): [regionType, time (s), [[name, Temperature]...]].
+     */
+    @Message
+    public static class DPCameraAIWarmMsg {
+        @Index(0)
+        public int regionType;
+        @Index(1)
+        @Optional
+        public long time;
+        @Index(2)
+        @Optional
+        public List<P> persons = new ArrayList<>();
+
+        @Message
+        public static class P {
+            @Index(0)
+            @Optional
+            public String name;
+            @Index(1)
+            @Optional
+            public float Temperature;
+        }
+
+        public void unpack(Value value) {
+            persons = new ArrayList<>();
+            if (value == null || !value.isArrayValue()) {
+                return;
+            }
+            Value[] a = value.asArrayValue().getElementArray();
+            if (a.length > 0 && a[0].isIntegerValue()) regionType = a[0].asIntegerValue().getInt();
+            if (a.length > 1 && a[1].isIntegerValue()) time = a[1].asIntegerValue().getLong();
+            if (a.length > 2 && a[2].isArrayValue()) {
+                for (Value v : a[2].asArrayValue()) {
+                    if (!v.isArrayValue()) continue;
+                    Value[] pv = v.asArrayValue().getElementArray();
+                    P p = new P();
+                    if (pv.length > 0 && pv[0].isRawValue()) p.name = pv[0].asRawValue().getString();
+                    if (pv.length > 1 && pv[1].isFloatValue()) p.Temperature = pv[1].asFloatValue().getFloat();
+                    persons.add(p);
+                }
+            }
+        }
+    }
+
+    /**
+     * Value of 401 (doorbell call): [regionType, time (s), isOk]; isOk 1 answered, 0 missed.
+     */
+    @Message
+    public static class DPIDBellCallMsg {
+        @Index(0)
+        public int regionType;
+        @Index(1)
+        @Optional
+        public long time;
+        @Index(2)
+        @Optional
+        public int isOk;
+    }
+
+    /**
+     * Value of 222: [hasSdcard, errCode].
+     */
+    @Message
+    public static class DPSdcardSummary {
+        @Index(0)
+        public boolean hasSdcard;
+        @Index(1)
+        @Optional
+        public int errCode;
+    }
+
+    /**
+     * Value of 204: [hasSdcard, sd_error].
+     */
+    @Message
+    public static class NewSdcardMsg {
+        @Index(0)
+        public boolean hasSdcard;
+        @Index(1)
+        @Optional
+        public int sd_error;
+    }
+
+    /**
+     * Value of 603: [isShare, account].
+     */
+    @Message
+    public static class DevAccountShare {
+        @Index(0)
+        public boolean isShare;
+        @Index(1)
+        @Optional
+        public String account;
+    }
+
+    /**
+     * Universal message 20: [cid, personId, newName]; the reply is AIRenamePersonRsp.
+     */
+    @Message
+    public static class AIRenamePersonReq {
+        @Index(0)
+        public String cid;
+        @Index(1)
+        public String personId;
+        @Index(2)
+        public String newName;
+
+        public AIRenamePersonReq() {
+        }
+
+        public AIRenamePersonReq(String cid, String personId, String newName) {
+            this.cid = cid;
+            this.personId = personId;
+            this.newName = newName;
+        }
+    }
+
+    /**
+     * [ret, cid, personID, personName]
+     */
+    @Message
+    public static class AIRenamePersonRsp {
+        @Index(0)
+        public int ret;
+        @Index(1)
+        @Optional
+        public String cid;
+        @Index(2)
+        @Optional
+        public String personID;
+        @Index(3)
+        @Optional
+        public String personName;
+    }
+
+    /**
+     * Universal message 23: [cid, personId, isStar].
+     */
+    @Message
+    public static class AttentionUserReq {
+        @Index(0)
+        public String cid;
+        @Index(1)
+        public String personId;
+        @Index(2)
+        public boolean isStar;
+
+        public AttentionUserReq() {
+        }
+
+        public AttentionUserReq(String cid, String personId, boolean isStar) {
+            this.cid = cid;
+            this.personId = personId;
+            this.isStar = isStar;
+        }
+    }
+
+    /**
+     * Universal message 17: [cid, type, faceId, timestamp, temperatureType].
+     */
+    @Message
+    public static class FetchMsgListReq {
+        @Index(0)
+        public String cid;
+        @Index(1)
+        public int type;
+        @Index(2)
+        public String faceId;
+        @Index(3)
+        public long currentTs;
+        @Index(4)
+        public int temperatureType;
+
+        public FetchMsgListReq() {
+        }
+
+        public FetchMsgListReq(String cid, int type, String faceId, long currentTs, int temperatureType) {
+            this.cid = cid;
+            this.type = type;
+            this.faceId = faceId;
+            this.currentTs = currentTs;
+            this.temperatureType = temperatureType;
+        }
+    }
+
+    /**
+     * Reply to FetchMsgListReq: [cid, [DPHeader...]].
+     */
+    @Message
+    public static class FetchMsgListRsp {
+        @Index(0)
+        @Optional
+        public String cid;
+        @Index(1)
+        @Optional
+        public List<DPHeader> list;
+    }
+
+    /**
+     * Reply to universal message 25: [total, [visitor...]].
+     */
+    @Message
+    public static class VisitorList {
+        @Index(0)
+        @Optional
+        public int total;
+        @Index(1)
+        @Optional
+        public List<Value> list;
     }
 
     /**

@@ -10,10 +10,10 @@ import org.msgpack.annotation.Optional;
 /**
  * One message of a message list: [cid, alias, share_account, binding_account, version, title,
  * os, push_type, err, time, count, temp, tly, objects, names, urllist]; the fields after cid may
- * be left out.
+ * be left out. Lists sort newest first.
  */
 @Message
-public class MsgData implements Serializable {
+public class MsgData implements Serializable, Comparable<MsgData> {
     @Index(0) public String cid;
     @Index(1) @Optional public String alias;
     @Index(2) @Optional public String share_account;
@@ -30,4 +30,12 @@ public class MsgData implements Serializable {
     @Index(13) @Optional public int[] objects;
     @Index(14) @Optional public String[] names;
     @Index(15) @Optional public List<String> urllist;
+
+    /**
+     * Newest first.
+     */
+    @Override
+    public int compareTo(MsgData o) {
+        return Long.compare(o.time, time);
+    }
 }
