@@ -50,6 +50,7 @@ public class CloudServer {
     public CloudServer() {
         on(20260, this::handleUniversal);
         AccountHandlers.register(this);
+        MessageHandlers.register(this);
     }
 
     /** Registers the answer to a msgId (a later registration replaces an earlier one). */

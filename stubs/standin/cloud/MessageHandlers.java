@@ -1,0 +1,199 @@
+/*
+ * Part of the stand-in for the device cloud (see CloudServer): alarm messages. A camera's alarm
+ * (addAlarm) is kept as a dp value of its device (dp id -> version ms -> packed value) and counted
+ * unread; the message centre gets one row per device with messages (16600 -> 16601), marks them
+ * read (16606 -> 16607) and clears a device (16604 -> 16605); a device's page reads its history by
+ * dp queries (20200 -> 20201, 20208 -> 20209) and deletes from it (20204 -> 20205). Only test code
+ * sets deleteRet to make deletes fail.
+ */
+package standin.cloud;
+
+import org.msgpack.type.Value;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.NavigableMap;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class MessageHandlers {
+    /** Dp ids that hold messages. */
+    static final int[] MESSAGE_DPS = {401, 505, 544, 545, 546, 556, 558, 563, 564, 565, 566, 526, 222, 219, 204, 603, 527};
+    /** push_type of an alarm row in the message centre. */
+    static final int PUSH_ALARM = 3;
+
+    private static final Map<CloudServer, MessageHandlers> BY_CLOUD = new ConcurrentHashMap<>();
+
+    private final CloudState state;
+    /** Unread messages by cid. */
+    public final Map<String, Integer> unread = new ConcurrentHashMap<>();
+    /** ret of every delete reply (20205); 0 unless a test sets it. */
+    public volatile int deleteRet;
+
+    private MessageHandlers(CloudServer cloud) {
+        this.state = cloud.state;
+    }
+
+    public static MessageHandlers of(CloudServer cloud) {
+        return BY_CLOUD.get(cloud);
+    }
+
+    static void register(CloudServer cloud) {
+        MessageHandlers h = new MessageHandlers(cloud);
+        BY_CLOUD.put(cloud, h);
+        cloud.on(16600, h::count);
+        cloud.on(16606, h::ignore);
+        cloud.on(16604, h::clear);
+        cloud.on(20200, h::queryDp);
+        cloud.on(20208, h::queryList);
+        cloud.on(20204, h::deleteDp);
+    }
+
+    /**
+     * A camera reports an alarm: dp value [fileIndex, ossType, time (s), dir_type 0, objects]
+     * stored at version time*1000.
+     */
+    public void addAlarm(String cid, int dpId, long timeSec, int fileIndex, int[] objects) {
+        CloudState.Device d = state.devices.computeIfAbsent(cid, CloudState.Device::new);
+        byte[] value = Msg.pack(fileIndex, 2, timeSec, 0, objects == null ? new int[0] : objects);
+        d.dp.computeIfAbsent((long) dpId, k -> new TreeMap<>()).put(timeSec * 1000, value);
+        unread.merge(cid, 1, Integer::sum);
+    }
+
+    /** Messages of a device, newest first: [dpId, version, value]. */
+    public List<Object[]> messages(String cid) {
+        List<Object[]> list = new ArrayList<>();
+        CloudState.Device d = state.devices.get(cid);
+        if (d == null) return list;
+        for (int id : MESSAGE_DPS) {
+            TreeMap<Long, byte[]> values = d.dp.get((long) id);
+            if (values == null) continue;
+            for (Map.Entry<Long, byte[]> e : values.entrySet()) {
+                list.add(new Object[]{id, e.getKey(), e.getValue()});
+            }
+        }
+        list.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+        return list;
+    }
+
+    private List<String> devicesOf(CloudState.Account a) {
+        List<String> cids = new ArrayList<>();
+        if (a == null) return cids;
+        synchronized (a.devices) {
+            cids.addAll(a.devices);
+        }
+        for (CloudState.Device d : state.devices.values()) {
+            if (a.account.equals(d.owner) && !cids.contains(d.cid)) cids.add(d.cid);
+        }
+        return cids;
+    }
+
+    /** [16600, caller, callee, seq] -> [16601, "", session, seq, ret, [MsgData...]]. */
+    private void count(Client from, Value[] req) throws Exception {
+        List<Object> rows = new ArrayList<>();
+        for (String cid : devicesOf(from.account)) {
+            List<Object[]> msgs = messages(cid);
+            if (msgs.isEmpty()) continue;
+            CloudState.Device d = state.devices.get(cid);
+            long timeSec = (Long) msgs.get(0)[1] / 1000;
+            // MsgData: [cid, alias, share_account, binding_account, version, title, os, push_type, err, time, count]
+            rows.add(new Object[]{cid, d.alias, "", "", "", "", d.os, PUSH_ALARM, 0, timeSec,
+                    unread.getOrDefault(cid, 0)});
+        }
+        from.reply(16601, Msg.num(req, 3), 0, rows);
+    }
+
+    /** [16606, caller, callee, seq, cid] -> [16607, "", session, seq, ret]; no cid: every device. */
+    private void ignore(Client from, Value[] req) throws Exception {
+        String cid = Msg.str(req, 4);
+        if (cid.isEmpty()) {
+            for (String c : devicesOf(from.account)) unread.remove(c);
+        } else {
+            unread.remove(cid);
+        }
+        from.reply(16607, Msg.num(req, 3), 0);
+    }
+
+    /** [16604, caller, callee, seq, cid] -> [16605, "", session, seq, ret, cid]. */
+    private void clear(Client from, Value[] req) throws Exception {
+        String cid = Msg.str(req, 4);
+        CloudState.Device d = state.devices.get(cid);
+        if (d != null) {
+            for (int id : MESSAGE_DPS) d.dp.remove((long) id);
+        }
+        unread.remove(cid);
+        from.reply(16605, Msg.num(req, 3), 0, cid);
+    }
+
+    /**
+     * [20200, caller, cid, seq, limit, asc, [[id, version]...]] -> [20201, "", session, seq,
+     * {id: [[version, value]...]}]: per id up to limit values older than version (any, when
+     * version is 0), newest first; ascending from version when asc.
+     */
+    private void queryDp(Client from, Value[] req) throws Exception {
+        CloudState.Device d = state.devices.get(Msg.str(req, 2));
+        int limit = (int) Math.max(1, Msg.num(req, 4));
+        boolean asc = Msg.num(req, 5) != 0;
+        Map<Long, List<Object>> map = new LinkedHashMap<>();
+        for (Value v : req[6].asArrayValue()) {
+            Value[] pair = v.asArrayValue().getElementArray();
+            long id = Msg.num(pair, 0);
+            long version = Msg.num(pair, 1);
+            List<Object> values = new ArrayList<>();
+            TreeMap<Long, byte[]> stored = d == null ? null : d.dp.get(id);
+            if (stored != null) {
+                NavigableMap<Long, byte[]> range = asc ? stored.tailMap(version, false)
+                        : (version <= 0 ? stored.descendingMap() : stored.headMap(version, false).descendingMap());
+                for (Map.Entry<Long, byte[]> e : range.entrySet()) {
+                    if (values.size() == limit) break;
+                    values.add(new Object[]{e.getKey(), e.getValue()});
+                }
+            }
+            map.put(id, values);
+        }
+        from.reply(20201, Msg.num(req, 3), map);
+    }
+
+    /**
+     * [20208, caller, cid, seq, [id...], time] -> [20209, "", session, seq, [[id, version,
+     * value]...]]: the 15 newest messages of those ids older than time (ms).
+     */
+    private void queryList(Client from, Value[] req) throws Exception {
+        String cid = Msg.str(req, 2);
+        List<Long> ids = new ArrayList<>();
+        for (Value v : req[4].asArrayValue()) ids.add(v.asIntegerValue().getLong());
+        long time = Msg.num(req, 5);
+        List<Object> result = new ArrayList<>();
+        for (Object[] m : messages(cid)) {
+            if (result.size() == 15) break;
+            if (ids.contains((long) (Integer) m[0]) && (time <= 0 || (Long) m[1] < time)) {
+                result.add(m);
+            }
+        }
+        from.reply(20209, Msg.num(req, 3), result);
+    }
+
+    /**
+     * [20204, caller, cid, seq, [[id, version]...]] -> [20205, "", session, seq, ret]; version -1
+     * removes every value of the id.
+     */
+    private void deleteDp(Client from, Value[] req) throws Exception {
+        int ret = deleteRet;
+        CloudState.Device d = state.devices.get(Msg.str(req, 2));
+        if (ret == 0 && d != null) {
+            for (Value v : req[4].asArrayValue()) {
+                Value[] pair = v.asArrayValue().getElementArray();
+                long id = Msg.num(pair, 0);
+                long version = Msg.num(pair, 1);
+                if (version == -1) {
+                    d.dp.remove(id);
+                } else if (d.dp.get(id) != null) {
+                    d.dp.get(id).remove(version);
+                }
+            }
+        }
+        from.reply(20205, Msg.num(req, 3), ret);
+    }
+}
