@@ -19,12 +19,10 @@ public class OssDev {
         this.alias = alias;
     }
 
-    public void setRegion(Integer region) {
-        this.region = region;
-    }
-
-    /** The region as the local table (CountryForOss) keeps it. */
-    public void setRegion(Long region) {
+    /**
+     * Regions come as Integer from the cloud's reply and as Long from the stored rows.
+     */
+    public void setRegion(Number region) {
         this.region = region == null ? null : region.intValue();
     }
 
