@@ -52,6 +52,7 @@ public class CloudServer {
         AccountHandlers.register(this);
         DeviceHandlers.register(this);
         SettingsHandlers.register(this);
+        MessageHandlers.register(this);
     }
 
     /** Registers the answer to a msgId (a later registration replaces an earlier one). */
