@@ -135,6 +135,8 @@ public class EditPswdActivity extends BaseSessionActivity {
             mProgressDialog.dismissDialog();
             if (rspMsgHeader.ret == 0) {
                 ToastUtil.showSuccessToast(this, getString(R.string.PWD_OK_2));
+                PreferenceUtil.setPSW(this, Utils.getMD5(strNewPsw.getBytes()));
+                PreferenceUtil.setUnencodePSW(this, strNewPsw);
                 hideImm();
                 setResult(RESULT_OK, new Intent());
                 finish();
