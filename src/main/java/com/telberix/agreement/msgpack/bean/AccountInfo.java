@@ -10,7 +10,7 @@ import org.msgpack.annotation.Optional;
 
 /**
  * Account settings (1025, 1027):
- * [msgId, caller, callee, ret, msg, vid, sound, vibrate, sms_phone, alias].
+ * [msgId, caller, callee, ret, msg, vid, sound, vibrate, sms_phone, alias, email].
  */
 @Message
 public class AccountInfo extends RspMsgHeader implements Serializable {
@@ -29,4 +29,7 @@ public class AccountInfo extends RspMsgHeader implements Serializable {
     @Index(9)
     @Optional
     public String alias;
+    @Index(10)
+    @Optional
+    public String email;
 }
