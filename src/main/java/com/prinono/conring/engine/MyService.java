@@ -1,20 +1,21 @@
 package com.prinono.conring.engine;
 
 import android.app.Service;
-<<<<<<< HEAD
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.wifi.WifiInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.cylan.jiafeigou.MainSupport;
 import com.cylan.jiafeigou.WebSupport;
-import com.telberix.agreement.listener.RequestCallback;
 import com.telberix.agreement.device.JFGDevices;
+import com.telberix.agreement.listener.RequestCallback;
 import com.telberix.agreement.manage.CallbackManager;
-import com.telberix.agreement.msgpack.bean.MsgSceneData;
 import com.telberix.agreement.msgpack.base.MsgHeader;
+import com.telberix.agreement.msgpack.bean.MsgSceneData;
 import com.telberix.agreement.msgpack.dp.RobotAddressV2;
 import com.telberix.agreement.msgpack.request.DeactivateAccountReq;
 import com.telberix.agreement.msgpack.request.DeactivateCodeReq;
@@ -23,35 +24,17 @@ import com.telberix.agreement.msgpack.response.DeactivateCodeRsp;
 import com.telberix.agreement.utils.ContextUtils;
 import com.telberix.agreement.utils.PreferenceUtil;
 import com.prinono.conring.MyApp;
+import com.prinono.conring.activity.GuideActivity;
 import com.prinono.conring.websupport.SupportService;
 import com.ys.module.log.LogUtils;
 import com.ys.module.util.app.ActivityCollectorUtils;
 
 /**
- * Serves the web pages as WebSupport: it sends the deactivation requests on their behalf and hands
- * the replies 16017/16015 back through SupportService's MainSupport.
+ * The app's service, and the static state the screens share through it. Bound, it serves the web
+ * pages as WebSupport: it sends the deactivation requests on their behalf and hands the replies
+ * 16017/16015 back through SupportService's MainSupport.
  */
 public class MyService extends Service implements RequestCallback {
-
-    public static int mNum = 0;
-
-    private String token = "";
-    private MainSupport mainSupport;
-=======
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.os.IBinder;
-
-import com.telberix.agreement.listener.RequestCallback;
-import com.telberix.agreement.manage.CallbackManager;
-import com.prinono.conring.MyApp;
-import com.ys.module.log.LogUtils;
-
-/**
- * The app's service, and the static state the screens share through it.
- */
-public class MyService extends Service {
     /**
      * Alarm pushes not yet seen.
      */
@@ -61,31 +44,15 @@ public class MyService extends Service {
      * Wi-Fi the phone was on before it joined a camera hotspot.
      */
     private static WifiInfo connectNet;
->>>>>>> main
+
+    /** Token of the last deactivation code reply, sent with a deactivation asked for by a page. */
+    private String token = "";
+    private MainSupport mainSupport;
 
     public static void setNum(int num) {
         mNum = num;
     }
 
-<<<<<<< HEAD
-    private final ServiceConnection supportConn = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-            mainSupport = MainSupport.Stub.asInterface(service);
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-            mainSupport = null;
-        }
-    };
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        CallbackManager.getInstance().addObserver(this);
-        bindService(new Intent(this, SupportService.class), supportConn, BIND_AUTO_CREATE);
-=======
     public static void setFaceTimeNum(int num) {
         faceTimeNum = num;
     }
@@ -115,12 +82,29 @@ public class MyService extends Service {
 
     public static WifiInfo getConectctNet() {
         return connectNet;
->>>>>>> main
+    }
+
+    private final ServiceConnection supportConn = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mainSupport = MainSupport.Stub.asInterface(service);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mainSupport = null;
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CallbackManager.getInstance().addObserver(this);
+        bindService(new Intent(this, SupportService.class), supportConn, BIND_AUTO_CREATE);
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-<<<<<<< HEAD
         return new WebSupportImpl();
     }
 
@@ -190,15 +174,14 @@ public class MyService extends Service {
 
         @Override
         public void logoutConfirm() {
-            MyApp.logout(ActivityCollectorUtils.currentActivity());
+            MyApp.logout(MyService.this);
+            ActivityCollectorUtils.finishAll();
+            startActivity(new Intent(MyService.this, GuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
         @Override
         public String getFinalAddress() {
             return RobotAddressV2.get().getFinalAddress();
         }
-=======
-        return null;
->>>>>>> main
     }
 }

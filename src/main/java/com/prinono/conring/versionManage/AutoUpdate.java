@@ -73,7 +73,7 @@ public class AutoUpdate {
 
     private void onVersion(VersionDTO version) {
         boolean newer = version != null && version.versionCode > Utils.getCurrentVersion(activity);
-        PreferenceUtil.setIsNeedUpgrade(activity, newer);
+        PreferenceUtil.setForceUpgrade(activity, newer ? 1 : 0);
         if (!newer) {
             showLatest();
             return;

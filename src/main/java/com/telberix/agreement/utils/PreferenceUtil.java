@@ -256,6 +256,10 @@ public class PreferenceUtil {
         putString(ctx, KEY_DOWNLOAD_ADDRESS_URL, url);
     }
 
+    public static String getDownloadAddressUrl(Context ctx) {
+        return getString(ctx, KEY_DOWNLOAD_ADDRESS_URL, "");
+    }
+
     // message / push
     public static void setKeyMsgCount(Context ctx, int count) {
         putInt(ctx, KEY_MSG_COUNT, count);
