@@ -24,6 +24,7 @@ final class AccountHandlers {
     static final int REQ_SESSID = 5;
     static final int REQ_NEWPASS = 6;
     static final int REQ_CODE = 7;
+    static final int REQ_REGISTER_TYPE = 9;
 
     private final CloudServer cloud;
     private final CloudState state;
@@ -56,8 +57,8 @@ final class AccountHandlers {
         CloudState.Account a = state.accounts.get(account);
         int ret = OK;
         switch (id) {
-            case 1005: // register
-                if (!codeMatches(account, Msg.str(req, REQ_CODE))) {
+            case 1005: // register; by e-mail (register_type 1) without a code
+                if (Msg.num(req, REQ_REGISTER_TYPE) == 0 && !codeMatches(account, Msg.str(req, REQ_CODE))) {
                     ret = WRONG_CODE;
                 } else if (a != null) {
                     ret = ACCOUNT_EXISTS;
@@ -116,6 +117,9 @@ final class AccountHandlers {
         from.account = a;
         System.out.println("cloud: login " + id + " of " + account + ", session " + sessid);
         from.reply(id + 1, OK, "", sessid, a.account, 1, 0, 0, "");
+        // MsgServerConfig [18, .., [[ip, port]], heartbeat]: the web server (avatar, feedback) is the HTTP side.
+        java.net.URI web = java.net.URI.create(cloud.httpAddress());
+        from.reply(18, Collections.singletonList(new Object[]{web.getHost(), web.getPort()}), 30);
     }
 
     private boolean codeMatches(String account, String code) {
@@ -123,14 +127,18 @@ final class AccountHandlers {
         return sent != null && sent.equals(code);
     }
 
-    /** [1001, caller, callee, language_type, account, type, oem] -> [1002, .., ret, msg, sms_phone]. */
+    /**
+     * [1001, caller, callee, language_type, account, type, oem] -> [1002, .., ret, msg, sms_phone];
+     * type as GetCodeType: 0 register (a new account), 1 forgotten password (an account), 2 a new
+     * phone or e-mail for the logged-in account (not another account).
+     */
     private void getCode(Client from, Value[] req) throws Exception {
         String account = Msg.str(req, 4);
         long type = Msg.num(req, 5);
         boolean exists = state.accounts.containsKey(account);
-        if (type == 2 && !exists) {
+        if (type == 1 && !exists) {
             from.reply(1002, NO_ACCOUNT, "error " + NO_ACCOUNT, account);
-        } else if (type != 2 && exists) {
+        } else if (type != 1 && exists) {
             from.reply(1002, ACCOUNT_EXISTS, "error " + ACCOUNT_EXISTS, account);
         } else {
             state.newCode(account);

@@ -39,9 +39,13 @@ public class CloudServer {
     }
 
     public final CloudState state = new CloudState();
+    /** The account screens' data (profiles, feedback). */
+    public AccountInfoHandlers accountInfo;
 
     private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<Integer, UniversalHandler> universal = new ConcurrentHashMap<>();
+    /** HTTP paths registered before start() are served once it runs. */
+    private final Map<String, HttpHandler> httpHandlers = new ConcurrentHashMap<>();
     private final Map<Integer, AtomicInteger> counts = new ConcurrentHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
@@ -50,6 +54,7 @@ public class CloudServer {
     public CloudServer() {
         on(20260, this::handleUniversal);
         AccountHandlers.register(this);
+        accountInfo = AccountInfoHandlers.register(this);
     }
 
     /** Registers the answer to a msgId (a later registration replaces an earlier one). */
@@ -66,7 +71,8 @@ public class CloudServer {
 
     /** Serves an HTTP path (prefix) on the HTTP port. */
     public CloudServer onHttp(String path, HttpHandler handler) {
-        httpServer.createContext(path, handler);
+        httpHandlers.put(path, handler);
+        if (httpServer != null) httpServer.createContext(path, handler);
         return this;
     }
 
@@ -74,6 +80,7 @@ public class CloudServer {
     public CloudServer start(int port, int httpPort) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+        httpHandlers.forEach(httpServer::createContext);
         httpServer.start();
         serverSocket = new ServerSocket(port, 50, loopback);
         Thread accept = new Thread(this::acceptLoop, "cloud-accept");
