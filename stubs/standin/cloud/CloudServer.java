@@ -80,11 +80,8 @@ public class CloudServer {
     public CloudServer start(int port, int httpPort) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
-<<<<<<< HEAD
         httpHandlers.forEach(httpServer::createContext);
-=======
         CloudStorageHandlers.register(this);
->>>>>>> main
         httpServer.start();
         serverSocket = new ServerSocket(port, 50, loopback);
         Thread accept = new Thread(this::acceptLoop, "cloud-accept");
