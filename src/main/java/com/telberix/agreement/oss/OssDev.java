@@ -26,11 +26,6 @@ public class OssDev {
         this.region = region == null ? null : region.intValue();
     }
 
-    /** The region as the local table (CountryForOss) keeps it. */
-    public void setRegion(Long region) {
-        this.region = region == null ? null : region.intValue();
-    }
-
     /**
      * The region as the login body's "country"; 0 while none is known.
      */
