@@ -50,11 +50,8 @@ public class CloudServer {
     public CloudServer() {
         on(20260, this::handleUniversal);
         AccountHandlers.register(this);
-<<<<<<< HEAD
-        SettingsHandlers.register(this);
-=======
         DeviceHandlers.register(this);
->>>>>>> devices
+        SettingsHandlers.register(this); // after DeviceHandlers: it passes on the 20224 ids it does not know
     }
 
     /** Registers the answer to a msgId (a later registration replaces an earlier one). */
