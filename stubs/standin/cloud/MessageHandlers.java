@@ -5,11 +5,18 @@
  * read (16606 -> 16607) and clears a device (16604 -> 16605); a device's page reads its history by
  * dp queries (20200 -> 20201, 20208 -> 20209) and deletes from it (20204 -> 20205). Only test code
  * sets deleteRet to make deletes fail.
+ * Message pictures: after each login the cloud pushes its object store (129: one region, bucket
+ * BUCKET on its HTTP side), answers the credentials request (16306 -> 16307) with made-up keys,
+ * and serves every picture under /BUCKET/ as a small JPEG without checking signatures.
  */
 package standin.cloud;
 
 import org.msgpack.type.Value;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import javax.imageio.ImageIO;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +33,11 @@ public final class MessageHandlers {
 
     private static final Map<CloudServer, MessageHandlers> BY_CLOUD = new ConcurrentHashMap<>();
 
+    /** Region type of the pushed object store, the one addAlarm gives its pictures. */
+    public static final int OSS_REGION = 2;
+    public static final String BUCKET = "conring-msg";
+
+    private final CloudServer cloud;
     private final CloudState state;
     /** Unread messages by cid. */
     public final Map<String, Integer> unread = new ConcurrentHashMap<>();
@@ -33,6 +45,7 @@ public final class MessageHandlers {
     public volatile int deleteRet;
 
     private MessageHandlers(CloudServer cloud) {
+        this.cloud = cloud;
         this.state = cloud.state;
     }
 
@@ -46,9 +59,48 @@ public final class MessageHandlers {
         cloud.on(16600, h::count);
         cloud.on(16606, h::ignore);
         cloud.on(16604, h::clear);
-        cloud.on(20200, h::queryDp);
+        CloudServer.Handler before = cloud.handlerOf(20200);
+        cloud.on(20200, (from, req) -> {
+            if (h.asksMessages(req) || before == null) h.queryDp(from, req);
+            else before.handle(from, req);
+        });
         cloud.on(20208, h::queryList);
         cloud.on(20204, h::deleteDp);
+        for (int id : new int[]{1005, 1007, 1010, 1012, 1014, 1052, 1054}) {
+            CloudServer.Handler login = cloud.handlerOf(id);
+            if (login == null) continue;
+            cloud.on(id, (from, req) -> {
+                login.handle(from, req);
+                if (from.account != null) {
+                    from.reply(129, (Object) new Object[]{new Object[]{OSS_REGION, BUCKET, cloud.httpAddress()}});
+                }
+            });
+        }
+        cloud.on(16306, h::credentials);
+        cloud.onHttp("/" + BUCKET + "/", ex -> {
+            byte[] jpeg = picture();
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, jpeg.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(jpeg);
+            }
+        });
+    }
+
+    /** [16306, caller, callee, seq, regionType] -> [16307, "", session, seq, ret, isSelf, regionType, ak, sk, token, expiration s]. */
+    private void credentials(Client from, Value[] req) throws Exception {
+        from.reply(16307, Msg.num(req, 3), 0, false, Msg.num(req, 4), "standin-ak", "standin-sk",
+                "standin-token", System.currentTimeMillis() / 1000 + 3600);
+    }
+
+    private static byte[] picture() throws java.io.IOException {
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 36; y++) image.setRGB(x, y, 0x3070A0);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     /**
@@ -57,7 +109,7 @@ public final class MessageHandlers {
      */
     public void addAlarm(String cid, int dpId, long timeSec, int fileIndex, int[] objects) {
         CloudState.Device d = state.devices.computeIfAbsent(cid, CloudState.Device::new);
-        byte[] value = Msg.pack(fileIndex, 2, timeSec, 0, objects == null ? new int[0] : objects);
+        byte[] value = Msg.pack(fileIndex, OSS_REGION, timeSec, 0, objects == null ? new int[0] : objects);
         d.dp.computeIfAbsent((long) dpId, k -> new TreeMap<>()).put(timeSec * 1000, value);
         unread.merge(cid, 1, Integer::sum);
     }
@@ -125,6 +177,17 @@ public final class MessageHandlers {
         }
         unread.remove(cid);
         from.reply(16605, Msg.num(req, 3), 0, cid);
+    }
+
+    /** True when every id a dp query (20200) asks for holds messages. */
+    private boolean asksMessages(Value[] req) {
+        for (Value v : req[6].asArrayValue()) {
+            long id = v.asArrayValue().getElementArray()[0].asIntegerValue().getLong();
+            boolean message = false;
+            for (int m : MESSAGE_DPS) message |= m == id;
+            if (!message) return false;
+        }
+        return true;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.telberix.agreement.BaseApp;
 import com.telberix.agreement.config.OEMConf;
 import com.telberix.agreement.listener.AppConnectorListener;
 import com.telberix.agreement.manage.AppMsgManager;
+import com.telberix.agreement.oss.OssHelper;
 import com.telberix.agreement.manage.CallbackManager;
 import com.lzy.okgo.OkGo;
 import com.telberix.agreement.msgpack.response.MsgCidSetToken;
@@ -73,6 +74,7 @@ public class MyApp extends BaseApp {
             }
         });
         AppMsgManager.getInstance().initAppMsgManager();
+        OssHelper.ensureLoaded();
     }
 
     @Override
