@@ -21,4 +21,25 @@ public class SwitchButton extends CompoundButton {
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private OnCheckedChangeListener checkedListener;
+
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        checkedListener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
+
+    /**
+     * Sets the state; with notifyListener false the change listener is not called.
+     */
+    public void setChecked(boolean checked, boolean notifyListener) {
+        if (notifyListener) {
+            setChecked(checked);
+            return;
+        }
+        super.setOnCheckedChangeListener(null);
+        setChecked(checked);
+        super.setOnCheckedChangeListener(checkedListener);
+    }
 }

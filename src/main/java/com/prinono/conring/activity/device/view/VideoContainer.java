@@ -178,8 +178,8 @@ public class VideoContainer extends LinearLayout {
         LogUtils.d("addVideoView " + videoView.toString());
         this.videoView = videoView;
         sv.post(() -> {
-            videoLayout.addView(this.videoView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
-            cover.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            videoLayout.addView(this.videoView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            cover.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         });
     }
 
