@@ -58,6 +58,7 @@ public class CloudServer {
         DeviceHandlers.register(this);
         SettingsHandlers.register(this);
         MessageHandlers.register(this);
+        HistoryHandlers.register(this);
     }
 
     /** Registers the answer to a msgId (a later registration replaces an earlier one). */
