@@ -4,9 +4,6 @@ package com.prinono.conring;
  * App-wide flags shared between screens.
  */
 public class APPContants {
-    /**
-     * True while the SD-card playback screen is open; the live player holds back its auto-play
-     * until it is cleared.
-     */
+    /** Set while SD-card playback is open, so the live view holds back its auto-play. */
     public static boolean isHistory = false;
 }
