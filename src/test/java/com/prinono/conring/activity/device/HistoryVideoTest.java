@@ -81,16 +81,16 @@ public class HistoryVideoTest {
 
     @Test
     public void daysTimelineAndPlayFromChosenTime() {
-        HistoryHandlers.of(cloud).addRecording(CID, at(1, 10, 0), 10 * 60);
-        HistoryHandlers.of(cloud).addRecording(CID, at(0, 0, 30), 2 * 60);
+        HistoryHandlers.of(cloud).addRecording(CID, at(2, 10, 0), 10 * 60);
+        HistoryHandlers.of(cloud).addRecording(CID, at(1, 23, 30), 2 * 60);
         HistoryVideoActivity history = openFromDeviceList();
 
         // Two days, the newest shown with its two minutes, played from its last recording.
         assertEquals(2, history.mDaysRadioGroup.getChildCount());
-        RadioButton today = (RadioButton) history.mDaysRadioGroup.getChildAt(0);
-        assertTrue(today.isChecked());
+        RadioButton newest = (RadioButton) history.mDaysRadioGroup.getChildAt(0);
+        assertTrue(newest.isChecked());
         assertEquals(2, history.mProgressLayout.getCount());
-        waitUntil("played from 00:31", () -> cloud.count(11) > 0 && history.mTimeView.getText().toString().startsWith("00:31"));
+        waitUntil("played from 23:31", () -> cloud.count(11) > 0 && history.mTimeView.getText().toString().startsWith("23:31"));
 
         // The other day: its ten minutes, and playback from its last one.
         history.mDaysRadioGroup.getChildAt(1).performClick();
