@@ -40,6 +40,8 @@ public final class CloudStorageHandlers {
         public long expireSec;
         public int ossType = 2;
         public final TreeMap<Long, Integer> segments = new TreeMap<>();
+        /** Segments (begin ms) whose .ts answers 404, as a lost upload would. */
+        public final java.util.Set<Long> broken = ConcurrentHashMap.newKeySet();
     }
 
     private static final Map<CloudServer, CloudStorageHandlers> ALL = new ConcurrentHashMap<>();
@@ -48,6 +50,8 @@ public final class CloudStorageHandlers {
     public final Map<String, Plan> plans = new ConcurrentHashMap<>();
     /** Service tokens handed out: token -> account. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Requests served, by path ("/oss/hls/" for every play list and segment). */
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
     private final CloudServer cloud;
     private final Gson gson = new Gson();
 
@@ -64,6 +68,11 @@ public final class CloudStorageHandlers {
         ALL.put(cloud, h);
         cloud.onUniversal(3, h::regions);
         cloud.onHttp("/oss/", h::http);
+    }
+
+    /** How many requests of this path have arrived. */
+    public int requests(String path) {
+        return requests.getOrDefault(path, 0);
     }
 
     /** Universal type 3: [cid...] -> {cid: region}; every device is in region 2. */
@@ -90,6 +99,7 @@ public final class CloudStorageHandlers {
                 q.putAll(params(text));
             }
         }
+        requests.merge(path.startsWith("/oss/hls/") ? "/oss/hls/" : path, 1, Integer::sum);
         try {
             if (path.startsWith("/oss/hls/")) {
                 hls(ex, path);
@@ -111,6 +121,10 @@ public final class CloudStorageHandlers {
             }
             String sn = q.get("sn");
             Plan plan = sn == null ? null : plans.get(sn);
+            if (path.startsWith("/oss/v1/")) {
+                page(ex, path, account, q);
+                return;
+            }
             switch (path) {
                 case "/oss/v2/service_state":
                     Map<String, Object> st = new HashMap<>();
@@ -182,6 +196,28 @@ public final class CloudStorageHandlers {
         reply(ex, ok(data));
     }
 
+    /**
+     * The service's web pages: the device list links each paid device of the account to its
+     * play page; the price page offers no purchase (the stand-in sells nothing).
+     */
+    private void page(HttpExchange ex, String path, String account, Map<String, String> q) throws IOException {
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (path.equals("/oss/v1/device_list")) {
+            CloudState.Account a = cloud.state.accounts.get(account);
+            for (String cid : a == null ? new ArrayList<String>() : a.devices) {
+                CloudState.Device d = cloud.state.devices.get(cid);
+                if (d != null && plans.containsKey(cid)) {
+                    html.append("<a href=\"").append(cloud.httpAddress()).append("/oss/v1/get_play_page?sn=").append(cid).append("&os=").append(d.os)
+                            .append("&alias=").append(d.alias).append("&token=").append(q.get("token"))
+                            .append("\">").append(d.alias).append("</a>");
+                }
+            }
+        } else {
+            html.append("Cloud storage is not purchased.");
+        }
+        reply(ex, 200, "text/html", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** [{index, exist}] with index the day counted from begin's local midnight. */
     private List<Map<String, Object>> videoDays(Plan plan, long begin, long end) {
         Calendar day = Calendar.getInstance();
@@ -217,7 +253,7 @@ public final class CloudStorageHandlers {
             long begin = Long.parseLong(name.substring(0, name.length() - 3));
             Integer duration;
             synchronized (plan) {
-                duration = plan.segments.get(begin);
+                duration = plan.broken.contains(begin) ? null : plan.segments.get(begin);
             }
             reply(ex, duration == null ? 404 : 200, "video/mp2t", duration == null ? new byte[0] : segment(begin));
             return;
@@ -236,7 +272,7 @@ public final class CloudStorageHandlers {
     }
 
     /** A small MPEG-TS body: 4 packets of 188 bytes, sync byte 0x47, payload from the begin time. */
-    static byte[] segment(long begin) {
+    public static byte[] segment(long begin) {
         byte[] ts = new byte[188 * 4];
         for (int i = 0; i < ts.length; i++) {
             ts[i] = (byte) (i % 188 == 0 ? 0x47 : (begin >> (i % 8)) + i);

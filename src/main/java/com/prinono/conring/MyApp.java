@@ -22,8 +22,11 @@ import com.telberix.agreement.utils.ContextUtils;
 import com.telberix.agreement.utils.NetworkMonitor;
 import com.telberix.agreement.utils.NotificationUtil;
 import com.telberix.agreement.utils.PreferenceUtil;
+import com.telberix.agreement.utils.Utils;
 import com.ys.module.log.LogUtils;
 import com.ys.module.sharedpreferences.SPHelper;
+
+import java.io.File;
 
 /**
  * The Application: starts the libraries (context, database, message managers, the server
@@ -47,6 +50,9 @@ public class MyApp extends BaseApp {
         init();
         SPHelper.init(this);
         OkGo.getInstance().init(this);
+        // Root of the app's saved files (merged cloud downloads, feedback pictures); ends with a separator.
+        File root = getExternalFilesDir(null);
+        Utils.ROOT_PATH = (root != null ? root : getFilesDir()).getAbsolutePath() + File.separator;
         AppBackgroundChecker.getInstance();
         NetworkMonitor.getInstance().addNetworkStateListener((connected, netType, background) -> saveConnectNet());
         saveConnectNet();
