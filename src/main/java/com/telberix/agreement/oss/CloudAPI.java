@@ -38,7 +38,8 @@ import okhttp3.ResponseBody;
  * HTTP client of the cloud-storage service. Every call goes to the address RobotAddressV2 holds.
  * Replies are JSON {"ret":0,"msg":..,"data":..}; ret 0 is success. The callbacks of getState,
  * setOssStatus, getActivityList and delectSelectVideo, and the items of getCloudInofRx, arrive on
- * the main thread; login calls back on the thread that called it.
+ * the main thread; login calls back on the thread that called it, or on an io thread when called on
+ * the main thread.
  */
 public class CloudAPI {
     private static final String TAG = "CloudAPI";
@@ -131,6 +132,12 @@ public class CloudAPI {
      * are set on Oss; cb gets the token, or null on failure.
      */
     public void login(String loginJson, Oss.LoginCallback<CloudToken> cb) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // Oss.login reaches here on the main thread once the regions arrive; the request and
+            // the callback then run on an io thread.
+            Schedulers.io().scheduleDirect(() -> login(loginJson, cb));
+            return;
+        }
         CloudToken token = null;
         try {
             JsonObject data = data(post("/oss/v2/login_with_sign", loginJson), JsonObject.class);
