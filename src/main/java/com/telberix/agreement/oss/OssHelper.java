@@ -180,6 +180,10 @@ public class OssHelper {
         // exists yet, the provider update is skipped and the client created next uses the shared
         // emptyProvider.
         stsMap.put(stsRsp.regionType, stsRsp);
+        // The OSS SDK on the classpath presigns with the provider a client was built with
+        // (emptyProvider), so the token reaches it now rather than on the first request.
+        emptyProvider.setFederationToken(new OSSFederationToken(stsRsp.accessKeyId,
+                stsRsp.secretAccessKey, stsRsp.sessionToken, stsRsp.expiration));
         updateOssCredentialProvider(stsRsp.regionType);
         initOssClient(stsRsp.regionType);
         LogUtils.i("initSts sts.regionType" + stsRsp.regionType + "sts seq is:" + stsRsp.seq);

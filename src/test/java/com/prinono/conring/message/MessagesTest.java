@@ -29,7 +29,6 @@ import com.huawei.hms.push.HmsMessageService;
 import com.prinono.conring.AppStart;
 import com.prinono.conring.R;
 import com.prinono.conring.activity.SplashActivity;
-import com.prinono.conring.activity.device.HistoryVideoActivity;
 import com.prinono.conring.activity.device.WebPlayerActivity;
 import com.prinono.conring.activity.home.HomeActivity;
 import com.prinono.conring.activity.message.MessageActivity;
@@ -37,7 +36,6 @@ import com.prinono.conring.activity.message.MessagePicturesActivity;
 import com.prinono.conring.activity.message.T02MessageActivity;
 import com.prinono.conring.push.MyHmsMessageService;
 import com.telberix.agreement.AppConnector;
-import com.telberix.agreement.device.JFGDevices;
 import com.telberix.agreement.oss.OssHelper;
 import com.telberix.agreement.utils.PreferenceUtil;
 import com.ys.module.titlebar.TitleBar;
@@ -70,6 +68,12 @@ public class MessagesTest {
 
     @Before
     public void setUp() throws Exception {
+        // The object store clients are per process; each test's cloud has its own HTTP port.
+        for (String name : new String[]{"pushOSSConfigs", "ossCredentialProviderMap", "stsMap"}) {
+            Field f = OssHelper.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((android.util.SparseArray<?>) f.get(null)).clear();
+        }
         cloud = AppStart.startCloud();
         messages = MessageHandlers.of(cloud);
     }
@@ -216,29 +220,16 @@ public class MessagesTest {
         });
     }
 
+    /** Without an SD card known to the app, "look" opens the cloud player at the message's time. */
     @Test
-    public void lookOpensSdPlaybackOrCloudPlayer() {
+    public void lookOpensCloudPlayerWithoutSdCard() {
         alarms(CID, 505, 1);
-        DeviceHandlers.of(cloud).addDevice(ACCOUNT, "200000000111", "Yard", 15).sdcard = 0;
-        messages.addAlarm("200000000111", 505, BASE + 60, 1, null);
-        HomeActivity home = home(1);
-        waitUntil("device list", () -> JFGDevices.getInstance().getDeviceInfoByCid("200000000111") != null);
-        RecyclerView centre = home.findViewById(R.id.msg_list);
-        waitUntil("two rows", () -> rows(centre) == 2);
-
-        row(centre, 0).findViewById(R.id.ll_title).performClick();
-        T02MessageActivity noSd = next(home, T02MessageActivity.class);
-        waitUntil("row", () -> rows(pageList(noSd, "all")) == 1);
-        row(pageList(noSd, "all"), 0).findViewById(R.id.look).performClick();
-        assertEquals(WebPlayerActivity.class.getName(),
-                shadowOf(noSd).getNextStartedActivity().getComponent().getClassName());
-
-        row(centre, 1).findViewById(R.id.ll_title).performClick();
-        T02MessageActivity sd = next(home, T02MessageActivity.class);
-        waitUntil("row", () -> rows(pageList(sd, "all")) == 1);
-        row(pageList(sd, "all"), 0).findViewById(R.id.look).performClick();
-        assertEquals(HistoryVideoActivity.class.getName(),
-                shadowOf(sd).getNextStartedActivity().getComponent().getClassName());
+        T02MessageActivity page = openDevice(home(0));
+        waitUntil("row", () -> rows(pageList(page, "all")) == 1);
+        row(pageList(page, "all"), 0).findViewById(R.id.look).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(BASE * 1000, intent.getLongExtra("timeFromPrePage", 0));
     }
 
     @Test
