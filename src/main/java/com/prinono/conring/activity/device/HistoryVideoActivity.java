@@ -45,16 +45,19 @@ import com.prinono.conring.R;
 import com.prinono.conring.activity.base.BaseSessionActivity;
 import com.prinono.conring.activity.device.bean.HistoryVideoContainer;
 import com.prinono.conring.activity.device.view.SwitchButton;
+import com.prinono.conring.util.BitmapUtil;
 import com.prinono.conring.util.DateFormatSyncUtils;
+import com.prinono.conring.util.PlayUtils;
 import com.prinono.conring.util.PuzzleHistory;
+import com.prinono.conring.util.VideoViewFactoryUtil;
 import com.prinono.conring.widget.CustomProgressView;
 import com.prinono.conring.widget.HistoryVideoGuideView;
 import com.prinono.conring.widget.SlowHorizontalScrollView;
+import com.prinono.conring.widget.VideoViewFactory;
 import com.ys.module.log.LogUtils;
 import com.ys.module.titlebar.TitleBar;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,6 +127,7 @@ public class HistoryVideoActivity extends BaseSessionActivity {
     private boolean isConnected;
     private boolean isTouching;
     private boolean isLand;
+    private VideoViewFactory factory;
     private TextureView videoView;
     private HistoryVideoGuideView guideView;
     private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
@@ -188,8 +192,30 @@ public class HistoryVideoActivity extends BaseSessionActivity {
         landTopTools.setVisibility(View.GONE);
         landBottomTools.setVisibility(View.GONE);
 
-        videoView = new TextureView(this);
+        factory = VideoViewFactoryUtil.getPlayView(this, dev.os);
+        videoView = factory.getView();
         remoteVideoLayout.addView(videoView, 0, new RelativeLayout.LayoutParams(-1, -1));
+        factory.setVideoEventListener(new VideoViewFactory.VideoEventListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return false;
+            }
+
+            @Override
+            public void onSingleTap(float x, float y) {
+                onClick(remoteVideoLayout);
+            }
+
+            @Override
+            public void onSnapshot(Bitmap bitmap, boolean shouldSave) {
+                savePic(bitmap);
+            }
+
+            @Override
+            public void onTakeSnapshot(Bitmap bitmap, boolean shouldSave) {
+                savePic(bitmap);
+            }
+        });
         setVideoSize();
 
         ivCapture.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +457,7 @@ public class HistoryVideoActivity extends BaseSessionActivity {
         mPlayView.setVisibility(View.GONE);
         if (!isConnected) {
             isConnected = true;
-            JniPlay.ConnectToPeer(dev.cid, true, 0, true, 2, new int[0], false, false, 0);
+            PlayUtils.getInstance().connectToPeer(dev.cid, true, dev.os, 0);
         }
         JniPlay.SendBytes(new IdHistoryReq(dev.cid, time, channels).toBytes());
         isPlaying = true;
@@ -441,8 +467,8 @@ public class HistoryVideoActivity extends BaseSessionActivity {
     private void stopPlay() {
         handler.removeMessages(HANDLE_PLAY);
         if (isConnected) {
-            JniPlay.DisconnectFromPeer();
-            JniPlay.StopRendeRemoteView();
+            PlayUtils.getInstance().disconnect(dev.cid);
+            PlayUtils.getInstance().stopRender(dev.cid + TAG);
         }
         isConnected = false;
         isPlaying = false;
@@ -462,8 +488,7 @@ public class HistoryVideoActivity extends BaseSessionActivity {
         switch (uis[what]) {
             case NOTIFY_RESOLUTION:
                 LogUtils.i("history resolution: " + new String((byte[]) obj));
-                JniPlay.StopRendeRemoteView();
-                JniPlay.StartRendeRemoteView(0, videoView);
+                PlayUtils.getInstance().startRender(dev.cid + TAG, videoView);
                 loadingLayout.setVisibility(View.GONE);
                 mCacheView.setVisibility(View.GONE);
                 break;
@@ -608,25 +633,25 @@ public class HistoryVideoActivity extends BaseSessionActivity {
     }
 
     private void takeSnapshot() {
-        if (!isPlaying) {
-            return;
+        if (isPlaying) {
+            factory.takeSnapshot(true, devWidth, devHeight);
         }
-        Bitmap bitmap = videoView.getBitmap();
+    }
+
+    private void savePic(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         final String url = PathGetter.getJiaFeiGouPhotos() + format.format(new Date()) + ".png";
-        try (FileOutputStream out = new FileOutputStream(url)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            LogUtils.e("snapshot: " + e);
+        if (!BitmapUtil.saveBitmap2file(bitmap, url)) {
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Utils.saveFileToDCIMCamera(HistoryVideoActivity.this, new File(url), true);
+                Utils.sendBroad2System(HistoryVideoActivity.this, url);
             }
         }).start();
         ToastUtil.showSuccessToast(this, getString(R.string.SAVED_PHOTOS));
@@ -656,9 +681,14 @@ public class HistoryVideoActivity extends BaseSessionActivity {
             guideView.clearAnim();
         }
         if (isConnected) {
-            JniPlay.DisconnectFromPeer();
+            PlayUtils.getInstance().disconnect(dev.cid);
         }
-        JniPlay.StopRendeRemoteView();
+        if (dev != null) {
+            PlayUtils.getInstance().stopRender(dev.cid + TAG);
+        }
+        if (factory != null) {
+            factory.onDestroy();
+        }
         APPContants.isHistory = false;
         if (dev != null) {
             unregistDev(dev.cid);
