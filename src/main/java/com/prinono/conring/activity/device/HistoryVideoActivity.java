@@ -173,7 +173,6 @@ public class HistoryVideoActivity extends BaseSessionActivity {
         if (startTime > 99999999999L) {
             startTime = startTime / 1000;
         }
-        APPContants.isHistory = true;
         registerDev(dev.cid);
 
         tb_title.setTitle(dev.getFinalAlias());
@@ -667,11 +666,21 @@ public class HistoryVideoActivity extends BaseSessionActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        APPContants.isHistory = true;
+    }
+
+    /**
+     * Ends the playback session before the live view, waiting on isHistory, starts its own.
+     */
+    @Override
     protected void onStop() {
         super.onStop();
         if (isConnected) {
             stopPlay();
         }
+        APPContants.isHistory = false;
     }
 
     @Override
