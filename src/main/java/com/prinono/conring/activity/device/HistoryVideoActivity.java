@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -229,17 +228,11 @@ public class HistoryVideoActivity extends BaseSessionActivity {
                 setFullScreen(!isLand);
             }
         });
-        horizontalPlayBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // The landscape play button does what the portrait one does; play and stop set its state.
+        horizontalPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!buttonView.isPressed()) {
-                    return;
-                }
-                if (isChecked) {
-                    playAt(selectTime);
-                } else {
-                    stopPlay();
-                }
+            public void onClick(View v) {
+                HistoryVideoActivity.this.onClick(mPlayView);
             }
         });
         mProgressView.setOnScrollChangedListener(new SlowHorizontalScrollView.OnScrollChangedListener() {
