@@ -68,8 +68,12 @@ public final class DeviceHandlers {
         cloud.on(1028, h::cidList);
         cloud.on(16204, h::seqCidList);
         cloud.on(16218, h::sceneList);
-        cloud.on(20212, h::multiGet);
-        cloud.on(1024, h::accountInfo);
+        CloudServer.Handler multiGetBefore = cloud.handlerOf(20212);
+        cloud.on(20212, (from, req) -> h.multiGet(from, req, multiGetBefore));
+        if (cloud.handlerOf(1024) == null) {
+            // The account screens' handler answers from the profile when registered.
+            cloud.on(1024, h::accountInfo);
+        }
         cloud.on(1050, h::shareList);
         cloud.on(1046, h::share);
         cloud.on(1048, h::unshare);
@@ -223,9 +227,45 @@ public final class DeviceHandlers {
         from.reply(16219, Msg.num(req, 3), OK, System.currentTimeMillis() / 1000, Collections.singletonList(scene));
     }
 
-    /** [20213, .., seq, {}]: the cameras here keep no multi-get data. */
-    private void multiGet(Client from, Value[] req) throws Exception {
-        from.reply(20213, Msg.num(req, 3), new HashMap<>());
+    /**
+     * [20212, caller, callee, seq, limit, asc, {cid: [[id, version]]}, equal] -> [20213, .., seq,
+     * {cid: {id: [[version, value]]}}]: the cameras answer from the DP values the cloud keeps; cids
+     * it does not know are handed on to an earlier answer.
+     */
+    private void multiGet(Client from, Value[] req, CloudServer.Handler before) throws Exception {
+        Map<String, Object> body = new HashMap<>();
+        boolean unknown = false;
+        if (req.length > 6 && req[6].isMapValue()) {
+            for (Map.Entry<Value, Value> e : req[6].asMapValue().entrySet()) {
+                String cid = e.getKey().asRawValue().getString();
+                CloudState.Device d = state.devices.get(cid);
+                if (d == null) {
+                    unknown = true;
+                    continue;
+                }
+                Map<Long, Object> values = new HashMap<>();
+                for (Value v : e.getValue().asArrayValue().getElementArray()) {
+                    long id = v.asArrayValue().getElementArray()[0].asIntegerValue().getLong();
+                    java.util.TreeMap<Long, byte[]> stored = d.dp.get(id);
+                    Info i = info(cid);
+                    if (id == 201) {
+                        // [net, ssid]: the camera's network as the cloud last saw it.
+                        values.put(id, Collections.singletonList(new Object[]{1L, Msg.pack(i.net, "HomeNet")}));
+                    } else if (id == 204) {
+                        // [hasSdcard, err].
+                        values.put(id, Collections.singletonList(new Object[]{1L, Msg.pack(i.sdcard == 1, i.err)}));
+                    } else if (stored != null && !stored.isEmpty()) {
+                        values.put(id, Collections.singletonList(new Object[]{stored.lastKey(), stored.lastEntry().getValue()}));
+                    }
+                }
+                body.put(cid, values);
+            }
+        }
+        if (unknown && body.isEmpty() && before != null) {
+            before.handle(from, req);
+            return;
+        }
+        from.reply(20213, Msg.num(req, 3), body);
     }
 
     /** [1025, .., ret, msg, vid, sound, vibrate, sms_phone, alias]. */

@@ -133,7 +133,7 @@ public class ApOneStepActivity extends BaseSessionActivity {
         req.is_rebind = is_rebind;
         TimeZone timeZone = TimeZone.getDefault();
         req.timezone = timeZone.getID();
-        req.alias = getString(R.string.smart_fourG_device_text) + cid;
+        req.alias = name != null ? name : getString(R.string.smart_fourG_device_text) + cid;
 
         // mac is always sent as an empty string rather than null.
         if (req.mac == null) {
