@@ -78,6 +78,10 @@ public final class DeviceHandlers {
         cloud.on(1046, h::share);
         cloud.on(1048, h::unshare);
         cloud.on(16212, h::alias);
+        // Universal type 2: the cloud-storage credentials [vid, key, secret] the app signs its
+        // storage login with (asked before the recordings of a row open); the HTTP side does not
+        // check the signature. A later registration of type 2 replaces this one.
+        cloud.onUniversal(2, (from, req) -> Msg.pack("0001", "standin-key", "standin-secret"));
         cloud.on(20224, h::forwardGet);
     }
 
