@@ -78,11 +78,49 @@ public final class DeviceHandlers {
         cloud.on(1046, h::share);
         cloud.on(1048, h::unshare);
         cloud.on(16212, h::alias);
+        cloud.onHttp("/Api/IotApi/activePrePkg", h::activeSim);
         // Universal type 2: the cloud-storage credentials [vid, key, secret] the app signs its
         // storage login with (asked before the recordings of a row open); the HTTP side does not
         // check the signature. A later registration of type 2 replaces this one.
         cloud.onUniversal(2, (from, req) -> Msg.pack("0001", "standin-key", "standin-secret"));
         cloud.on(20224, h::forwardGet);
+    }
+
+    /** SIM activations received (the form fields of each), for the phone-number page. */
+    public final List<Map<String, String>> simActivations = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * The SIM vendor's activation (form POST appId, simId, phone, remark, actPkg, timeStamp, sign):
+     * answers {"code":0} once the sign (MD5 of the sorted fields and the api key, upper case)
+     * checks, else {"code":1,"msg":"sign"}.
+     */
+    private void activeSim(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        Map<String, String> form = new java.util.TreeMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                    java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        StringBuilder text = new StringBuilder();
+        for (String k : new String[]{"actPkg", "appId", "phone", "remark", "simId", "timeStamp"}) {
+            text.append(k).append('=').append(form.get(k)).append('&');
+        }
+        text.append("apiKey=YOUR_API_KEY");
+        String sign;
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
+            sign = String.format("%032X", new java.math.BigInteger(1, md5));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new java.io.IOException(e);
+        }
+        boolean ok = sign.equals(form.get("sign"));
+        if (ok) simActivations.add(form);
+        byte[] reply = (ok ? "{\"code\":0}" : "{\"code\":1,\"msg\":\"sign\"}").getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(200, reply.length);
+        ex.getResponseBody().write(reply);
+        ex.close();
     }
 
     /** Makes a device known to the cloud, owned by account ("" for none yet). */

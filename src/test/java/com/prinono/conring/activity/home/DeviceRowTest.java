@@ -18,6 +18,7 @@ import com.prinono.conring.activity.WebViewKarlActivity;
 import com.prinono.conring.activity.device.DeviceSettingActivity;
 import com.prinono.conring.activity.device.HistoryVideoActivity;
 import com.prinono.conring.activity.device.PlayerVideoActivity;
+import com.telberix.agreement.device.JFGDevices;
 import com.telberix.agreement.msgpack.bean.MsgCidData;
 import com.telberix.agreement.utils.PreferenceUtil;
 
@@ -49,7 +50,8 @@ public class DeviceRowTest {
         // A live view played earlier stored the camera's resolution.
         PreferenceUtil.setResolution(app(), "200000000611", "1280x720");
         HomeActivity home = app.home();
-        waitUntil("rows", () -> listed(home, "Hall") && listed(home, "Field"));
+        waitUntil("rows", () -> listed(home, "Hall") && listed(home, "Field")
+                && JFGDevices.deviceOnlineTips("200000000611"));
         started();
 
         row(home, "Hall").performClick();

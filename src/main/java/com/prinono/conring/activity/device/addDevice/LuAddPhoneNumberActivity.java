@@ -125,6 +125,11 @@ public class LuAddPhoneNumberActivity extends BaseSessionActivity implements DPM
      * Blocks until the reply arrives, so call it off the main thread. Returns the parsed body, or
      * null on an I/O or JSON failure.
      */
+    /** The SIM activation address is a setting (KEY_ACTIVE_URL in PREFS); ACTIVE_URL is its default. */
+    public static final String PREFS = "iot_api";
+    public static final String KEY_ACTIVE_URL = "active_url";
+    static final String ACTIVE_URL = "https://iot-api.example/Api/IotApi/activePrePkg";
+
     public JSONObject postRequest(String iccid, String mobile) {
         Map<String, String> params = new HashMap<>();
         params.put("appId", "YOUR_APP_ID");
@@ -157,7 +162,7 @@ public class LuAddPhoneNumberActivity extends BaseSessionActivity implements DPM
         FormBody requestBody = formBuilder.build();
         try {
             Request request = new Request.Builder()
-                    .url("https://iot-api.example/Api/IotApi/activePrePkg")
+                    .url(getSharedPreferences(PREFS, MODE_PRIVATE).getString(KEY_ACTIVE_URL, ACTIVE_URL))
                     .post(requestBody)
                     .build();
             Log.d("iccid", "will send request to url " + request.url() + " with body " + params);
