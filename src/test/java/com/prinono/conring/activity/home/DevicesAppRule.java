@@ -42,6 +42,13 @@ public class DevicesAppRule {
         AppStart.connect(cloud);
         AppStart.register(cloud, ACCOUNT, "secret6");
         waitUntil("session", AppConnector.getInstance()::isSessionAvailable);
+        // The cloud-storage client keeps the address and token of an earlier test's cloud; a new
+        // process would have neither: wait for this cloud's address, then forget the old ones.
+        waitUntil("storage address", () -> cloud.httpAddress().equals(
+                com.telberix.agreement.msgpack.dp.RobotAddressV2.get().getFinalAddress()));
+        com.telberix.agreement.oss.CloudAPI.getInstance().init();
+        com.telberix.agreement.oss.Oss.get().cloudToken = null;
+        org.robolectric.util.ReflectionHelpers.setField(com.telberix.agreement.oss.Oss.get(), "ctx", app());
     }
 
     /** SplashActivity -> HomeActivity (the devices tab). */
