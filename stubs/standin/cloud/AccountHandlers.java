@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the device cloud (see CloudServer): the account and session answers.
- * Logins of every kind (ClientLoginReq ids -> LoginRsp ids), verification codes (1001 -> 1002, the
+ * Logins of every kind (ClientLoginReq ids -> LoginRsp ids, the update document's address in url;
+ * a new password sends 1009 to the account's other sessions), verification codes (1001 -> 1002, the
  * code printed on standard output), the area query (16324 -> 16325), the robot address (universal
  * type 15 -> the HTTP side's address), and push token (1083) and logout (1091), which get no answer.
  */
@@ -77,6 +78,7 @@ final class AccountHandlers {
                     state.codes.remove(account);
                     String newPass = Msg.str(req, REQ_NEWPASS);
                     a.pass = newPass.isEmpty() ? pass : newPass;
+                    logoutOthers(from, a, id);
                 }
                 break;
             case 1010: // change the password
@@ -86,6 +88,7 @@ final class AccountHandlers {
                     ret = WRONG_PASSWORD;
                 } else {
                     a.pass = Msg.str(req, REQ_NEWPASS);
+                    logoutOthers(from, a, id);
                 }
                 break;
             case 1052: // third-party logins: the account is the open id
@@ -116,10 +119,20 @@ final class AccountHandlers {
         from.session = sessid;
         from.account = a;
         System.out.println("cloud: login " + id + " of " + account + ", session " + sessid);
-        from.reply(id + 1, OK, "", sessid, a.account, 1, 0, 0, "");
+        from.reply(id + 1, OK, "", sessid, a.account, 1, 0, 0, cloud.httpAddress() + AccountInfoHandlers.VERSION_PATH);
         // MsgServerConfig [18, .., [[ip, port]], heartbeat]: the web server (avatar, feedback) is the HTTP side.
         java.net.URI web = java.net.URI.create(cloud.httpAddress());
         from.reply(18, Collections.singletonList(new Object[]{web.getHost(), web.getPort()}), 30);
+    }
+
+    /** A new password ends the account's sessions elsewhere: [1009, .., trigger_id] (the request that changed it). */
+    private void logoutOthers(Client from, CloudState.Account a, int trigger) throws Exception {
+        for (Client c : cloud.clients()) {
+            if (c != from && c.account == a) {
+                c.reply(1009, trigger);
+                c.account = null;
+            }
+        }
     }
 
     private boolean codeMatches(String account, String code) {

@@ -3,7 +3,8 @@
  * Forgotten password by e-mail (1060 -> 1061, the mail printed on standard output), account info
  * (1024 -> 1025) and its change (1026 -> 1027, a new e-mail or phone needs the code sent to it),
  * account deletion (16016 -> 16017, 16004 -> 16005, 16014 -> 16015), and on the HTTP side
- * index.php?mod=client with act=photo (avatar), act=upload_photo and act=feedback_photo.
+ * index.php?mod=client with act=photo (avatar), act=upload_photo and act=feedback_photo, and the
+ * update document.
  */
 package standin.cloud;
 
@@ -26,6 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class AccountInfoHandlers {
 
     static final int INVALID_SESSION = 122;
+    /** The update document (AppCheckDTO JSON); its address goes out in the login reply's url. */
+    static final String VERSION_PATH = "/app/version.json";
 
     /** What the cloud keeps of an account beyond its login. */
     public static class Profile {
@@ -56,6 +59,8 @@ public final class AccountInfoHandlers {
 
     public final Map<String, Profile> profiles = new ConcurrentHashMap<>();
     public final List<Feedback> feedbacks = new CopyOnWriteArrayList<>();
+    /** The newest release the update document lists (the app's own versionCode is 1). */
+    public volatile int latestVersionCode = 1;
     private final CloudState state;
 
     private AccountInfoHandlers(CloudServer cloud) {
@@ -71,11 +76,18 @@ public final class AccountInfoHandlers {
         cloud.on(16004, h::checkCode);
         cloud.on(16014, h::deactivate);
         cloud.onHttp("/index.php", h::http);
+        cloud.onHttp(VERSION_PATH, h::version);
         return h;
     }
 
+    /** A new profile has the account itself as its phone or e-mail, as it was registered. */
     public Profile profile(String account) {
-        return profiles.computeIfAbsent(account, k -> new Profile());
+        return profiles.computeIfAbsent(account, k -> {
+            Profile p = new Profile();
+            p.smsPhone = account.matches("\\d+") ? account : "";
+            p.email = account.contains("@") ? account : "";
+            return p;
+        });
     }
 
     /** [1060, caller, callee, language_type, account, oem] -> [1061, .., ret, msg, email]. */
@@ -101,7 +113,7 @@ public final class AccountInfoHandlers {
             return;
         }
         Profile p = profile(from.account.account);
-        from.reply(id, ret, ret == AccountHandlers.OK ? "" : "error " + ret, 0, p.sound, p.vibrate, p.smsPhone, p.alias, p.email);
+        from.reply(id, ret, ret == AccountHandlers.OK ? "" : "error " + ret, 1, p.sound, p.vibrate, p.smsPhone, p.alias, p.email);
     }
 
     /** [1026, caller, callee, sound, vibrate, sms_phone, alias, email, code] -> 1027 as 1025. */
@@ -203,6 +215,14 @@ public final class AccountInfoHandlers {
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /** {android: {conring|netcam: VersionDTO}} with latestVersionCode. */
+    private void version(HttpExchange ex) throws IOException {
+        readAll(ex.getRequestBody());
+        String v = "{\"versionCode\":" + latestVersionCode + ",\"versionName\":\"1." + latestVersionCode
+                + "\",\"url\":\"http://127.0.0.1/app.apk\",\"content\":\"\",\"force\":0}";
+        send(ex, 200, "application/json", ("{\"android\":{\"conring\":" + v + ",\"netcam\":" + v + "}}").getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -69,7 +69,7 @@ public final class DeviceHandlers {
         cloud.on(16204, h::seqCidList);
         cloud.on(16218, h::sceneList);
         cloud.on(20212, h::multiGet);
-        cloud.on(1024, h::accountInfo);
+        if (cloud.handlerOf(1024) == null) cloud.on(1024, h::accountInfo); // AccountInfoHandlers keeps the profile
         cloud.on(1050, h::shareList);
         cloud.on(1046, h::share);
         cloud.on(1048, h::unshare);

@@ -178,8 +178,11 @@ public class GuideActivity extends NotLoginBaseActivity implements ViewPager.OnP
 
     @Override
     protected void onDestroy() {
-        // Finishes every collected activity before this one's own teardown.
-        ActivityCollectorUtils.finishAll();
+        // Finishes every collected activity before this one's own teardown, unless a screen
+        // opened from here already took this one off the list (finishOther after login).
+        if (ActivityCollectorUtils.activities.contains(this)) {
+            ActivityCollectorUtils.finishAll();
+        }
         super.onDestroy();
 
     }

@@ -254,8 +254,8 @@ public class FeedbackActivity extends BaseSessionActivity implements View.OnClic
         }, 600);
     }
     /**
-     * Runs on a pool thread; with photos, each one is compressed into IMGPath and sent as a
-     * multipart part named photo_files.
+     * Runs on a pool thread (the progress dialog goes to the UI thread); with photos, each one is
+     * compressed into IMGPath and sent as a multipart part named photo_files.
      */
     private void postLog(String sysLog,int option_id,ArrayList<String> photoList)
     {
@@ -304,7 +304,7 @@ public class FeedbackActivity extends BaseSessionActivity implements View.OnClic
                             .get()
                             .build();
                 }
-                mProgressDialog.showDialog(R.string.submiting);
+                runOnUiThread(() -> mProgressDialog.showDialog(R.string.submiting));
                 client.newCall(request).enqueue(new FeedbackCallback(this));//异步访问
             }
             catch(Exception ex)
