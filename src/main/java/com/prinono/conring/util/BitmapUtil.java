@@ -3,6 +3,7 @@ package com.prinono.conring.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 
 import com.ys.module.log.LogUtils;
@@ -13,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Shrinks photos before they are uploaded, reads picked images and blurs device covers.
+ * Shrinks photos before they are uploaded, saves snapshots and covers, and blurs home covers.
  */
 public class BitmapUtil {
 
@@ -50,16 +51,18 @@ public class BitmapUtil {
         }
     }
 
-    /** Writes the bitmap as PNG to path (making its folder); true when written. */
+    /**
+     * Writes bitmap as PNG to path, making its folder. Returns false when nothing was written.
+     */
     public static boolean saveBitmap2file(Bitmap bitmap, String path) {
-        if (bitmap == null) {
+        if (bitmap == null || path == null) {
             return false;
         }
-        File file = new File(path);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
+        File dst = new File(path);
+        if (dst.getParentFile() != null) {
+            dst.getParentFile().mkdirs();
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(dst)) {
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             LogUtils.e(e.toString());
@@ -67,7 +70,9 @@ public class BitmapUtil {
         }
     }
 
-    /** Decodes the image at uri, sampled down to about maxWidth x maxHeight; null if it cannot be read. */
+    /**
+     * Decodes the image at uri scaled down by powers of two until it fits maxWidth by maxHeight.
+     */
     public static Bitmap decodeUri(Context context, Uri uri, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -78,7 +83,7 @@ public class BitmapUtil {
             return null;
         }
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= maxWidth && options.outHeight / (sample * 2) >= maxHeight) {
+        while (options.outWidth / sample > maxWidth || options.outHeight / sample > maxHeight) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -92,39 +97,50 @@ public class BitmapUtil {
     }
 
     /**
-     * Blurs a copy of the bitmap: shrinks it by scale, averages each pixel over a box of the given
-     * radius (one horizontal, one vertical pass) and returns the small blurred copy.
+     * Draws a video frame onto an opaque bitmap of the same size, so a cover has no transparent
+     * parts.
      */
-    public static Bitmap fastBlur(Bitmap src, int scale, int radius) {
-        int w = Math.max(1, src.getWidth() / Math.max(1, scale));
-        int h = Math.max(1, src.getHeight() / Math.max(1, scale));
-        Bitmap bitmap = Bitmap.createScaledBitmap(src, w, h, true).copy(Bitmap.Config.ARGB_8888, true);
-        int[] pix = new int[w * h];
-        bitmap.getPixels(pix, 0, w, 0, 0, w, h);
-        boxBlur(pix, w, h, radius, 1, w);
-        boxBlur(pix, h, w, radius, w, 1);
-        bitmap.setPixels(pix, 0, w, 0, 0, w, h);
-        return bitmap;
+    public static Bitmap mergeBitmap(Bitmap frame) {
+        Bitmap out = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.drawColor(0xff000000);
+        canvas.drawBitmap(frame, 0, 0, null);
+        return out;
     }
 
-    /** Averages along lines of len pixels (step apart); lines start lineStep apart. */
-    private static void boxBlur(int[] pix, int len, int lines, int radius, int step, int lineStep) {
-        int[] line = new int[len];
+    /**
+     * Box blur of the given radius, repeated passes times, on a mutable copy of src.
+     */
+    public static Bitmap fastBlur(Bitmap src, int radius, int passes) {
+        int w = src.getWidth();
+        int h = src.getHeight();
+        int[] pix = new int[w * h];
+        src.getPixels(pix, 0, w, 0, 0, w, h);
+        int[] tmp = new int[w * h];
+        for (int p = 0; p < passes; p++) {
+            boxPass(pix, tmp, w, h, radius, true);
+            boxPass(tmp, pix, w, h, radius, false);
+        }
+        Bitmap out = src.isMutable() ? src : src.copy(Bitmap.Config.ARGB_8888, true);
+        out.setPixels(pix, 0, w, 0, 0, w, h);
+        return out;
+    }
+
+    private static void boxPass(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
+        int lines = horizontal ? h : w;
+        int len = horizontal ? w : h;
         for (int l = 0; l < lines; l++) {
-            int base = l * lineStep;
             for (int i = 0; i < len; i++) {
-                line[i] = pix[base + i * step];
-            }
-            for (int i = 0; i < len; i++) {
-                int a = 0, r = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - radius); k <= Math.min(len - 1, i + radius); k++, n++) {
-                    int c = line[k];
+                int a = 0, rr = 0, g = 0, b = 0, n = 0;
+                for (int k = Math.max(0, i - r); k <= Math.min(len - 1, i + r); k++) {
+                    int c = in[horizontal ? l * w + k : k * w + l];
                     a += c >>> 24;
-                    r += (c >> 16) & 0xff;
+                    rr += (c >> 16) & 0xff;
                     g += (c >> 8) & 0xff;
                     b += c & 0xff;
+                    n++;
                 }
-                pix[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+                out[horizontal ? l * w + i : i * w + l] = (a / n) << 24 | (rr / n) << 16 | (g / n) << 8 | (b / n);
             }
         }
     }
