@@ -465,7 +465,8 @@ public class AppConnector {
         DevicePropsManager.getInstance().clear();
         OssState.getInstance().clearOssState();
         appConnectorListener.logoutFromServer();
-        mSessionAvailable = false;
+        // Queued after the two sends above, which go out only while the session is available.
+        mExecutor.execute(() -> mSessionAvailable = false);
         mAccountLoginInfoLoaded = false;
     }
 
