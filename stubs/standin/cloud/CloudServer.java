@@ -57,6 +57,7 @@ public class CloudServer {
         accountInfo = AccountInfoHandlers.register(this);
         DeviceHandlers.register(this);
         SettingsHandlers.register(this);
+        VideoHandlers.register(this);
         MessageHandlers.register(this);
     }
 

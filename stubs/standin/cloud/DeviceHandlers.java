@@ -32,6 +32,8 @@ public final class DeviceHandlers {
         public volatile int sdcard = 1;
         public volatile int err;
         public volatile int battery = 80;
+        /** 1 while the battery charges over USB. */
+        public volatile int charging;
         public volatile String version = "1.0.0";
         public volatile String mac = "";
         public volatile String iccid = "89860000000000000001";
@@ -286,7 +288,7 @@ public final class DeviceHandlers {
             String json;
             if (id == 1013) json = "{\"iccid\":\"" + i.iccid + "\"}";
             else if (id == 1022) json = "{\"sdstatus\":" + i.sdcard + "}";
-            else if (id == 1027) json = "{\"batInfo\":" + i.battery + ",\"usbChg\":0,\"solorChg\":0}";
+            else if (id == 1027) json = "{\"BatInfo\":" + i.battery + ",\"UsbChg\":" + i.charging + ",\"SolorChg\":0}";
             else continue;
             list.add(new Object[]{id, System.currentTimeMillis(), json.getBytes("UTF-8")});
         }

@@ -6,7 +6,15 @@
  * NativeInit through its private handleMsg(int msgType, byte[] data), as the native layer calls it:
  * 0 host not resolved, 1 connect failed, 2 connected, 3 disconnected, 4 one msgpack message.
  * Only this machine is reached: a host name other than "localhost" is not looked up, and it or an
- * address not on this machine is reported as not resolved. Peer, video and audio calls do nothing yet.
+ * address not on this machine is reported as not resolved.
+ * Peer sessions (live view and SD playback) go through the same server connection: ConnectToPeer
+ * sends [PEER_CONNECT, "", cid, playBack] and the cloud, playing the camera, answers
+ * [PEER_STATE, cid, code, width, height, fps, kbps]. Code 0 gives NOTIFY_RESOLUTION ("WxH") and
+ * then a NOTIFY_RTCP ("fps x kbps x totalKB") about once a second until DisconnectFromPeer; any other
+ * code (100 no such peer, 101 peer offline, 102 peer busy) gives RECV_DISCONN with that code as text.
+ * The cloud may send PEER_STATE again during a session (a new fps, or a code that ends it). These
+ * replies are not passed on as messages. Rendering draws a plain frame into the view it is given;
+ * speaker and mike only keep their state.
  */
 package com.cylan.publicApi;
 
@@ -29,6 +37,17 @@ public class JniPlay {
     public static final int CONNECT_SERVER_SUCCESS = 2;
     public static final int SERVER_DISCONNECTED = 3;
     public static final int MSGPACK_MESSAGE = 4;
+    /** MSG_TO_UI ordinals of the peer events. */
+    public static final int NOTIFY_RESOLUTION = 6;
+    public static final int NOTIFY_RTCP = 7;
+    public static final int RECV_DISCONN = 8;
+    public static final int TRANSPORT_FAILED = 9;
+    /** Stand-in peer messages between this SDK and the stand-in cloud. */
+    public static final int PEER_CONNECT = -2001;
+    public static final int PEER_STATE = -2002;
+    public static final int PEER_DISCONNECT = -2003;
+    /** RECV_DISCONN reason when there is no server session to call through. */
+    public static final int CAUSE_CALLER_NOTLOGIN = 103;
 
     private static final int CONNECT_TIMEOUT_MS = 3000;
     private static final int MAX_MESSAGE = 16 * 1024 * 1024;
@@ -157,23 +176,178 @@ public class JniPlay {
         }
     }
 
+    private static final Object PEER_LOCK = new Object();
+    private static String sPeer;
+    private static boolean sPeerPlayBack;
+    private static int sPeerFps;
+    private static int sPeerKbps;
+    private static long sPeerTotalKB;
+    private static java.util.concurrent.ScheduledExecutorService sRtcp;
+    private static volatile View sRenderTarget;
+    private static volatile boolean sSpeaker;
+    private static volatile boolean sMike;
+
+    /**
+     * Opens the one peer session (a second call replaces the first); events follow on other
+     * threads.
+     */
     public static void ConnectToPeer(String peer, boolean enable, int type, boolean playBack, int mode,
                                      int[] extra, boolean record, boolean fastP2P, int device) {
+        synchronized (PEER_LOCK) {
+            stopRtcp();
+            sPeer = peer;
+            sPeerPlayBack = playBack;
+            sPeerTotalKB = 0;
+        }
+        if (SendBytes(packPeer(PEER_CONNECT, peer, playBack)) != 0) {
+            synchronized (PEER_LOCK) {
+                if (peer == null || !peer.equals(sPeer)) return;
+                sPeer = null;
+            }
+            report(RECV_DISCONN, String.valueOf(CAUSE_CALLER_NOTLOGIN).getBytes());
+        }
     }
 
     public static void DisconnectFromPeer() {
+        String peer;
+        synchronized (PEER_LOCK) {
+            peer = sPeer;
+            sPeer = null;
+            stopRtcp();
+        }
+        if (peer != null) SendBytes(packPeer(PEER_DISCONNECT, peer, false));
     }
 
+    /** The peer of the open session, or null. */
+    public static String getPeer() {
+        synchronized (PEER_LOCK) {
+            return sPeer;
+        }
+    }
+
+    public static boolean isPeerPlayBack() {
+        synchronized (PEER_LOCK) {
+            return sPeer != null && sPeerPlayBack;
+        }
+    }
+
+    /** Draws one plain frame into target (a TextureView once its surface is there). */
     public static void StartRendeRemoteView(int index, View target) {
+        sRenderTarget = target;
+        if (target instanceof android.view.TextureView) {
+            android.view.TextureView view = (android.view.TextureView) target;
+            view.post(() -> {
+                if (sRenderTarget != view || !view.isAvailable()) return;
+                android.graphics.Canvas canvas = view.lockCanvas();
+                if (canvas == null) return;
+                canvas.drawColor(0xFF336699);
+                view.unlockCanvasAndPost(canvas);
+            });
+        }
     }
 
     public static void StopRendeRemoteView() {
+        sRenderTarget = null;
+    }
+
+    /** The view being rendered into, or null. */
+    public static View getRenderTarget() {
+        return sRenderTarget;
     }
 
     public static void EnableMike(boolean enable) {
+        sMike = enable;
     }
 
     public static void EnableSpeaker(boolean enable) {
+        sSpeaker = enable;
+    }
+
+    public static boolean isMikeEnabled() {
+        return sMike;
+    }
+
+    public static boolean isSpeakerEnabled() {
+        return sSpeaker;
+    }
+
+    private static byte[] packPeer(int msgId, String peer, boolean playBack) {
+        try {
+            org.msgpack.packer.BufferPacker p = new org.msgpack.MessagePack().createBufferPacker();
+            p.writeArrayBegin(4);
+            p.write(msgId);
+            p.write("");
+            p.write(peer == null ? "" : peer);
+            p.write(playBack);
+            p.writeArrayEnd();
+            return p.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Handles a PEER_STATE from the cloud; false for any other message. */
+    private static boolean peerState(byte[] data) {
+        org.msgpack.type.Value[] a;
+        try {
+            org.msgpack.type.Value v = new org.msgpack.MessagePack().createBufferUnpacker(data).readValue();
+            if (!v.isArrayValue()) return false;
+            a = v.asArrayValue().getElementArray();
+            if (a.length < 3 || !a[0].isIntegerValue() || a[0].asIntegerValue().getInt() != PEER_STATE) return false;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+        String peer = a[1].asRawValue().getString();
+        int code = a[2].asIntegerValue().getInt();
+        boolean start;
+        synchronized (PEER_LOCK) {
+            if (!peer.equals(sPeer)) return true;
+            if (code != 0) {
+                sPeer = null;
+                stopRtcp();
+            } else {
+                sPeerFps = a.length > 5 ? a[5].asIntegerValue().getInt() : 15;
+                sPeerKbps = a.length > 6 ? a[6].asIntegerValue().getInt() : 800;
+            }
+            start = code == 0 && sRtcp == null;
+            if (start) {
+                sRtcp = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+                    Thread t = new Thread(r, "JniPlay-rtcp");
+                    t.setDaemon(true);
+                    return t;
+                });
+            }
+        }
+        if (code != 0) {
+            report(RECV_DISCONN, String.valueOf(code).getBytes());
+        } else if (start) {
+            int w = a.length > 3 ? a[3].asIntegerValue().getInt() : 1280;
+            int h = a.length > 4 ? a[4].asIntegerValue().getInt() : 720;
+            report(NOTIFY_RESOLUTION, (w + "x" + h).getBytes());
+            java.util.concurrent.ScheduledExecutorService rtcp;
+            synchronized (PEER_LOCK) {
+                rtcp = sRtcp;
+            }
+            if (rtcp != null) rtcp.scheduleAtFixedRate(() -> rtcpTick(rtcp), 1, 1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        return true;
+    }
+
+    private static void rtcpTick(java.util.concurrent.ScheduledExecutorService owner) {
+        String text;
+        synchronized (PEER_LOCK) {
+            if (sRtcp != owner) return;
+            sPeerTotalKB += sPeerKbps / 8;
+            text = sPeerFps + "x" + sPeerKbps + "x" + sPeerTotalKB;
+        }
+        report(NOTIFY_RTCP, text.getBytes());
+    }
+
+    private static void stopRtcp() {
+        if (sRtcp != null) {
+            sRtcp.shutdownNow();
+            sRtcp = null;
+        }
     }
 
     private static void report(int msgType, byte[] data) {
@@ -254,7 +428,7 @@ public class JniPlay {
                     }
                     byte[] data = new byte[len];
                     in.readFully(data);
-                    report(MSGPACK_MESSAGE, data);
+                    if (!peerState(data)) report(MSGPACK_MESSAGE, data);
                 }
             } catch (IOException ignored) {
             } finally {
@@ -265,6 +439,13 @@ public class JniPlay {
                         if (sConnection == this) sConnection = null;
                     }
                     report(SERVER_DISCONNECTED, new byte[0]);
+                    boolean peerLost;
+                    synchronized (PEER_LOCK) {
+                        peerLost = sPeer != null;
+                        sPeer = null;
+                        stopRtcp();
+                    }
+                    if (peerLost) report(TRANSPORT_FAILED, new byte[0]);
                 }
             }
         }

@@ -30,10 +30,18 @@ public class DidAndIccidCheck {
         this.did = did;
         this.stream = stream;
 
+        checkVersionUpdate(checkAddress() + "did_normal.txt", 1);
+    }
+
+    /**
+     * Folder of the gate's lists: the setting PreferenceUtil.getDidCheckAddress, by default the OEM's
+     * own address.
+     */
+    private String checkAddress() {
         if (Utils.g_current_oem == Utils.g_oem_conring) {
-            checkVersionUpdate("http://203.0.113.10:88/qipc/did_normal.txt", 1);
+            return PreferenceUtil.getDidCheckAddress(mContext, "http://203.0.113.10:88/qipc/");
         } else {   //其他OEM统一使用同一校验地址
-            checkVersionUpdate("http://www.camvendor.example/ap-link/qipc/netcam/did_normal.txt", 1);
+            return PreferenceUtil.getDidCheckAddress(mContext, "http://www.camvendor.example/ap-link/qipc/netcam/");
         }
     }
 
@@ -86,11 +94,7 @@ public class DidAndIccidCheck {
                     if (TextUtils.isEmpty(ICCID)) {
                         showNoticeDialog();
                     } else {
-                        if (Utils.g_current_oem == Utils.g_oem_conring) {
-                            checkVersionUpdate("http://203.0.113.10:88/qipc/iccid_normal.txt", 2);
-                        } else {   //其他OEM统一使用同一校验地址
-                            checkVersionUpdate("http://www.camvendor.example/ap-link/qipc/netcam/iccid_normal.txt", 2);
-                        }
+                        checkVersionUpdate(checkAddress() + "iccid_normal.txt", 2);
                     }
                 } else {
                     String iccid = PreferenceUtil.getICCID(mContext, did);

@@ -94,6 +94,15 @@ public class PreferenceUtil {
         sp(ctx).edit().putInt(key, value).apply();
     }
 
+    // address of the playback gate's lists (did_normal.txt, iccid_normal.txt); def is the OEM's own
+    public static String getDidCheckAddress(Context ctx, String def) {
+        return getString(ctx, "did_check_address", def);
+    }
+
+    public static void setDidCheckAddress(Context ctx, String address) {
+        putString(ctx, "did_check_address", address);
+    }
+
     // server
     public static String getIP(Context ctx) {
         return getString(ctx, KEY_IP, Config.ADDR);
@@ -384,6 +393,10 @@ public class PreferenceUtil {
 
     public static String getRoundConfig(Context ctx, String cid) {
         return getString(ctx, KEY_ROUND_CONFIG + cid, "");
+    }
+
+    public static void setRoundConfig(Context ctx, String cid, String config) {
+        putString(ctx, KEY_ROUND_CONFIG + cid, config);
     }
 
     public static void setHasNewRegister(Context ctx, String cid, boolean value) {

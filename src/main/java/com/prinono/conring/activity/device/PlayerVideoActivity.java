@@ -1556,8 +1556,14 @@ public class PlayerVideoActivity extends BaseSessionActivity
       case 1117:
         if (msg.caller.equals(dev.cid)) {
           if (msg instanceof MsgDevGYROCfgRspTly) {
+            String tly = ((MsgDevGYROCfgRspTly) msg).value;
+            if (tly != null && TextUtils.isDigitsOnly(tly) && !tly.isEmpty()) {
+              PreferenceUtil.setPerspectiveMode(ctx, dev.cid, Integer.parseInt(tly));
+            }
             updateDevMountMode();
           } else if (msg instanceof MsgDevGYROCfgRspRound) {
+            byte[] round = ((MsgDevGYROCfgRspRound) msg).value;
+            if (round != null) PreferenceUtil.setRoundConfig(ctx, dev.cid, new String(round));
             String data = PreferenceUtil.getRoundConfig(ctx, dev.cid);
             setDetails(data);
           }

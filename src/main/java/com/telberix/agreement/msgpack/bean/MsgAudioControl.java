@@ -12,13 +12,10 @@ public class MsgAudioControl extends MsgHeader {
     @Index(4)
     public boolean mMike;
 
-    /**
-     * Takes mMike before mSpeaker, the reverse of their wire indexes 3 and 4.
-     */
     public MsgAudioControl() {
     }
 
-    public MsgAudioControl(String callee, boolean mMike, boolean mSpeaker) {
+    public MsgAudioControl(String callee, boolean mSpeaker, boolean mMike) {
         this.msgId = 9;
         this.callee = callee;
         this.mSpeaker = mSpeaker;
