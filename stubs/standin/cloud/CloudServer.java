@@ -59,6 +59,7 @@ public class CloudServer {
         SettingsHandlers.register(this);
         VideoHandlers.register(this);
         MessageHandlers.register(this);
+        HistoryHandlers.register(this);
     }
 
     /** Registers the answer to a msgId (a later registration replaces an earlier one). */
