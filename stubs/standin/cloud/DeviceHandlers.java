@@ -225,9 +225,23 @@ public final class DeviceHandlers {
         from.reply(16219, Msg.num(req, 3), OK, System.currentTimeMillis() / 1000, Collections.singletonList(scene));
     }
 
-    /** [20213, .., seq, {}]: the cameras here keep no multi-get data. */
+    /**
+     * [20212, caller, callee, seq, limit, asc, {cid: [[id, version]...]}] -> [20213, .., seq,
+     * {cid: {201: [[version, DPNet [net, ssid]]]}}]: each known camera's network state.
+     */
     private void multiGet(Client from, Value[] req) throws Exception {
-        from.reply(20213, Msg.num(req, 3), new HashMap<>());
+        Map<Object, Object> answer = new HashMap<>();
+        if (req.length > 6 && req[6].isMapValue()) {
+            for (Value cid : req[6].asMapValue().keySet()) {
+                String c = cid.asRawValue().getString();
+                if (!state.devices.containsKey(c)) continue;
+                Map<Object, Object> dps = new HashMap<>();
+                dps.put(201, Collections.singletonList(new Object[]{System.currentTimeMillis(),
+                        Msg.pack(info(c).net, "HomeNet")}));
+                answer.put(c, dps);
+            }
+        }
+        from.reply(20213, Msg.num(req, 3), answer);
     }
 
     /** [1025, .., ret, msg, vid, sound, vibrate, sms_phone, alias]. */
