@@ -70,8 +70,12 @@ public final class DeviceHandlers {
         cloud.on(1028, h::cidList);
         cloud.on(16204, h::seqCidList);
         cloud.on(16218, h::sceneList);
-        cloud.on(20212, h::multiGet);
-        cloud.on(1024, h::accountInfo);
+        CloudServer.Handler multiGetBefore = cloud.handlerOf(20212);
+        cloud.on(20212, (from, req) -> h.multiGet(from, req, multiGetBefore));
+        if (cloud.handlerOf(1024) == null) {
+            // The account screens' handler answers from the profile when registered.
+            cloud.on(1024, h::accountInfo);
+        }
         cloud.on(1050, h::shareList);
         cloud.on(1046, h::share);
         cloud.on(1048, h::unshare);
@@ -226,22 +230,44 @@ public final class DeviceHandlers {
     }
 
     /**
-     * [20212, caller, callee, seq, limit, asc, {cid: [[id, version]...]}] -> [20213, .., seq,
-     * {cid: {201: [[version, DPNet [net, ssid]]]}}]: each known camera's network state.
+     * [20212, caller, callee, seq, limit, asc, {cid: [[id, version]]}, equal] -> [20213, .., seq,
+     * {cid: {id: [[version, value]]}}]: the cameras answer from the DP values the cloud keeps; cids
+     * it does not know are handed on to an earlier answer.
      */
-    private void multiGet(Client from, Value[] req) throws Exception {
-        Map<Object, Object> answer = new HashMap<>();
+    private void multiGet(Client from, Value[] req, CloudServer.Handler before) throws Exception {
+        Map<String, Object> body = new HashMap<>();
+        boolean unknown = false;
         if (req.length > 6 && req[6].isMapValue()) {
-            for (Value cid : req[6].asMapValue().keySet()) {
-                String c = cid.asRawValue().getString();
-                if (!state.devices.containsKey(c)) continue;
-                Map<Object, Object> dps = new HashMap<>();
-                dps.put(201, Collections.singletonList(new Object[]{System.currentTimeMillis(),
-                        Msg.pack(info(c).net, "HomeNet")}));
-                answer.put(c, dps);
+            for (Map.Entry<Value, Value> e : req[6].asMapValue().entrySet()) {
+                String cid = e.getKey().asRawValue().getString();
+                CloudState.Device d = state.devices.get(cid);
+                if (d == null) {
+                    unknown = true;
+                    continue;
+                }
+                Map<Long, Object> values = new HashMap<>();
+                for (Value v : e.getValue().asArrayValue().getElementArray()) {
+                    long id = v.asArrayValue().getElementArray()[0].asIntegerValue().getLong();
+                    java.util.TreeMap<Long, byte[]> stored = d.dp.get(id);
+                    Info i = info(cid);
+                    if (id == 201) {
+                        // [net, ssid]: the camera's network as the cloud last saw it.
+                        values.put(id, Collections.singletonList(new Object[]{1L, Msg.pack(i.net, "HomeNet")}));
+                    } else if (id == 204) {
+                        // [hasSdcard, err].
+                        values.put(id, Collections.singletonList(new Object[]{1L, Msg.pack(i.sdcard == 1, i.err)}));
+                    } else if (stored != null && !stored.isEmpty()) {
+                        values.put(id, Collections.singletonList(new Object[]{stored.lastKey(), stored.lastEntry().getValue()}));
+                    }
+                }
+                body.put(cid, values);
             }
         }
-        from.reply(20213, Msg.num(req, 3), answer);
+        if (unknown && body.isEmpty() && before != null) {
+            before.handle(from, req);
+            return;
+        }
+        from.reply(20213, Msg.num(req, 3), body);
     }
 
     /** [1025, .., ret, msg, vid, sound, vibrate, sms_phone, alias]. */
