@@ -704,7 +704,7 @@ public class DevicePropsManager {
 
         try {
             if (signal == 0) {
-                propMap.put(ID_553_SIGNAL_DETECT, null);
+                propMap.remove(ID_553_SIGNAL_DETECT);
             } else {
                 propMap.put(ID_553_SIGNAL_DETECT, signal);
             }
