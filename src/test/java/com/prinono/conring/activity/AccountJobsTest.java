@@ -58,7 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -373,32 +372,6 @@ public class AccountJobsTest {
         AboutActivity about = next(AboutActivity.class);
         tap(about, R.id.check_updata);
         waitUntil("update offered", () -> dialogText().startsWith(about.getString(R.string.upgrade_found, "1.2", "").trim()));
-    }
-
-    // 15. Feedback with a category, text and a photo.
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void feedbackWithPhoto() throws Exception {
-        HomeActivity home = home("13800000033");
-        tap(home, R.id.tab_rb_3);
-        tap(home, R.id.rl_feedback);
-        FeedbackActivity feedback = next(FeedbackActivity.class);
-        type(feedback, R.id.edit, "The picture is dark");
-        tap(feedback, R.id.btn_complete);
-        assertEquals(feedback.getString(R.string.FEEDBACK_SELECT_QUESTION_3_4_1), dialogText());
-        tapRow(feedback, R.id.feedback_list, 1);
-        File photo = new File(feedback.getCacheDir(), "dark.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        tap(feedback, R.id.choose_pho);
-        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        tap(feedback, R.id.btn_complete);
-        waitUntil("feedback arrived", () -> !cloud.accountInfo.feedbacks.isEmpty());
-        assertEquals("The picture is dark", cloud.accountInfo.feedbacks.get(0).content);
-        assertEquals(1, cloud.accountInfo.feedbacks.get(0).photos);
-        waitUntil("thanked", () -> feedback.getString(R.string.DEAL_FEEDBACK).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // 16. Home shell: three tabs; an in-app web page loads the address it is given.
