@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 // MyApp is not in the tree yet, so a plain Application hosts this test; DbCfgUtil is set up the
 // way BaseApp.init does it.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountRecordDbTest {
 
     @Test

@@ -20,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.msgpack.MessagePack;
 import org.msgpack.packer.BufferPacker;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * A DP query's reply reaches the caller that waits on its seq through DPManager and RxBus; a
  * reply that never comes ends the wait with a timeout.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DPManagerTest {
 
     @After

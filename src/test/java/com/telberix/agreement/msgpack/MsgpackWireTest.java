@@ -24,14 +24,12 @@ import org.msgpack.packer.BufferPacker;
 import org.msgpack.packer.Packer;
 import org.msgpack.type.Value;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Requests packed by their beans carry the ids and field order that the cloud reads, and replies
  * in that order decode through MsgTypeMap into the classes the app reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MsgpackWireTest {
 
     @Test

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 // MyApp is not in the tree yet, so a plain Application hosts these tests.
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class PreferenceUtilTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
