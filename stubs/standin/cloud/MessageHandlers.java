@@ -46,7 +46,12 @@ public final class MessageHandlers {
         cloud.on(16600, h::count);
         cloud.on(16606, h::ignore);
         cloud.on(16604, h::clear);
-        cloud.on(20200, h::queryDp);
+        // Queries of no message dp go on to the answer registered before (the device settings).
+        CloudServer.Handler before = cloud.handlerOf(20200);
+        cloud.on(20200, (from, req) -> {
+            if (before != null && !asksMessages(req)) before.handle(from, req);
+            else h.queryDp(from, req);
+        });
         cloud.on(20208, h::queryList);
         cloud.on(20204, h::deleteDp);
     }
@@ -125,6 +130,14 @@ public final class MessageHandlers {
         }
         unread.remove(cid);
         from.reply(16605, Msg.num(req, 3), 0, cid);
+    }
+
+    private static boolean asksMessages(Value[] req) {
+        for (Value v : req[6].asArrayValue()) {
+            long id = Msg.num(v.asArrayValue().getElementArray(), 0);
+            for (int m : MESSAGE_DPS) if (m == id) return true;
+        }
+        return false;
     }
 
     /**

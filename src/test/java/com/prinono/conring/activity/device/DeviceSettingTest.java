@@ -1,0 +1,125 @@
+package com.prinono.conring.activity.device;
+
+import static com.prinono.conring.AppStart.waitUntil;
+import static com.prinono.conring.activity.device.SettingsFlow.pick;
+import static com.prinono.conring.activity.device.SettingsFlow.right;
+import static com.prinono.conring.activity.device.SettingsFlow.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.prinono.conring.R;
+import com.prinono.conring.activity.SingleSelectActivity;
+import com.prinono.conring.activity.device.setting.EditDeviceAliasActivity;
+import com.prinono.conring.activity.device.setting.SelectRecordTypeActivity;
+import com.prinono.conring.activity.device.setting.TimeZoneActivity;
+import com.ys.module.titlebar.TitleBar;
+
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingTest {
+    private SettingsFlow flow;
+
+    @After
+    public void tearDown() {
+        if (flow != null) flow.stop();
+    }
+
+    /** Jobs 1 and 4: the screen shows the config and SD state; a record mode set reads back. */
+    @Test
+    public void openSettingsAndSetRecordMode() throws Exception {
+        flow = SettingsFlow.start("13900000401", "200000000401", 15);
+        DeviceSettingActivity a = flow.openSettings();
+        waitUntil("SD state", () -> right(a, R.id.ly_sdcard).equals(a.getString(R.string.SD_NORMAL)));
+        assertEquals("Cam", right(a, R.id.ly_alias));
+        String[] modes = {a.getString(R.string.RECORD_MODE), a.getString(R.string.RECORD_MODE_1), a.getString(R.string.RECORD_MODE_2)};
+        assertEquals(modes[0], right(a, R.id.ly_auto_record));
+
+        tap(a, R.id.ly_auto_record);
+        SelectRecordTypeActivity select = flow.nextForResult(a, SelectRecordTypeActivity.class);
+        select.click(select.findViewById(R.id.layout3));
+        flow.returnResult(a, select);
+        waitUntil("set answered", () -> right(a, R.id.ly_auto_record).equals(modes[2]));
+
+        DeviceSettingActivity again = flow.reopen(a);
+        waitUntil("record mode read back", () -> right(again, R.id.ly_auto_record).equals(modes[2]));
+    }
+
+    /** Jobs 2, 5 and 8: rename, image direction and PTZ speed, each read back on reopening. */
+    @Test
+    public void renameDirectionAndPtzSpeed() throws Exception {
+        flow = SettingsFlow.start("13900000402", "200000000402", 15);
+        DeviceSettingActivity a = flow.openSettings();
+        tap(a, R.id.ly_alias);
+        EditDeviceAliasActivity edit = flow.nextForResult(a, EditDeviceAliasActivity.class);
+        ((EditText) edit.findViewById(R.id.et_content)).setText("Garden");
+        ((TitleBar) edit.findViewById(R.id.tb_title)).getmRightBtn().performClick();
+        flow.returnResult(a, edit);
+        waitUntil("renamed", () -> right(a, R.id.ly_alias).equals("Garden"));
+
+        tap(a, R.id.ly_direction);
+        SingleSelectActivity direction = flow.nextForResult(a, SingleSelectActivity.class);
+        pick(direction, 1);
+        flow.returnResult(a, direction);
+        waitUntil("direction set", () -> Long.valueOf(1).equals(
+                standin.cloud.SettingsHandlers.of(flow.cloud).config(flow.cid).get("direction")));
+
+        tap(a, R.id.shaking_speed);
+        SingleSelectActivity speed = flow.nextForResult(a, SingleSelectActivity.class);
+        pick(speed, 2);
+        flow.returnResult(a, speed);
+        waitUntil("speed set", () -> right(a, R.id.shaking_speed).equals(a.getString(R.string.slow_speed)));
+
+        DeviceSettingActivity again = flow.reopen(a);
+        waitUntil("read back", () -> right(again, R.id.ly_alias).equals("Garden")
+                && right(again, R.id.ly_direction).equals(a.getString(R.string.DIRECTION_180))
+                && right(again, R.id.shaking_speed).equals(a.getString(R.string.slow_speed)));
+    }
+
+    /** Jobs 6 and 7: time zone (after its confirmation) and night vision, read back on reopening. */
+    @Test
+    public void timeZoneAndNightVision() throws Exception {
+        flow = SettingsFlow.start("13900000403", "200000000403", 15);
+        DeviceSettingActivity a = flow.openSettings();
+        tap(a, R.id.ly_timezone);
+        SettingsFlow.confirm();
+        TimeZoneActivity zones = flow.nextForResult(a, TimeZoneActivity.class);
+        pick(zones, R.id.timezone_lsit, 0);
+        flow.returnResult(a, zones);
+        waitUntil("time zone set", () -> !"Asia/Shanghai".equals(
+                standin.cloud.SettingsHandlers.of(flow.cloud).config(flow.cid).get("timezonestr")));
+        String zone = right(a, R.id.ly_timezone);
+
+        tap(a, R.id.ly_infrared);
+        SingleSelectActivity night = flow.nextForResult(a, SingleSelectActivity.class);
+        pick(night, 2);
+        flow.returnResult(a, night);
+        waitUntil("night vision set", () -> right(a, R.id.ly_infrared).equals(a.getString(R.string.Night_vision_3)));
+
+        DeviceSettingActivity again = flow.reopen(a);
+        waitUntil("read back", () -> right(again, R.id.ly_timezone).equals(zone)
+                && right(again, R.id.ly_infrared).equals(a.getString(R.string.Night_vision_3)));
+    }
+
+    /** An offline device refuses the settings taps with the offline toast and opens nothing. */
+    @Test
+    public void offlineDeviceRefusesSettings() throws Exception {
+        flow = SettingsFlow.start("13900000404", "200000000404", 15);
+        flow.info.net = 0;
+        standin.cloud.DeviceHandlers.of(flow.cloud).pushOffline(flow.cid);
+        DeviceSettingActivity a = flow.openSettings();
+        waitUntil("offline", () -> !com.telberix.agreement.device.JFGDevices.deviceOnlineTips(flow.cid));
+        for (int row : new int[]{R.id.ly_auto_record, R.id.ly_direction, R.id.ly_infrared, R.id.reboot_device}) {
+            tap(a, row);
+            assertEquals(a.getString(R.string.RET_EUNONLINE_CID), ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+}
