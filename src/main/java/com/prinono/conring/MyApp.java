@@ -13,6 +13,7 @@ import com.telberix.agreement.BaseApp;
 import com.telberix.agreement.config.OEMConf;
 import com.telberix.agreement.listener.AppConnectorListener;
 import com.telberix.agreement.manage.AppMsgManager;
+import com.telberix.agreement.oss.OssHelper;
 import com.telberix.agreement.manage.CallbackManager;
 import com.lzy.okgo.OkGo;
 import com.telberix.agreement.msgpack.response.MsgCidSetToken;
@@ -22,8 +23,11 @@ import com.telberix.agreement.utils.ContextUtils;
 import com.telberix.agreement.utils.NetworkMonitor;
 import com.telberix.agreement.utils.NotificationUtil;
 import com.telberix.agreement.utils.PreferenceUtil;
+import com.telberix.agreement.utils.Utils;
 import com.ys.module.log.LogUtils;
 import com.ys.module.sharedpreferences.SPHelper;
+
+import java.io.File;
 
 /**
  * The Application: starts the libraries (context, database, message managers, the server
@@ -47,6 +51,9 @@ public class MyApp extends BaseApp {
         init();
         SPHelper.init(this);
         OkGo.getInstance().init(this);
+        // Root of the app's saved files (merged cloud downloads, feedback pictures); ends with a separator.
+        File root = getExternalFilesDir(null);
+        Utils.ROOT_PATH = (root != null ? root : getFilesDir()).getAbsolutePath() + File.separator;
         AppBackgroundChecker.getInstance();
         NetworkMonitor.getInstance().addNetworkStateListener((connected, netType, background) -> saveConnectNet());
         saveConnectNet();
@@ -73,6 +80,7 @@ public class MyApp extends BaseApp {
             }
         });
         AppMsgManager.getInstance().initAppMsgManager();
+        OssHelper.ensureLoaded();
     }
 
     @Override
