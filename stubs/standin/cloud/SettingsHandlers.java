@@ -3,7 +3,7 @@
  * security settings, as the cloud and as the camera behind it. Device config 1058 -> 1059 and its
  * set 1056 -> 1057 (the whole merged config), DP query and set 20200/20202 -> 20201/20203,
  * forwarded camera gets and sets 20224 -> 20225 (ids it does not know go on to the answer
- * registered before it), multi-get 20212 -> 20213, alias 1020 -> 1021, unbind 1018 -> 1019 and device status 111 -> 1067.
+ * registered before it), alias 1020 -> 1021, unbind 1018 -> 1019 and device status 111 -> 1067.
  * Every value is kept per device, so what one screen sets another reads back.
  */
 package standin.cloud;
@@ -58,13 +58,11 @@ public final class SettingsHandlers {
         FORWARD_DEFAULTS.put(1022L, "{\"sdstatus\":1,\"total\":31457280,\"free\":20971520}");
     }
 
-    private final CloudServer cloud;
     private final CloudState state;
     /** cid -> config field -> value (Long or String). */
     public final Map<String, Map<String, Object>> configs = new ConcurrentHashMap<>();
 
     private SettingsHandlers(CloudServer cloud) {
-        this.cloud = cloud;
         this.state = cloud.state;
     }
 
@@ -82,7 +80,6 @@ public final class SettingsHandlers {
         cloud.on(1020, h::alias);
         cloud.on(1018, h::unbind);
         cloud.on(111, h::status);
-        cloud.on(20212, h::multiGet);
         CloudServer.Handler before = cloud.handlerOf(20224);
         cloud.on(20224, (from, req) -> {
             if (!h.forward(from, req) && before != null) before.handle(from, req);
@@ -236,39 +233,6 @@ public final class SettingsHandlers {
         }
         if (!answers.isEmpty()) from.send(20225, cid, from.session, seq, action, answers);
         return true;
-    }
-
-    /**
-     * [20212, caller, callee, seq, limit, asc, {cid: [[id, version]...]}, equal] -> [20213, "",
-     * session, seq, {cid: {id: [[version, value]]}}]: what the list shows of each camera (net,
-     * SD, battery, version, alarm switch, person detection, signal).
-     */
-    private void multiGet(Client from, Value[] req) throws Exception {
-        Map<Object, Object> result = new LinkedHashMap<>();
-        DeviceHandlers devices = DeviceHandlers.of(cloud);
-        for (Map.Entry<Value, Value> e : req[6].asMapValue().entrySet()) {
-            String cid = e.getKey().asRawValue().getString();
-            DeviceHandlers.Info i = devices == null ? null : devices.info.get(cid);
-            if (i == null) i = new DeviceHandlers.Info();
-            Map<Long, TreeMap<Long, byte[]>> dp = dp(cid);
-            long v = System.currentTimeMillis();
-            Map<Object, Object> values = new LinkedHashMap<>();
-            for (Value id : e.getValue().asArrayValue()) {
-                long dpId = Msg.num(id.asArrayValue().getElementArray(), 0);
-                byte[] value;
-                if (dpId == 201) value = Msg.pack(i.net, "HomeNet");
-                else if (dpId == 204 || dpId == 222) value = Msg.pack(i.sdcard == 1, i.err);
-                else if (dpId == 206) value = one(i.battery);
-                else if (dpId == 207) value = one(i.version);
-                else if (dpId == 501) value = one((Long) config(cid).get("warn_enable") != 0);
-                else if (dpId == 553) value = one(4);
-                else if (dp.containsKey(dpId)) value = dp.get(dpId).lastEntry().getValue();
-                else continue;
-                values.put(dpId, new Object[]{new Object[]{v, value}});
-            }
-            result.put(cid, values);
-        }
-        from.reply(20213, Msg.num(req, 3), result);
     }
 
     /** [1020, caller, callee, cid, alias] -> [1021, "", session, 0, "", cid, alias]. */
