@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,7 @@ public class HistoryVideoTest {
         assertTrue(newest.isChecked());
         assertEquals(2, history.mProgressLayout.getCount());
         waitUntil("played from 23:31", () -> cloud.count(11) > 0 && history.mTimeView.getText().toString().startsWith("23:31"));
+        waitUntil("video shown", () -> history.loadingLayout.getVisibility() == View.GONE);
 
         // The other day: its ten minutes, and playback from its last one.
         history.mDaysRadioGroup.getChildAt(1).performClick();
