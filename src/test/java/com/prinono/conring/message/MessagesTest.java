@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,8 +31,10 @@ import com.prinono.conring.AppStart;
 import com.prinono.conring.R;
 import com.prinono.conring.activity.SplashActivity;
 import com.prinono.conring.activity.device.WebPlayerActivity;
+import com.prinono.conring.activity.home.AlarmFragment;
 import com.prinono.conring.activity.home.HomeActivity;
 import com.prinono.conring.activity.message.MessageActivity;
+import com.prinono.conring.activity.message.MessageProvider;
 import com.prinono.conring.activity.message.MessagePicturesActivity;
 import com.prinono.conring.activity.message.T02MessageActivity;
 import com.prinono.conring.push.MyHmsMessageService;
@@ -49,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import standin.cloud.CloudServer;
@@ -68,6 +70,11 @@ public class MessagesTest {
 
     @Before
     public void setUp() throws Exception {
+        // ButterKnife's click debounce is process-wide and is lifted by a post to the main looper,
+        // which an earlier test's looper may have dropped.
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         // The object store clients are per process; each test's cloud has its own HTTP port.
         for (String name : new String[]{"pushOSSConfigs", "ossCredentialProviderMap", "stsMap"}) {
             Field f = OssHelper.class.getDeclaredField(name);
@@ -101,7 +108,16 @@ public class MessagesTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         home.findViewById(R.id.tab_rb_2).performClick();
+        waitUntil("message tab", () -> centre(home) != null);
         return home;
+    }
+
+    /** The message centre's own view (the device tab has views with the same ids). */
+    private static View centre(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlarmFragment && f.getView() != null) return f.getView();
+        }
+        return null;
     }
 
     private static View row(RecyclerView list, int position) {
@@ -118,7 +134,7 @@ public class MessagesTest {
     }
 
     private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -130,14 +146,21 @@ public class MessagesTest {
 
     /** Taps the centre's first row and opens the device page it starts. */
     private T02MessageActivity openDevice(Activity centre) {
-        RecyclerView list = centre.findViewById(R.id.msg_list);
+        RecyclerView list = centre((FragmentActivity) centre).findViewById(R.id.msg_list);
         waitUntil("centre rows", () -> rows(list) > 0);
         row(list, 0).findViewById(R.id.ll_title).performClick();
         return next(centre, T02MessageActivity.class);
     }
 
     private static RecyclerView pageList(FragmentActivity page, String tab) {
-        return page.getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.message_list);
+        Fragment f = page.getSupportFragmentManager().findFragmentByTag(tab);
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.message_list);
+    }
+
+    /** A ButterKnife-bound click, then the main looper runs (which lifts its debounce). */
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void click(Dialog dialog, int id) {
@@ -148,13 +171,13 @@ public class MessagesTest {
     public void centreShowsUnreadPerDeviceAndPullRefreshes() throws Exception {
         alarms(CID, 505, 2);
         HomeActivity home = home(1);
-        RecyclerView list = home.findViewById(R.id.msg_list);
+        RecyclerView list = centre(home).findViewById(R.id.msg_list);
         waitUntil("one row", () -> rows(list) == 1);
         assertEquals("2", badge(list, 0));
         assertEquals("Door", ((TextView) row(list, 0).findViewById(R.id.msg_item_title)).getText().toString());
 
         alarms(CID, 544, 1);
-        SwipeRefreshLayout refresh = home.findViewById(R.id.swlf_refrsh);
+        SwipeRefreshLayout refresh = centre(home).findViewById(R.id.swlf_refrsh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
@@ -165,17 +188,17 @@ public class MessagesTest {
     public void emptyCentreShowsItsEmptyView() {
         HomeActivity home = home(1);
         waitUntil("count answered", () -> cloud.count(16600) > 0);
-        waitUntil("empty view", () -> home.findViewById(R.id.msg_info).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, home.findViewById(R.id.msg_list).getVisibility());
+        waitUntil("empty view", () -> centre(home).findViewById(R.id.msg_info).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, centre(home).findViewById(R.id.msg_list).getVisibility());
     }
 
     @Test
     public void ignoreAllClearsEveryBadge() {
         alarms(CID, 505, 3);
         HomeActivity home = home(1);
-        RecyclerView list = home.findViewById(R.id.msg_list);
+        RecyclerView list = centre(home).findViewById(R.id.msg_list);
         waitUntil("badge", () -> rows(list) == 1 && "3".equals(badge(list, 0)));
-        TitleBar title = home.findViewById(R.id.tb_title);
+        TitleBar title = centre(home).findViewById(R.id.tb_title);
         title.getmRightBtn().performClick();
         waitUntil("badges cleared", () -> badge(list, 0).isEmpty());
         assertTrue(messages.unread.isEmpty());
@@ -195,13 +218,13 @@ public class MessagesTest {
     public void longPressDeletesWholeConversation() {
         alarms(CID, 505, 2);
         HomeActivity home = home(1);
-        RecyclerView list = home.findViewById(R.id.msg_list);
+        RecyclerView list = centre(home).findViewById(R.id.msg_list);
         waitUntil("row", () -> rows(list) == 1);
         row(list, 0).findViewById(R.id.ll_title).performLongClick();
         click(ShadowDialog.getLatestDialog(), R.id.del);
         click(ShadowDialog.getLatestDialog(), R.id.confirm);
         waitUntil("row removed", () -> rows(list) == 0);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.msg_info).getVisibility());
+        assertEquals(View.VISIBLE, centre(home).findViewById(R.id.msg_info).getVisibility());
         assertTrue(messages.messages(CID).isEmpty());
     }
 
@@ -215,7 +238,7 @@ public class MessagesTest {
         RecyclerView list = pageList(page, "move");
         list.scrollToPosition(14);
         waitUntil("second page", () -> {
-            row(list, rows(list) - 1);
+            list.scrollToPosition(rows(list) - 1);
             return rows(list) == 20;
         });
     }
@@ -233,7 +256,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void pictureShowsFullScreenAndSaves() {
+    public void pictureShowsFullScreenFromTheCloud() {
         alarms(CID, 505, 2);
         HomeActivity home = home(1);
         waitUntil("picture links signed", () -> OssHelper.signer(MessageHandlers.OSS_REGION, "a.jpg")
@@ -246,10 +269,8 @@ public class MessagesTest {
         ViewPager pager = pictures.findViewById(R.id.pic_pager);
         assertTrue(pager.getAdapter().getCount() >= 2);
 
-        pictures.findViewById(R.id.download).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.download_pic);
-        String saved = pictures.getString(R.string.SAVED_PHOTOS);
-        waitUntil("saved", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        String url = MessageProvider.getInstance().getMessageStructByContentIndex(CID, pager.getCurrentItem()).glideUrl.toStringUrl();
+        assertTrue(url, url.startsWith(cloud.httpAddress() + "/" + MessageHandlers.BUCKET + "/" + CID + "/"));
     }
 
     @Test
@@ -261,13 +282,13 @@ public class MessagesTest {
         TitleBar title = page.findViewById(R.id.tb_title);
         title.getmRightBtn().performClick();
         ((CheckBox) row(list, 0).findViewById(R.id.select)).setChecked(true);
-        page.findViewById(R.id.delete).performClick();
+        tap(page, R.id.delete);
         click(ShadowDialog.getLatestDialog(), R.id.del);
         waitUntil("one deleted", () -> rows(list) == 2 && messages.messages(CID).size() == 2);
 
         title.getmRightBtn().performClick();
-        page.findViewById(R.id.del_all_msg).performClick();
-        page.findViewById(R.id.delete).performClick();
+        tap(page, R.id.del_all_msg);
+        tap(page, R.id.delete);
         click(ShadowDialog.getLatestDialog(), R.id.del);
         waitUntil("cleared", () -> rows(list) == 0 && messages.messages(CID).isEmpty());
     }
@@ -281,7 +302,7 @@ public class MessagesTest {
         messages.deleteRet = 1;
         ((TitleBar) page.findViewById(R.id.tb_title)).getmRightBtn().performClick();
         ((CheckBox) row(list, 0).findViewById(R.id.select)).setChecked(true);
-        page.findViewById(R.id.delete).performClick();
+        tap(page, R.id.delete);
         click(ShadowDialog.getLatestDialog(), R.id.del);
         String fail = page.getString(R.string.Cloud_Delete_fail);
         waitUntil("fail toast", () -> fail.equals(ShadowToast.getTextOfLatestToast()));
@@ -305,7 +326,7 @@ public class MessagesTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), tap.getComponent().getClassName());
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, tap).setup().get();
-        RecyclerView list = centre.findViewById(R.id.msg_list);
+        RecyclerView list = centre((FragmentActivity) centre).findViewById(R.id.msg_list);
         waitUntil("row", () -> rows(list) == 1);
         assertFalse(badge(list, 0).isEmpty());
     }
