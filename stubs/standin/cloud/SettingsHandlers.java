@@ -8,6 +8,7 @@
  */
 package standin.cloud;
 
+import org.msgpack.MessagePack;
 import org.msgpack.type.Value;
 
 import java.util.ArrayList;
@@ -61,8 +62,8 @@ public final class SettingsHandlers {
     /** cid -> config field -> value (Long or String). */
     public final Map<String, Map<String, Object>> configs = new ConcurrentHashMap<>();
 
-    private SettingsHandlers(CloudState state) {
-        this.state = state;
+    private SettingsHandlers(CloudServer cloud) {
+        this.state = cloud.state;
     }
 
     public static SettingsHandlers of(CloudServer cloud) {
@@ -70,7 +71,7 @@ public final class SettingsHandlers {
     }
 
     static void register(CloudServer cloud) {
-        SettingsHandlers h = new SettingsHandlers(cloud.state);
+        SettingsHandlers h = new SettingsHandlers(cloud);
         BY_CLOUD.put(cloud, h);
         cloud.on(1058, h::getConfig);
         cloud.on(1056, h::setConfig);
@@ -89,6 +90,7 @@ public final class SettingsHandlers {
         return configs.computeIfAbsent(cid, k -> {
             Map<String, Object> c = new LinkedHashMap<>();
             for (String f : CONFIG) c.put(f, 0L);
+            c.put("vid", "0001");
             c.put("timezonestr", "Asia/Shanghai");
             c.put("warn_enable", 1L);
             c.put("warn_end_time", 23L * 60 + 59);
@@ -105,11 +107,20 @@ public final class SettingsHandlers {
         CloudState.Device d = state.devices.computeIfAbsent(cid, CloudState.Device::new);
         if (!d.dp.containsKey(303L)) {
             long[][] ints = {{303, 0}, {575, 0}, {549, 1}, {514, 30}, {524, 0}, {576, 0}, {560, 2}, {561, 1}};
-            for (long[] v : ints) put(d, v[0], Msg.pack(v[1]));
-            for (long id : new long[]{531, 543, 547, 548, 557, 559, 562, 569, 570}) put(d, id, Msg.pack(false));
-            put(d, 540, Msg.pack("{\"status\":0}"));
+            for (long[] v : ints) put(d, v[0], one(v[1]));
+            for (long id : new long[]{531, 543, 547, 548, 557, 559, 562, 569, 570}) put(d, id, one(false));
+            put(d, 540, one("{\"status\":0}"));
         }
         return d.dp;
+    }
+
+    /** One packed value (Msg.pack packs an array). */
+    private static byte[] one(Object value) {
+        try {
+            return new MessagePack().write(value);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void put(CloudState.Device d, long id, byte[] value) {
