@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the device cloud (see CloudServer): the cloud-storage service on the
  * HTTP side (login, service state, activation, cloud info, video days, play lists with their .ts
- * segments, range delete) and the device-region query it needs (universal type 3). Cloud storage
+ * segments, range delete), the device-region query it needs (universal type 3) and the app's
+ * service credentials (universal type 2: vid, key, secret). Cloud storage
  * is a paid service: every device answers "not purchased" and activation is refused. Only test
  * code may put a paid plan into `plans`; then that device's recordings are served.
  */
@@ -66,6 +67,7 @@ public final class CloudStorageHandlers {
     static void register(CloudServer cloud) {
         CloudStorageHandlers h = new CloudStorageHandlers(cloud);
         ALL.put(cloud, h);
+        cloud.onUniversal(2, (from, req) -> Msg.pack("0001", "oss-key", "oss-secret"));
         cloud.onUniversal(3, h::regions);
         cloud.onHttp("/oss/", h::http);
     }
