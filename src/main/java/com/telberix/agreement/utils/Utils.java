@@ -717,12 +717,15 @@ public class Utils {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
         localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
+        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/3gpp");
         // The same timestamp fills the taken, modified and added columns.
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(paramLong));
         localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(paramLong));
         localContentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
+        // From API 29 the media store keeps the path itself and refuses a given one.
+        if (Build.VERSION.SDK_INT < 29) {
+            localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
+        }
         localContentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(paramFile.length()));
 
         return localContentValues;
