@@ -346,6 +346,7 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
         List<String> errorFragments = GsonUtils.getList(downloadItem.errorFragments);
         if (errorFragments.size() == 0) {
             DownloaderWrapper.loadVideoCacheAndCheckFile(downloadItem);
+            errorFragments = GsonUtils.getList(downloadItem.errorFragments);
         }
         // Status 5 lets the polling loop pick the item up for merging.
         if (errorFragments.size() == 0) {
