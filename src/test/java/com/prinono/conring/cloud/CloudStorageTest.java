@@ -187,12 +187,16 @@ public class CloudStorageTest {
         assertTrue(url, url.startsWith(cloud.httpAddress() + "/oss/v1/get_price?sn=" + CID));
         assertEquals(0, storage.requests("/oss/v2/video_days") + storage.requests("/oss/hls/"));
 
-        // The player's own check: opened directly, it stops at the purchase prompt too.
-        Intent direct = new Intent(app(), WebPlayerActivity.class).putExtra("from", 1)
-                .putExtra("dev", com.telberix.agreement.device.DevicePropsManager.getInstance().getCidDataByCid(CID));
-        WebPlayerActivity player = Robolectric.buildActivity(WebPlayerActivity.class, direct).setup().get();
-        waitUntil("purchase prompt", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().getOwnerActivity() != page);
+        // From the live view's cloud item the playback page stops at the purchase prompt too.
+        Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.ll_realtime).performClick();
+        Activity live = next(com.prinono.conring.activity.device.PlayerVideoActivity.class);
+        java.util.ArrayList<View> items = new java.util.ArrayList<>();
+        live.getWindow().getDecorView().findViewsWithText(items, live.getString(R.string.Cloud_storage), View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+        WebPlayerActivity player = next(WebPlayerActivity.class);
+        waitUntil("purchase prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && player.getString(R.string.ISNOTOPENED_CLOUD_POP).contentEquals(
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_notify_content)).getText()));
         assertEquals(0, storage.requests("/oss/v2/video_days") + storage.requests("/oss/hls/"));
         assertFalse(((SmartPlayer) player.findViewById(R.id.smart_player)).isPlaying());
     }
