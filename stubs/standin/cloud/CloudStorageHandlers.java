@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the device cloud (see CloudServer): the cloud-storage service on the
  * HTTP side (login, service state, activation, cloud info, video days, play lists with their .ts
- * segments, range delete) and the device-region query it needs (universal type 3). Cloud storage
+ * segments, range delete), the device-region query it needs (universal type 3) and the storage
+ * credentials the app asks for at login (universal types 2 and 26: a vid, key and secret the
+ * stand-in makes up per account; type 26 lists no AI products). Cloud storage
  * is a paid service: every device answers "not purchased" and activation is refused. Only test
  * code may put a paid plan into `plans`; then that device's recordings are served.
  */
@@ -67,7 +69,18 @@ public final class CloudStorageHandlers {
         CloudStorageHandlers h = new CloudStorageHandlers(cloud);
         ALL.put(cloud, h);
         cloud.onUniversal(3, h::regions);
+        cloud.onUniversal(2, (from, req) -> Msg.pack((Object[]) h.credentials(from)));
+        cloud.onUniversal(26, (from, req) -> Msg.pack(h.credentials(from)[0], new Object[0]));
         cloud.onHttp("/oss/", h::http);
+    }
+
+    /** Storage credentials made up per account (vid, key, secret). */
+    private final Map<String, String[]> credentials = new ConcurrentHashMap<>();
+
+    private String[] credentials(Client from) {
+        String account = from.account == null ? "" : from.account.account;
+        return credentials.computeIfAbsent(account, k -> new String[]{"vid" + cloud.state.newSession(),
+                cloud.state.newSession(), cloud.state.newSession()});
     }
 
     /** How many requests of this path have arrived. */

@@ -100,12 +100,15 @@ final class SettingsFlow {
 
     /** Shows the screen that from started for a result; returnResult hands its result back. */
     <T extends Activity> T nextForResult(Activity from, Class<T> type) {
-        forResult = take(from, type);
+        ShadowActivity.IntentForResult started = take(from, type);
         shadowOf(app()).clearNextStartedActivities();
-        return show(type, forResult.intent);
+        T child = show(type, started.intent);
+        forResult.put(child, started);
+        return child;
     }
 
-    private ShadowActivity.IntentForResult forResult;
+    /** What each child shown by nextForResult was started with. */
+    private final java.util.Map<Activity, ShadowActivity.IntentForResult> forResult = new java.util.HashMap<>();
 
     private ShadowActivity.IntentForResult take(Activity from, Class<?> type) {
         ShadowActivity.IntentForResult started;
@@ -121,22 +124,37 @@ final class SettingsFlow {
     private static final List<ActivityController<?>> SHOWN = new ArrayList<>();
 
     private static <T extends Activity> T show(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        ActivityController<T> c = Robolectric.buildActivity(type, parceled(intent));
         SHOWN.add(c);
         T a = c.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
+    /** A copy of the intent made through a Parcel, as Android hands extras between screens. */
+    private static Intent parceled(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
     /** Hands the finished child's result back to from, as Android does. */
     void returnResult(Activity from, Activity child) {
         ShadowActivity c = shadowOf(child);
-        shadowOf(from).receiveResult(forResult.intent, c.getResultCode(), c.getResultIntent());
+        shadowOf(from).receiveResult(forResult.remove(child).intent, c.getResultCode(), parceled(c.getResultIntent()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String right(Activity a, int id) {
-        return ((YscocoItemRelativiLayout) a.findViewById(id)).getRightText();
+        View row = a.findViewById(id);
+        return row instanceof YscocoItemRelativiLayout ? ((YscocoItemRelativiLayout) row).getRightText()
+                : ((com.ys.module.item.YscocoItemTwoRelativiLayout) row).getRightText();
     }
 
     /** Picks a row of a list screen (SingleSelectActivity) and goes back, which returns it. */
@@ -144,13 +162,15 @@ final class SettingsFlow {
         pick(select, R.id.rv_list, row);
     }
 
-    static void pick(Activity select, int listId, int row) {
+    static void pick(Activity select, int listId, int... rows) {
         RecyclerView list = select.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        View item = list.findViewHolderForAdapterPosition(row).itemView;
-        View button = item.findViewById(R.id.ll_item);
-        (button != null ? button : item).performClick();
+        for (int row : rows) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            View item = list.findViewHolderForAdapterPosition(row).itemView;
+            View button = item.findViewById(R.id.ll_item);
+            (button != null ? button : item).performClick();
+        }
         select.onBackPressed();
     }
 
