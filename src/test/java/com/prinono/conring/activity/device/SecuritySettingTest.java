@@ -6,14 +6,17 @@ import static com.prinono.conring.activity.device.SettingsFlow.right;
 import static com.prinono.conring.activity.device.SettingsFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
 import com.prinono.conring.R;
 import com.prinono.conring.activity.SingleSelectActivity;
+import com.prinono.conring.activity.TwoLineSelectActivity;
 import com.prinono.conring.activity.device.safe.AlarmActivity;
 import com.prinono.conring.activity.device.safe.AlarmDaysActivity;
 import com.prinono.conring.activity.device.safe.SafeProtectActivity;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import standin.cloud.CloudStorageHandlers;
 import standin.cloud.SettingsHandlers;
 
 /** Job 17: the security settings, each set read back after leaving and opening the screen again. */
@@ -88,6 +92,103 @@ public class SecuritySettingTest {
         waitUntil("read back", () -> right(again, R.id.item_sensitivity).equals(sens[2]));
         assertEquals(period, right(again, R.id.item_alarm_time));
         assertFalse(again.findViewById(R.id.iv_item_alarm).isSelected());
+    }
+
+    /** Interval, alarm sound, device light, vehicle, face-capture, cry and decibel detection (cloud paid). */
+    @Test
+    public void detectionSwitchesIntervalSoundAndLight() throws Exception {
+        flow = SettingsFlow.start("13900000412", "200000000412", 15);
+        CloudStorageHandlers.Plan plan = new CloudStorageHandlers.Plan();
+        plan.expireSec = System.currentTimeMillis() / 1000 + 86400;
+        CloudStorageHandlers.of(flow.cloud).plans.put(flow.cid, plan);
+        settings = flow.openSettings();
+        java.lang.reflect.Field open = DeviceSettingActivity.class.getDeclaredField("isCloudOpen");
+        open.setAccessible(true);
+        waitUntil("cloud state", () -> { try { return open.getBoolean(settings); } catch (Exception e) { throw new RuntimeException(e); } });
+        SafeProtectActivity safe = open();
+        tap(safe, R.id.item_interval);
+        SingleSelectActivity interval = flow.nextForResult(safe, SingleSelectActivity.class);
+        pick(interval, 2);
+        flow.returnResult(safe, interval);
+        tap(safe, R.id.item_sounds);
+        SingleSelectActivity sound = flow.nextForResult(safe, SingleSelectActivity.class);
+        pick(sound, 3);
+        flow.returnResult(safe, sound);
+        int[] switches = {R.id.iv_device_light, R.id.iv_car_detect, R.id.iv_face_capture, R.id.iv_cry_detect, R.id.iv_decibel_detect};
+        for (int id : switches) tap(safe, id);
+        tap(safe, R.id.decibel_sensitivity);
+        SingleSelectActivity decibel = flow.nextForResult(safe, SingleSelectActivity.class);
+        pick(decibel, 0);
+        flow.returnResult(safe, decibel);
+        String intervalText = "120" + safe.getString(R.string.REPEAT_TIME_ALARM);
+        String soundText = safe.getString(R.string.alarm_soundl_4);
+        String low = safe.getString(R.string.SENSITIVI_LOW);
+        waitUntil("sets answered", () -> right(safe, R.id.item_interval).equals(intervalText)
+                && right(safe, R.id.item_sounds).equals(soundText) && flow.cloud.count(20202) >= 8);
+
+        SafeProtectActivity again = reopen(safe);
+        waitUntil("read back", () -> right(again, R.id.item_interval).equals(intervalText)
+                && right(again, R.id.item_sounds).equals(soundText) && right(again, R.id.decibel_sensitivity).equals(low));
+        for (int id : switches) assertTrue(again.findViewById(id).isSelected());
+    }
+
+    /**
+     * Motion tracking with its sensitivity, speed and reset; person detection then asks to turn
+     * tracking off; cry detection without cloud storage offers the cloud instead and stays off.
+     */
+    @Test
+    public void motionTrackingAndPersonDetection() throws Exception {
+        flow = SettingsFlow.start("13900000413", "200000000413", 15);
+        settings = flow.openSettings();
+        SafeProtectActivity safe = open();
+        tap(safe, R.id.iv_motion_track);
+        waitUntil("tracking on", () -> safe.findViewById(R.id.item_motion_track_speed).getVisibility() == View.VISIBLE);
+        tap(safe, R.id.item_motion_track_sensitivity);
+        SingleSelectActivity level = flow.nextForResult(safe, SingleSelectActivity.class);
+        pick(level, 2);
+        flow.returnResult(safe, level);
+        tap(safe, R.id.item_motion_track_speed);
+        SingleSelectActivity speed = flow.nextForResult(safe, SingleSelectActivity.class);
+        pick(speed, 0);
+        flow.returnResult(safe, speed);
+        tap(safe, R.id.motion_track_reset);
+        TwoLineSelectActivity reset = flow.nextForResult(safe, TwoLineSelectActivity.class);
+        pick(reset, 1);
+        flow.returnResult(safe, reset);
+        waitUntil("tracking set", () -> flow.cloud.count(20202) >= 2);
+
+        tap(safe, R.id.iv_person_detect);
+        waitUntil("conflict asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SettingsFlow.confirm();
+        tap(safe, R.id.iv_cry_detect);
+        assertFalse(safe.findViewById(R.id.iv_cry_detect).isSelected());
+        waitUntil("person set", () -> flow.cloud.count(20202) >= 4);
+
+        SafeProtectActivity again = reopen(safe);
+        waitUntil("read back", () -> again.findViewById(R.id.iv_person_detect).isSelected()
+                && right(again, R.id.item_motion_track_sensitivity).equals(safe.getString(R.string.SENSITIVI_HIGHT))
+                && right(again, R.id.item_motion_track_speed).equals(safe.getString(R.string.SENSITIVI_LOW))
+                && right(again, R.id.motion_track_reset).equals(safe.getString(R.string.last_location)));
+        assertFalse(again.findViewById(R.id.iv_motion_track).isSelected());
+    }
+
+    /** Face alarm (gun-ball camera): confirmed, then its registered-face switch; both read back. */
+    @Test
+    public void faceAlarm() throws Exception {
+        flow = SettingsFlow.start("13900000414", "260000000414", 26);
+        settings = flow.openSettings();
+        SafeProtectActivity safe = open();
+        assertFalse(safe.findViewById(R.id.iv_face_alarm).isSelected());
+        tap(safe, R.id.iv_face_alarm);
+        SettingsFlow.confirm();
+        waitUntil("face alarm on", () -> safe.findViewById(R.id.ll_items).getVisibility() == View.VISIBLE);
+        tap(safe, R.id.iv_register_face_alarm);
+        waitUntil("set", () -> flow.cloud.count(20202) >= 2);
+
+        SafeProtectActivity again = reopen(safe);
+        waitUntil("read back", () -> again.findViewById(R.id.iv_face_alarm).isSelected()
+                && again.findViewById(R.id.iv_register_face_alarm).isSelected());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.sub_face_alarm).getVisibility());
     }
 
     private static void setTime(AlarmActivity alarm, int row, int hour) {
