@@ -102,9 +102,16 @@ public class SecuritySettingTest {
         plan.expireSec = System.currentTimeMillis() / 1000 + 86400;
         CloudStorageHandlers.of(flow.cloud).plans.put(flow.cid, plan);
         settings = flow.openSettings();
-        java.lang.reflect.Field open = DeviceSettingActivity.class.getDeclaredField("isCloudOpen");
-        open.setAccessible(true);
-        waitUntil("cloud state", () -> { try { return open.getBoolean(settings); } catch (Exception e) { throw new RuntimeException(e); } });
+        // The screen hands the cloud state it read on to the security screen.
+        java.lang.reflect.Field cloudOpen = DeviceSettingActivity.class.getDeclaredField("isCloudOpen");
+        cloudOpen.setAccessible(true);
+        waitUntil("cloud state", () -> {
+            try {
+                return cloudOpen.getBoolean(settings);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         SafeProtectActivity safe = open();
         tap(safe, R.id.item_interval);
         SingleSelectActivity interval = flow.nextForResult(safe, SingleSelectActivity.class);
