@@ -58,11 +58,13 @@ public final class SettingsHandlers {
         FORWARD_DEFAULTS.put(1022L, "{\"sdstatus\":1,\"total\":31457280,\"free\":20971520}");
     }
 
+    private final CloudServer cloud;
     private final CloudState state;
     /** cid -> config field -> value (Long or String). */
     public final Map<String, Map<String, Object>> configs = new ConcurrentHashMap<>();
 
     private SettingsHandlers(CloudServer cloud) {
+        this.cloud = cloud;
         this.state = cloud.state;
     }
 
@@ -243,13 +245,20 @@ public final class SettingsHandlers {
         from.reply(1021, 0, "", cid, alias);
     }
 
-    /** [1018, caller, callee, cid] -> [1019, "", session, 0, "", cid]; the device leaves the account. */
+    /**
+     * [1018, caller, callee, cid] -> [1019, "", session, 0, "", cid]; the device leaves the account:
+     * its own device is left without owner, a shared one is no longer shared with it.
+     */
     private void unbind(Client from, Value[] req) throws Exception {
         String cid = Msg.str(req, 3);
         if (from.account != null) {
             synchronized (from.account.devices) {
                 from.account.devices.remove(cid);
             }
+            CloudState.Device d = state.devices.get(cid);
+            if (d != null && from.account.account.equals(d.owner)) d.owner = "";
+            DeviceHandlers.Info info = DeviceHandlers.of(cloud).info.get(cid);
+            if (info != null) info.shares.remove(from.account.account);
         }
         from.reply(1019, 0, "", cid);
     }

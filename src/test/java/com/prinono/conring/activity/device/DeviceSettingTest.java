@@ -6,6 +6,7 @@ import static com.prinono.conring.activity.device.SettingsFlow.right;
 import static com.prinono.conring.activity.device.SettingsFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.prinono.conring.R;
@@ -106,6 +107,41 @@ public class DeviceSettingTest {
         DeviceSettingActivity again = flow.reopen(a);
         waitUntil("read back", () -> right(again, R.id.ly_timezone).equals(zone)
                 && right(again, R.id.ly_infrared).equals(a.getString(R.string.Night_vision_3)));
+    }
+
+    /** Job 15: reboot, after its confirmation, is sent as DP 559 without a value and answered. */
+    @Test
+    public void reboot() throws Exception {
+        flow = SettingsFlow.start("13900000405", "200000000405", 15);
+        DeviceSettingActivity a = flow.openSettings();
+        tap(a, R.id.reboot_device);
+        SettingsFlow.confirm();
+        waitUntil("rebooted", () -> a.getString(R.string.reboot_device_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 16: deleting an own device (DP 577, then unbind) closes the screen; the cloud drops it. */
+    @Test
+    public void deleteOwnDevice() throws Exception {
+        flow = SettingsFlow.start("13900000406", "200000000406", 15);
+        DeviceSettingActivity a = flow.openSettings();
+        tap(a, R.id.delete_device);
+        SettingsFlow.confirm();
+        waitUntil("unbound", a::isFinishing);
+        assertEquals(1, flow.cloud.count(20202));
+        assertEquals("", flow.cloud.state.devices.get(flow.cid).owner);
+    }
+
+    /** Job 16: a shared device is unbound at once after the confirmation; the share ends. */
+    @Test
+    public void deleteSharedDevice() throws Exception {
+        flow = SettingsFlow.start("13900000407", "200000000407", 15, "13900000497");
+        DeviceSettingActivity a = flow.openSettings();
+        tap(a, R.id.delete_device);
+        SettingsFlow.confirm();
+        waitUntil("unbound", a::isFinishing);
+        assertTrue(flow.info.shares.isEmpty());
+        assertEquals(0, flow.cloud.count(20202));
+        assertEquals("13900000497", flow.cloud.state.devices.get(flow.cid).owner);
     }
 
     /** An offline device refuses the settings taps with the offline toast and opens nothing. */

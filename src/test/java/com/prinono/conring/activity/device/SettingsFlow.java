@@ -53,6 +53,11 @@ final class SettingsFlow {
 
     /** A cloud with account (own device cid of os), the app logged in and on the home list. */
     static SettingsFlow start(String account, String cid, int os) throws Exception {
+        return start(account, cid, os, null);
+    }
+
+    /** As above; with sharedBy the device is that account's, shared with this one. */
+    static SettingsFlow start(String account, String cid, int os, String sharedBy) throws Exception {
         // Oss keeps the Context of the test that first made it (each test has its own app and
         // preferences), so it would read an earlier test's account: a new process makes it anew.
         java.lang.reflect.Field oss = com.telberix.agreement.oss.Oss.class.getDeclaredField("instance");
@@ -62,7 +67,8 @@ final class SettingsFlow {
         AppStart.connect(cloud);
         AppStart.register(cloud, account, "secret9");
         waitUntil("session", AppConnector.getInstance()::isSessionAvailable);
-        SettingsFlow f = new SettingsFlow(cloud, cid, DeviceHandlers.of(cloud).addDevice(account, cid, "Cam", os));
+        SettingsFlow f = new SettingsFlow(cloud, cid, DeviceHandlers.of(cloud).addDevice(sharedBy == null ? account : sharedBy, cid, "Cam", os));
+        if (sharedBy != null) f.info.shares.add(account);
         // The cloud-storage address is kept across tests; the HTTP calls go to this cloud once it is known.
         waitUntil("storage address", () -> cloud.httpAddress().equals(
                 com.telberix.agreement.msgpack.dp.RobotAddressV2.get().getFinalAddress()));
