@@ -11,17 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.prinono.conring.R;
 import com.prinono.conring.activity.SingleSelectActivity;
+import com.prinono.conring.activity.device.setting.DeviceStateActivity;
 import com.prinono.conring.activity.device.setting.EditDeviceAliasActivity;
+import com.prinono.conring.activity.device.setting.SdCardInfoActivity;
 import com.prinono.conring.activity.device.setting.SelectRecordTypeActivity;
 import com.prinono.conring.activity.device.setting.TimeZoneActivity;
 import com.ys.module.titlebar.TitleBar;
 
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +147,41 @@ public class DeviceSettingTest {
         assertTrue(flow.info.shares.isEmpty());
         assertEquals(0, flow.cloud.count(20202));
         assertEquals("13900000497", flow.cloud.state.devices.get(flow.cid).owner);
+    }
+
+    /** Job 3: device information from the camera's status, and a volume set read back. */
+    @Test
+    public void deviceInformationAndVolume() throws Exception {
+        flow = SettingsFlow.start("13900000408", "200000000408", 15);
+        DeviceSettingActivity a = flow.openSettings();
+        tap(a, R.id.ly_devinfo);
+        DeviceStateActivity info = flow.next(a, DeviceStateActivity.class);
+        SeekBar volume = info.findViewById(R.id.pb_volumw);
+        waitUntil("status shown", () -> right(info, R.id.item_info_model).equals("camera") && volume.getProgress() == 50);
+        assertEquals("HomeNet", right(info, R.id.item_info_wifi));
+        assertEquals("2.0.0", right(info, R.id.item_info_sys_version));
+        assertEquals("200000000408", right(info, R.id.item_info_sn));
+        volume.setProgress(20);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+
+        info.onBackPressed();
+        tap(a, R.id.ly_devinfo);
+        DeviceStateActivity again = flow.next(a, DeviceStateActivity.class);
+        waitUntil("volume read back", () -> ((SeekBar) again.findViewById(R.id.pb_volumw)).getProgress() == 20);
+    }
+
+    /** Job 14: the SD card's space, then a format after its confirmation. */
+    @Test
+    public void sdCardInfoAndFormat() throws Exception {
+        flow = SettingsFlow.start("13900000409", "200000000409", 15);
+        DeviceSettingActivity a = flow.openSettings();
+        waitUntil("SD state", () -> right(a, R.id.ly_sdcard).equals(a.getString(R.string.SD_NORMAL)));
+        tap(a, R.id.ly_sdcard);
+        SdCardInfoActivity sd = flow.next(a, SdCardInfoActivity.class);
+        waitUntil("space shown", () -> "66%".equals(((TextView) sd.findViewById(R.id.tv_remaining_space)).getText().toString()));
+        tap(sd, R.id.lLayout_format_sd);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        waitUntil("formatted", () -> ShadowToast.showedToast(sd.getString(R.string.Clear_SDCARD_tips3)));
     }
 
     /** An offline device refuses the settings taps with the offline toast and opens nothing. */

@@ -167,8 +167,11 @@ final class SettingsFlow {
 
     static String right(Activity a, int id) {
         View row = a.findViewById(id);
-        return row instanceof YscocoItemRelativiLayout ? ((YscocoItemRelativiLayout) row).getRightText()
-                : ((com.ys.module.item.YscocoItemTwoRelativiLayout) row).getRightText();
+        if (row instanceof YscocoItemRelativiLayout) {
+            YscocoItemRelativiLayout item = (YscocoItemRelativiLayout) row;
+            return item.getRightText().isEmpty() ? item.getRightNoIconText() : item.getRightText();
+        }
+        return ((com.ys.module.item.YscocoItemTwoRelativiLayout) row).getRightText();
     }
 
     /** Picks a row of a list screen (SingleSelectActivity) and goes back, which returns it. */
