@@ -62,10 +62,10 @@ import standin.cloud.MessageHandlers;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private static final String ACCOUNT = "13800000110";
-    private static final String CID = "200000000110";
+    static final String CID = "200000000110";
     private static final long BASE = System.currentTimeMillis() / 1000 - 3600;
 
-    private CloudServer cloud;
+    CloudServer cloud;
     private MessageHandlers messages;
 
     @Before
@@ -91,12 +91,12 @@ public class MessagesTest {
     }
 
     /** Motion alarms, one a minute back from BASE. */
-    private void alarms(String cid, int dpId, int n) {
+    void alarms(String cid, int dpId, int n) {
         for (int i = 0; i < n; i++) messages.addAlarm(cid, dpId, BASE - i * 60L, 1, null);
     }
 
     /** Logs in with one camera (SD card as given), starts at the launcher and opens the message tab. */
-    private HomeActivity home(int sdcard) {
+    HomeActivity home(int sdcard) {
         AppStart.connect(cloud);
         AppStart.register(cloud, ACCOUNT, "secret110");
         DeviceHandlers.of(cloud).addDevice(ACCOUNT, CID, "Door", 15).sdcard = sdcard;
@@ -120,7 +120,7 @@ public class MessagesTest {
         return null;
     }
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -133,11 +133,11 @@ public class MessagesTest {
         return info.getVisibility() == View.VISIBLE ? info.getText().toString() : "";
     }
 
-    private static int rows(RecyclerView list) {
+    static int rows(RecyclerView list) {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -145,14 +145,14 @@ public class MessagesTest {
     }
 
     /** Taps the centre's first row and opens the device page it starts. */
-    private T02MessageActivity openDevice(Activity centre) {
+    T02MessageActivity openDevice(Activity centre) {
         RecyclerView list = centre((FragmentActivity) centre).findViewById(R.id.msg_list);
         waitUntil("centre rows", () -> rows(list) > 0);
         row(list, 0).findViewById(R.id.ll_title).performClick();
         return next(centre, T02MessageActivity.class);
     }
 
-    private static RecyclerView pageList(FragmentActivity page, String tab) {
+    static RecyclerView pageList(FragmentActivity page, String tab) {
         Fragment f = page.getSupportFragmentManager().findFragmentByTag(tab);
         return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.message_list);
     }
