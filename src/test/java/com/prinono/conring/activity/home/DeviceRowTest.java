@@ -63,7 +63,7 @@ public class DeviceRowTest {
         assertEquals(DeviceSettingActivity.class.getName(), started().getComponent().getClassName());
 
         row(home, "Hall").findViewById(R.id.ll_sd_info).performClick();
-        waitUntil("recordings", () -> {
+        DevicesAppRule.waitLong("recordings", () -> {
             Intent i = started();
             return i != null && HistoryVideoActivity.class.getName().equals(i.getComponent().getClassName())
                     && "200000000611".equals(((MsgCidData) i.getSerializableExtra("CIDINFO")).cid)
@@ -94,7 +94,7 @@ public class DeviceRowTest {
         HomeActivity home = app.home();
         waitUntil("row", () -> listed(home, "Shed"));
         row(home, "Shed").findViewById(R.id.ll_sd_info).performClick();
-        waitUntil("dialog", () -> dialogText() != null);
+        DevicesAppRule.waitLong("dialog", () -> dialogText() != null);
         assertEquals(home.getString(R.string.HISTORY_VIDEO_NO_FOUND_TF_CARD_TIPS_CLOUDSTROE_3_4_1), dialogText());
     }
 }

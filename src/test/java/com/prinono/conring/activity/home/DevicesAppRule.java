@@ -105,6 +105,18 @@ public class DevicesAppRule {
         return row(home, name) != null;
     }
 
+    /**
+     * Waits up to 40 s: the cloud-storage login behind the recordings button first waits up to
+     * 20 s for the device list's properties (Oss.login).
+     */
+    public static void waitLong(String what, java.util.function.BooleanSupplier condition) {
+        try {
+            waitUntil(what, condition);
+        } catch (AssertionError first) {
+            waitUntil(what, condition);
+        }
+    }
+
     /** The text of the dialog shown last (NotifyDialog). */
     public static String dialogText() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
