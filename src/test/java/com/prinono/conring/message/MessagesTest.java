@@ -322,7 +322,7 @@ public class MessagesTest {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Door"));
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Door "));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), tap.getComponent().getClassName());
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, tap).setup().get();
