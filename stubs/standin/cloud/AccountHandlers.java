@@ -4,12 +4,15 @@
  * a new password sends 1009 to the account's other sessions), verification codes (1001 -> 1002, the
  * code printed on standard output), the area query (16324 -> 16325), the robot address (universal
  * type 15 -> the HTTP side's address), and push token (1083) and logout (1091), which get no answer.
+ * Refusals carry a short text (text(ret)), which the app shows as it is.
  */
 package standin.cloud;
 
 import org.msgpack.type.Value;
 
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class AccountHandlers {
 
@@ -25,10 +28,13 @@ final class AccountHandlers {
     static final int REQ_SESSID = 5;
     static final int REQ_NEWPASS = 6;
     static final int REQ_CODE = 7;
+    static final int REQ_COUNTRY = 8;
     static final int REQ_REGISTER_TYPE = 9;
 
     private final CloudServer cloud;
     private final CloudState state;
+    /** Connections that logged out (1091), with their account: the empty 1083 after it clears its token. */
+    private final Map<Client, CloudState.Account> loggedOut = new ConcurrentHashMap<>();
 
     private AccountHandlers(CloudServer cloud) {
         this.cloud = cloud;
@@ -66,6 +72,7 @@ final class AccountHandlers {
                 } else {
                     state.codes.remove(account);
                     a = new CloudState.Account(account, pass);
+                    a.countryCode = Msg.str(req, REQ_COUNTRY);
                     state.accounts.put(account, a);
                 }
                 break;
@@ -108,7 +115,7 @@ final class AccountHandlers {
         }
         if (ret != OK) {
             System.out.println("cloud: login " + id + " of " + account + " refused: " + ret);
-            from.reply(id + 1, ret, "error " + ret);
+            from.reply(id + 1, ret, text(ret));
             return;
         }
         String sessid = Msg.str(req, REQ_SESSID);
@@ -135,6 +142,18 @@ final class AccountHandlers {
         }
     }
 
+    /** The short text a refusal carries. */
+    static String text(int ret) {
+        switch (ret) {
+            case WRONG_PASSWORD: return "Wrong password";
+            case NO_ACCOUNT: return "No such account";
+            case WRONG_CODE: return "Wrong code";
+            case ACCOUNT_EXISTS: return "Account already exists";
+            case AccountInfoHandlers.INVALID_SESSION: return "Not signed in";
+            default: return "Refused (" + ret + ")";
+        }
+    }
+
     private boolean codeMatches(String account, String code) {
         String sent = state.codes.get(account);
         return sent != null && sent.equals(code);
@@ -150,9 +169,9 @@ final class AccountHandlers {
         long type = Msg.num(req, 5);
         boolean exists = state.accounts.containsKey(account);
         if (type == 1 && !exists) {
-            from.reply(1002, NO_ACCOUNT, "error " + NO_ACCOUNT, account);
+            from.reply(1002, NO_ACCOUNT, text(NO_ACCOUNT), account);
         } else if (type != 1 && exists) {
-            from.reply(1002, ACCOUNT_EXISTS, "error " + ACCOUNT_EXISTS, account);
+            from.reply(1002, ACCOUNT_EXISTS, text(ACCOUNT_EXISTS), account);
         } else {
             state.newCode(account);
             from.reply(1002, OK, "", account);
@@ -162,6 +181,7 @@ final class AccountHandlers {
     /**
      * [16324, caller, callee, seq, account, password, countryCode, flag] ->
      * [16325, .., seq, ret, url, countryCode, modifyTimes]; url is the address the app reached.
+     * Flag 1 sets the region, flag 0 only asks for it.
      */
     private void area(Client from, Value[] req) throws Exception {
         CloudState.Account a = from.account;
@@ -171,7 +191,7 @@ final class AccountHandlers {
             if (Msg.num(req, 7) == 1 && !countryCode.equals(a.countryCode) && !a.countryCode.isEmpty()) {
                 a.areaModifyTimes++;
             }
-            if (!countryCode.isEmpty()) {
+            if (Msg.num(req, 7) == 1 && !countryCode.isEmpty()) {
                 a.countryCode = countryCode;
             }
             countryCode = a.countryCode;
@@ -183,10 +203,11 @@ final class AccountHandlers {
         from.reply(16325, Msg.num(req, 3), OK, from.localHost(), countryCode, modifyTimes);
     }
 
-    /** [1083, caller, callee, token, bundleId, pushType]: kept, no answer. */
+    /** [1083, caller, callee, token, bundleId, pushType]: kept, no answer; after 1091 for the account logged out. */
     private void pushToken(Client from, Value[] req) {
-        if (from.account != null) {
-            from.account.token = Msg.str(req, 3);
+        CloudState.Account a = from.account != null ? from.account : loggedOut.remove(from);
+        if (a != null) {
+            a.token = Msg.str(req, 3);
         }
     }
 
@@ -194,6 +215,7 @@ final class AccountHandlers {
     private void logout(Client from, Value[] req) {
         if (from.account != null) {
             from.account.session = "";
+            loggedOut.put(from, from.account);
         }
         from.account = null;
         from.session = "";

@@ -3,8 +3,8 @@
  * Forgotten password by e-mail (1060 -> 1061, the mail printed on standard output), account info
  * (1024 -> 1025) and its change (1026 -> 1027, a new e-mail or phone needs the code sent to it),
  * account deletion (16016 -> 16017, 16004 -> 16005, 16014 -> 16015), and on the HTTP side
- * index.php?mod=client with act=photo (avatar), act=upload_photo and act=feedback_photo, and the
- * update document.
+ * index.php?mod=client with act=photo (avatar), act=upload_photo and act=feedback_photo, the
+ * update document and the release it points to, and the privacy and terms pages (plain text).
  */
 package standin.cloud;
 
@@ -29,6 +29,8 @@ public final class AccountInfoHandlers {
     static final int INVALID_SESSION = 122;
     /** The update document (AppCheckDTO JSON); its address goes out in the login reply's url. */
     static final String VERSION_PATH = "/app/version.json";
+    /** The release the update document offers. */
+    static final String APK_PATH = "/app.apk";
 
     /** What the cloud keeps of an account beyond its login. */
     public static class Profile {
@@ -62,9 +64,11 @@ public final class AccountInfoHandlers {
     /** The newest release the update document lists (the app's own versionCode is 1). */
     public volatile int latestVersionCode = 1;
     private final CloudState state;
+    private final CloudServer cloud;
 
     private AccountInfoHandlers(CloudServer cloud) {
         this.state = cloud.state;
+        this.cloud = cloud;
     }
 
     static AccountInfoHandlers register(CloudServer cloud) {
@@ -77,6 +81,9 @@ public final class AccountInfoHandlers {
         cloud.on(16014, h::deactivate);
         cloud.onHttp("/index.php", h::http);
         cloud.onHttp(VERSION_PATH, h::version);
+        cloud.onHttp(APK_PATH, h::apk);
+        cloud.onHttp("/privacy.html", ex -> page(ex, "Privacy policy\n\nThis cloud keeps accounts, devices and messages in memory only, and forgets them when it stops.\n"));
+        cloud.onHttp("/treaty.html", ex -> page(ex, "Terms of use\n\nThis cloud runs on this machine only, for trying the app and its tests.\n"));
         return h;
     }
 
@@ -94,7 +101,7 @@ public final class AccountInfoHandlers {
     private void forgetByEmail(Client from, Value[] req) throws Exception {
         String account = Msg.str(req, 4);
         if (!state.accounts.containsKey(account)) {
-            from.reply(1061, AccountHandlers.NO_ACCOUNT, "error " + AccountHandlers.NO_ACCOUNT, account);
+            from.reply(1061, AccountHandlers.NO_ACCOUNT, AccountHandlers.text(AccountHandlers.NO_ACCOUNT), account);
             return;
         }
         String code = state.newCode(account);
@@ -109,11 +116,11 @@ public final class AccountInfoHandlers {
 
     private void replyInfo(Client from, int id, int ret) throws Exception {
         if (from.account == null) {
-            from.reply(id, INVALID_SESSION, "error " + INVALID_SESSION);
+            from.reply(id, INVALID_SESSION, AccountHandlers.text(INVALID_SESSION));
             return;
         }
         Profile p = profile(from.account.account);
-        from.reply(id, ret, ret == AccountHandlers.OK ? "" : "error " + ret, 1, p.sound, p.vibrate, p.smsPhone, p.alias, p.email);
+        from.reply(id, ret, ret == AccountHandlers.OK ? "" : AccountHandlers.text(ret), 1, p.sound, p.vibrate, p.smsPhone, p.alias, p.email);
     }
 
     /** [1026, caller, callee, sound, vibrate, sms_phone, alias, email, code] -> 1027 as 1025. */
@@ -221,8 +228,19 @@ public final class AccountInfoHandlers {
     private void version(HttpExchange ex) throws IOException {
         readAll(ex.getRequestBody());
         String v = "{\"versionCode\":" + latestVersionCode + ",\"versionName\":\"1." + latestVersionCode
-                + "\",\"url\":\"http://127.0.0.1/app.apk\",\"content\":\"\",\"force\":0}";
+                + "\",\"url\":\"" + cloud.httpAddress() + APK_PATH + "\",\"content\":\"\",\"force\":0}";
         send(ex, 200, "application/json", ("{\"android\":{\"conring\":" + v + ",\"netcam\":" + v + "}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The release the update document lists: its version name as the body. */
+    private void apk(HttpExchange ex) throws IOException {
+        readAll(ex.getRequestBody());
+        send(ex, 200, "application/vnd.android.package-archive", ("1." + latestVersionCode).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void page(HttpExchange ex, String text) throws IOException {
+        readAll(ex.getRequestBody());
+        send(ex, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> query(String raw) throws IOException {
