@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prinono.conring.MyApp;
 import com.prinono.conring.R;
 import com.ys.module.log.LogUtils;
 
@@ -78,11 +79,16 @@ public class NotifyDialog extends Dialog {
     }
 
     /**
-     * Shows a server reply message; both buttons close the dialog.
+     * Shows a server reply message; both buttons close the dialog. For the token codes (11, 22, 33:
+     * the session is no longer valid) OK logs out and starts the app again from its launcher.
      */
     public void show(String content, int ret) {
         LogUtils.d("NotifyDialog ret:" + ret + " " + content);
-        show(content, null, null);
+        show(content, ret != 11 && ret != 22 && ret != 33 ? null : v -> {
+            dismiss();
+            MyApp.logout(getContext());
+            MyApp.restart(getContext());
+        }, null);
     }
 
     public void show(int contentRes, View.OnClickListener pos, View.OnClickListener neg) {

@@ -64,7 +64,7 @@ public class HtmlUrlGetter {
     }
 
     public static String getOfficeWeb(Context context) {
-        return "www.device-cloud.example";
+        return "http://www.device-cloud.example";
     }
 
     /**

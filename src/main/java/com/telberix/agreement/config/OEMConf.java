@@ -1,7 +1,6 @@
 package com.telberix.agreement.config;
 
-import com.telberix.agreement.utils.ContextUtils;
-import com.telberix.agreement.utils.PreferenceUtil;
+import com.telberix.agreement.Constants;
 
 /**
  * Values that differ per OEM build. UseOEM, when set, overrides the build's own OEM code.
@@ -36,13 +35,13 @@ public class OEMConf {
     }
 
     /**
-     * Pages on the app's own server (the server setting).
+     * Pages on the app's web server (as the avatar and feedback).
      */
     public static String showPrivacyUrl() {
-        return "http://" + PreferenceUtil.getIP(ContextUtils.getContext()) + "/privacy.html";
+        return "http://" + Constants.WEB_ADDR + ":" + Constants.WEB_PORT + "/privacy.html";
     }
 
     public static String showTreayUrl() {
-        return "http://" + PreferenceUtil.getIP(ContextUtils.getContext()) + "/treaty.html";
+        return "http://" + Constants.WEB_ADDR + ":" + Constants.WEB_PORT + "/treaty.html";
     }
 }

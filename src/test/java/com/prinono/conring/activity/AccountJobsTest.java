@@ -7,6 +7,7 @@ import static com.prinono.conring.activity.AccountScreens.dialogText;
 import static com.prinono.conring.activity.AccountScreens.idle;
 import static com.prinono.conring.activity.AccountScreens.launch;
 import static com.prinono.conring.activity.AccountScreens.next;
+import static com.prinono.conring.activity.AccountScreens.relaunchedSignedOut;
 import static com.prinono.conring.activity.AccountScreens.signedIn;
 import static com.prinono.conring.activity.AccountScreens.started;
 import static com.prinono.conring.activity.AccountScreens.tap;
@@ -234,9 +235,10 @@ public class AccountJobsTest {
         assertEquals(Utils.getMD5("new1234".getBytes()), cloud.state.accounts.get("13800000024").pass);
     }
 
-    // 7. Forgot password by e-mail: the user is told where the mail went.
+    // 7. Forgot password by e-mail: the user is told where the mail went, sets the new password with
+    // the mailed code, and the app logs in again with it.
     @Test
-    public void forgotPasswordByEmailTellsMailSent() {
+    public void forgotPasswordByEmailCode() {
         addAccount("me2@example.com", "old1234");
         com.prinono.conring.AppStart.connect(cloud);
         ForgetPswdActivity forget = Robolectric.buildActivity(ForgetPswdActivity.class).setup().get();
@@ -244,6 +246,13 @@ public class AccountJobsTest {
         tap(forget, R.id.get_code);
         waitUntil("mail sent", () -> forget.getString(R.string.CODE_SENT_MAILBOX).length() > 0
                 && dialogText().startsWith(forget.getString(R.string.CODE_SENT_MAILBOX)));
+        type(forget, R.id.code, cloud.state.codes.get("me2@example.com"));
+        type(forget, R.id.pwd, "new1234");
+        tap(forget, R.id.confirm);
+        waitUntil("home", () -> HomeActivity.class.getName().equals(started()));
+
+        cloud.dropClients();
+        waitUntil("logged in again with it", () -> !cloud.clients().isEmpty() && cloud.clients().get(0).account != null);
     }
 
     // 8. My account: nickname, e-mail with its code, avatar.
@@ -301,6 +310,8 @@ public class AccountJobsTest {
         MyAccountActivity my = myAccount("13800000027");
         tap(my, R.id.area_setting);
         AreaSettingActivity area = next(AreaSettingActivity.class);
+        waitUntil("region of the sign-up", () -> "CN".equals(cloud.state.accounts.get("13800000027").countryCode)
+                && "CN".equals(PreferenceUtil.getAreaCode()));
         String before = PreferenceUtil.getAreaCode();
         tapRow(area, R.id.area_list, "CN".equals(before) || before.isEmpty() ? 1 : 2);
         tap(area, R.id.tv_title_right);
@@ -310,15 +321,18 @@ public class AccountJobsTest {
         assertEquals(cloud.state.accounts.get("13800000027").countryCode, PreferenceUtil.getAreaCode());
     }
 
-    // 11. Log out.
+    // 11. Log out: the launcher again, signed out (to the guide); no more pushes to this phone.
     @Test
     public void logOut() {
         MyAccountActivity my = myAccount("13800000028");
+        cloud.state.accounts.get("13800000028").token = "token1";
         tap(my, R.id.logout);
         LogoutActivity dialog = next(LogoutActivity.class);
         tap(dialog, R.id.logout_confirm);
         waitUntil("logout sent", () -> cloud.count(1091) > 0);
         assertTrue(PreferenceUtil.getIsLogout(app()));
+        waitUntil("token cleared", () -> cloud.state.accounts.get("13800000028").token.isEmpty());
+        relaunchedSignedOut();
     }
 
     // 12. Delete the account: agreement page, code, confirm.
@@ -337,6 +351,9 @@ public class AccountJobsTest {
         waitUntil("code checked", () -> verify.getString(R.string.VERIFY_SUCCESS).equals(dialogText()));
         tapDialog(R.id.confirm);
         waitUntil("account deleted", () -> !cloud.state.accounts.containsKey("13800000030"));
+        waitUntil("told", () -> verify.getString(R.string.LOGOUT_ACCOUNT_JFG_ACCOUNT).equals(dialogText()));
+        tapDialog(R.id.confirm);
+        relaunchedSignedOut();
     }
 
     /** What bindService hands over for the service (Robolectric binds none by itself). */
@@ -359,9 +376,10 @@ public class AccountJobsTest {
         waitUntil("cache cleared", () -> !new File(settings.getCacheDir(), "junk").exists());
     }
 
-    // 14. About: the update check finds a newer release, manually and on home.
+    // 14. About: the update check finds a newer release, manually and on home, and offers it from the
+    // cloud; the website, terms and privacy pages load, the last two from the cloud.
     @Test
-    public void aboutFindsUpdate() {
+    public void aboutFindsUpdate() throws Exception {
         cloud.accountInfo.latestVersionCode = 2;
         HomeActivity home = home("13800000032");
         waitUntil("upgrade flag", () -> PreferenceUtil.getIsNeedUpgrade(app()));
@@ -372,6 +390,28 @@ public class AccountJobsTest {
         AboutActivity about = next(AboutActivity.class);
         tap(about, R.id.check_updata);
         waitUntil("update offered", () -> dialogText().startsWith(about.getString(R.string.upgrade_found, "1.2", "").trim()));
+        tapDialog(R.id.confirm);
+        assertEquals(200, status(shadowOf(app()).getNextStartedActivity().getData().toString()));
+
+        for (int item : new int[]{R.id.net, R.id.agreement, R.id.privacy}) {
+            tap(about, item);
+            WebViewActivity page = next(WebViewActivity.class);
+            String url = shadowOf(findWebView(page.findViewById(R.id.fl_webview_container))).getLastLoadedUrl();
+            assertEquals(item == R.id.net ? "http://www.device-cloud.example" : page.getIntent().getStringExtra("web_url"), url);
+            if (item != R.id.net) {
+                assertEquals(200, status(url));
+            }
+        }
+    }
+
+    /** The HTTP status the address answers with. */
+    private static int status(String url) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try {
+            return c.getResponseCode();
+        } finally {
+            c.disconnect();
+        }
     }
 
     // 16. Home shell: three tabs; an in-app web page loads the address it is given.

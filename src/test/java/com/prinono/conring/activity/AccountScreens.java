@@ -121,4 +121,10 @@ final class AccountScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return next(expected);
     }
+
+    /** The app started again from its launcher (last), which routes to the guide: signed out. */
+    static void relaunchedSignedOut() {
+        assertEquals(SplashActivity.class.getName(), started());
+        launch(GuideActivity.class);
+    }
 }

@@ -31,8 +31,8 @@ import com.ys.module.util.MyCountTimer;
 import com.ys.module.util.app.ActivityCollectorUtils;
 
 /**
- * 忘记密码: a phone account gets an SMS code and sets a new password with it (1007); an e-mail
- * account is sent a mail (1060).
+ * 忘记密码: a phone account gets an SMS code, an e-mail account a mail with a code (1060); either
+ * sets a new password with its code (1007).
  */
 public class ForgetPswdActivity extends NotLoginBaseActivity implements View.OnClickListener {
 
@@ -105,7 +105,7 @@ public class ForgetPswdActivity extends NotLoginBaseActivity implements View.OnC
             case R.id.confirm:
                 pwd = mPwd.getText().toString();
                 String code = mCode.getText().toString().trim();
-                if (!StringUtils.isPhoneNumber(account())) {
+                if (!StringUtils.isPhoneNumber(account()) && !StringUtils.isEmail(account())) {
                     showNotify(getString(R.string.PHONE_NUMBER_2), 0);
                 } else if (!code.matches("\\d{6}$")) {
                     showNotify(getString(R.string.CODE_ERR), 0);

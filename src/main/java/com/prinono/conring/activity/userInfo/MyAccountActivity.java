@@ -162,7 +162,10 @@ public class MyAccountActivity extends BaseSessionActivity {
     }
 
     void startLogoutActivity() {
-        LogoutActivity.setOnLogoutListener(() -> MyApp.logout(MyAccountActivity.this));
+        LogoutActivity.setOnLogoutListener(() -> {
+            MyApp.logout(MyAccountActivity.this);
+            MyApp.restart(MyAccountActivity.this);
+        });
         startActivity(new Intent(this, LogoutActivity.class));
     }
 
