@@ -471,6 +471,7 @@ public class AppConnector {
     }
 
     public void logout() {
+        mSession = null;
         updateAccountLoginInfo(null, false);
     }
 

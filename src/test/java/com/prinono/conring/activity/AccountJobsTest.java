@@ -321,7 +321,7 @@ public class AccountJobsTest {
         assertEquals(cloud.state.accounts.get("13800000027").countryCode, PreferenceUtil.getAreaCode());
     }
 
-    // 11. Log out: the launcher again, signed out (to the guide); no more pushes to this phone.
+    // 11. Log out: the launcher again, signed out (to the guide); no more pushes to this phone; log in again.
     @Test
     public void logOut() {
         MyAccountActivity my = myAccount("13800000028");
@@ -332,7 +332,13 @@ public class AccountJobsTest {
         waitUntil("logout sent", () -> cloud.count(1091) > 0);
         assertTrue(PreferenceUtil.getIsLogout(app()));
         waitUntil("token cleared", () -> cloud.state.accounts.get("13800000028").token.isEmpty());
-        relaunchedSignedOut();
+        GuideActivity guide = relaunchedSignedOut();
+        tap(guide, R.id.login);
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.et_account, "13800000028");
+        type(login, R.id.et_pwd, "secret1");
+        tap(login, R.id.btn_login);
+        waitUntil("home again", () -> HomeActivity.class.getName().equals(started()));
     }
 
     // 12. Delete the account: agreement page, code, confirm.

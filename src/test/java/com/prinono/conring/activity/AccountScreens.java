@@ -123,8 +123,8 @@ final class AccountScreens {
     }
 
     /** The app started again from its launcher (last), which routes to the guide: signed out. */
-    static void relaunchedSignedOut() {
+    static GuideActivity relaunchedSignedOut() {
         assertEquals(SplashActivity.class.getName(), started());
-        launch(GuideActivity.class);
+        return launch(GuideActivity.class);
     }
 }
