@@ -2,6 +2,8 @@ package com.prinono.conring.engine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -36,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * SET_MOUNT_MODE 9: u8 mode;
  * SET_STREAM_MODE 10: i32 mode;
  * F_PONG 4110: str mac, str version, str ip, i32 port, i32 os, i32 net.
- * The broadcast address is the setting KEY_BROADCAST_ADDR (default 255.255.255.255).
+ * The broadcast address is the setting KEY_BROADCAST_ADDR (default 255.255.255.255). Listeners
+ * hear each received message on the main thread.
  * Subclasses that parse bytes leave their fields without initialisers, which would run after
  * the parse in the super constructor.
  */
@@ -60,6 +63,7 @@ public class ClientUDP {
     private final List<IUdpListener> udpListeners = new CopyOnWriteArrayList<>();
     private final List<UDPMessageListener> msgListeners = new CopyOnWriteArrayList<>();
     private final List<RawDataListener> rawListeners = new CopyOnWriteArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static synchronized ClientUDP getInstance() {
         if (instance == null) {
@@ -160,7 +164,13 @@ public class ClientUDP {
                 s.receive(p);
                 byte[] data = new byte[p.getLength()];
                 System.arraycopy(p.getData(), p.getOffset(), data, 0, data.length);
-                dispatch(data);
+                main.post(() -> {
+                    try {
+                        dispatch(data);
+                    } catch (Exception e) {
+                        LogUtils.e("ClientUDP dispatch: " + e.getMessage());
+                    }
+                });
             } catch (Exception e) {
                 if (!s.isClosed()) {
                     LogUtils.e("ClientUDP receive: " + e.getMessage());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +125,20 @@ public class WifiSetupTest {
         done.performClick();
         HomeActivity home = (HomeActivity) app.nextWhen(HomeActivity.class);
         waitUntil("listed", () -> listed(home, "Porch"));
+    }
+
+    @Test
+    public void hotspotJoinedInWifiSettingsReachesTheWifiForm() {
+        BindDeviceActivity bind = bindScreen(R.id.ll_add_mode_1);
+        bind.findViewById(R.id.btn_next).performClick();
+        idle();
+        // On the home Wi-Fi the guide opens the phone's Wi-Fi settings, where the user joins the hotspot.
+        bind.findViewById(R.id.btn_sure).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(bind).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.intent.getAction());
+        joinWifi("HSL-654321");
+        shadowOf(bind).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        waitUntil("Wi-Fi form", () -> bind.findViewById(R.id.btn_submit_wifi) != null);
     }
 
     @Test
