@@ -360,7 +360,7 @@ public class PlayerVideoTest {
     }
 
     @Test
-    public void gunballOverlayShown() {
+    public void gunballOverlayShownAndSwitcherPicksChannel() {
         PlayerVideoActivity player = playing(26);
         ViewGroup video = player.findViewById(R.id.video_layout);
         waitUntil("overlay", () -> {
@@ -369,6 +369,11 @@ public class PlayerVideoTest {
             }
             return false;
         });
+        // The switcher picks the gun or the ball channel on the camera.
+        ViewGroup switcher = player.findViewById(R.id.sv_switch_stream);
+        assertEquals(View.VISIBLE, switcher.getVisibility());
+        switcher.getChildAt(1).performClick();
+        waitUntil("gun channel", () -> camera.camera(CID).gunballChannel == 1);
     }
 
     @Test
