@@ -750,6 +750,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
         lyDirection.setVisibility(loader.hasProperty(os, "HANGUP") ? VISIBLE : GONE);
         lyTimezone.setVisibility(loader.hasProperty(os, "TZ") ? VISIBLE : GONE);
         shakingSpeed.setVisibility(hasRemoteControl ? VISIBLE : GONE);
+        ly_ptz_cruis.setVisibility(hasRemoteControl ? VISIBLE : GONE);
         ly_gunball_setting.setVisibility(loader.hasProperty(os, "GUNBALL") ? VISIBLE : GONE);
         ly_liteos_pir_setting.setVisibility(loader.hasProperty(os, "SUPPORT_PIR") ? VISIBLE : GONE);
         ly_433_setting.setVisibility(loader.hasProperty(os, "SUPPORT_RF433") ? VISIBLE : GONE);

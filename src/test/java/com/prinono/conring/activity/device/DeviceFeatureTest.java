@@ -7,6 +7,7 @@ import static com.prinono.conring.activity.device.SettingsFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -65,6 +66,7 @@ public class DeviceFeatureTest {
         assertFalse(again.findViewById(R.id.iv_gunball_track).isSelected());
         again.onBackPressed();
 
+        assertTrue(a.findViewById(R.id.ly_ptz_cruis).isShown());
         tap(a, R.id.ly_ptz_cruis);
         Dialog cruise = ShadowDialog.getLatestDialog();
         cruise.findViewById(R.id.item_ptz_left_right).performClick();

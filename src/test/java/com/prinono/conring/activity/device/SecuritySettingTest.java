@@ -164,6 +164,7 @@ public class SecuritySettingTest {
         flow.returnResult(safe, reset);
         waitUntil("tracking set", () -> flow.cloud.count(20202) >= 2);
 
+        assertTrue(safe.findViewById(R.id.item_person_detect).isShown());
         tap(safe, R.id.iv_person_detect);
         waitUntil("conflict asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         SettingsFlow.confirm();

@@ -360,6 +360,7 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
 
         decideAIStrategy();
         hasHumanoidDetection = DeviceParamUtil.hasHumanoidDetection(info.os);
+        mPersonDetect.setVisibility(hasHumanoidDetection ? View.VISIBLE : View.GONE);
         hasCarDetection = DeviceParamUtil.hasVehicleRecognition(info.os);
         mCarDetect.setVisibility(hasCarDetection ? View.VISIBLE : View.GONE);
     }
