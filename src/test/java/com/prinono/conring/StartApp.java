@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.prinono.conring.activity.device.addDevice.LuAddPhoneNumberActivity;
+import com.prinono.conring.engine.ClientUDP;
 import com.telberix.agreement.AppConnector;
 import com.telberix.agreement.utils.PreferenceUtil;
 import com.telberix.agreement.utils.Utils;
@@ -22,6 +24,7 @@ import java.time.Duration;
 
 import standin.cloud.CloudServer;
 import standin.cloud.CloudState;
+import standin.cloud.VideoHandlers;
 
 /**
  * The start command (not a test): `mvn -o -q test -Dtest=StartApp -Dstart=true` starts the
@@ -47,6 +50,11 @@ public class StartApp {
         print("app started: " + app().getClass().getName());
         AppStart.storeLogin(account, password);
         AppStart.connect(cloud);
+        // The other fixed outside addresses point at the stand-ins too, as in the tests.
+        PreferenceUtil.setDidCheckAddress(app(), VideoHandlers.of(cloud).gateAddress());
+        app().getSharedPreferences(LuAddPhoneNumberActivity.PREFS, 0).edit()
+                .putString(LuAddPhoneNumberActivity.KEY_ACTIVE_URL, cloud.httpAddress() + "/Api/IotApi/activePrePkg").commit();
+        app().getSharedPreferences(ClientUDP.PREFS, 0).edit().putString(ClientUDP.KEY_BROADCAST_ADDR, "127.0.0.1").commit();
         AppConnector connector = AppConnector.getInstance();
         waitUntil("connection", connector::isServerConnected);
         print("connected to " + connector.getServerAddress() + ":" + cloud.port());
