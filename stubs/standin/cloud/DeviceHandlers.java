@@ -35,6 +35,9 @@ public final class DeviceHandlers {
         /** 1 while the battery charges over USB. */
         public volatile int charging;
         public volatile String version = "1.0.0";
+        public volatile String sysVersion = "2.0.0";
+        /** The network the camera is on. */
+        public volatile String netName = "HomeNet";
         public volatile String mac = "";
         public volatile String iccid = "89860000000000000001";
         public final List<String> shares = Collections.synchronizedList(new ArrayList<>());
@@ -140,7 +143,7 @@ public final class DeviceHandlers {
         if (a != null && !a.devices.contains(d.cid)) a.devices.add(d.cid);
     }
 
-    private Info info(String cid) {
+    Info info(String cid) {
         return info.computeIfAbsent(cid, k -> new Info());
     }
 
@@ -240,7 +243,7 @@ public final class DeviceHandlers {
     private Object[] cidData(CloudState.Account a, CloudState.Device d) {
         Info i = info(d.cid);
         return new Object[]{d.cid, d.cid, d.alias, sharer(a, d), d.os, 0, "0001", i.version, i.net,
-                "HomeNet", i.sdcard, i.err, i.battery, 4, 1};
+                i.netName, i.sdcard, i.err, i.battery, 4, 1};
     }
 
     private List<Object> cidDataList(CloudState.Account a) {
@@ -294,7 +297,7 @@ public final class DeviceHandlers {
                     Info i = info(cid);
                     if (id == 201) {
                         // [net, ssid]: the camera's network as the cloud last saw it.
-                        values.put(id, Collections.singletonList(new Object[]{1L, Msg.pack(i.net, "HomeNet")}));
+                        values.put(id, Collections.singletonList(new Object[]{1L, Msg.pack(i.net, i.netName)}));
                     } else if (id == 204) {
                         // [hasSdcard, err].
                         values.put(id, Collections.singletonList(new Object[]{1L, Msg.pack(i.sdcard == 1, i.err)}));

@@ -3,14 +3,19 @@
  * security settings, as the cloud and as the camera behind it. Device config 1058 -> 1059 and its
  * set 1056 -> 1057 (the whole merged config), DP query and set 20200/20202 -> 20201/20203,
  * forwarded camera gets and sets 20224 -> 20225 (ids it does not know go on to the answer
- * registered before it), alias 1020 -> 1021, unbind 1018 -> 1019 and device status 111 -> 1067.
+ * registered before it), alias 1020 -> 1021, unbind 1018 -> 1019 and device status 111 -> 1067 (from the
+ * device's record). An SD format (forwarded 1033) leaves the card empty.
  * Every value is kept per device, so what one screen sets another reads back.
  */
 package standin.cloud;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.msgpack.MessagePack;
 import org.msgpack.type.Value;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -229,6 +234,10 @@ public final class SettingsHandlers {
         }
         if (!known) return false;
         if (format) {
+            // A formatted card is empty.
+            JsonObject card = card(d);
+            card.add("free", card.get("total"));
+            put(d, 1022L, card.toString().getBytes(StandardCharsets.UTF_8));
             answers.add(new Object[]{1017L, System.currentTimeMillis(), FORWARD_DEFAULTS.get(1017L).getBytes("UTF-8")});
             // [119, cid, session, sdcard, storage, used, err]
             from.send(119, cid, from.session, 1, 30L * 1024 * 1024, 0L, 0);
@@ -263,10 +272,23 @@ public final class SettingsHandlers {
         from.reply(1019, 0, "", cid);
     }
 
-    /** [111, caller, cid, cid] -> [1067, cid, session, net, name, version, sys_version, model, uptime, sdcard, err, storage, used, battery, power, mac]. */
+    /**
+     * [111, caller, cid, cid] -> [1067, cid, session, net, name, version, sys_version, model, uptime, sdcard, err,
+     * storage, used, battery, power, mac]: the device's record, its card (MB) as DP 1022 keeps it.
+     */
     private void status(Client from, Value[] req) throws Exception {
         String cid = Msg.str(req, 3).isEmpty() ? Msg.str(req, 2) : Msg.str(req, 3);
-        from.send(1067, cid, from.session, 1, "HomeNet", "1.0.0", "2.0.0", "camera", 3600L, 1, 0,
-                30720L, 10240L, 80.0, 1, "AA:BB:CC:00:11:22");
+        DeviceHandlers.Info i = DeviceHandlers.of(cloud).info(cid);
+        JsonObject card = card(state.devices.computeIfAbsent(cid, CloudState.Device::new));
+        long total = card.get("total").getAsLong();
+        from.send(1067, cid, from.session, i.net, i.netName, i.version, i.sysVersion, "camera", 3600L, i.sdcard, i.err,
+                total >> 20, (total - card.get("free").getAsLong()) >> 20, (double) i.battery, 1, i.mac);
+    }
+
+    /** The card as the camera keeps it (DP 1022): sdstatus, total and free (bytes). */
+    private static JsonObject card(CloudState.Device d) {
+        TreeMap<Long, byte[]> stored = d.dp.get(1022L);
+        return new Gson().fromJson(stored != null && !stored.isEmpty()
+                ? new String(stored.lastEntry().getValue(), StandardCharsets.UTF_8) : FORWARD_DEFAULTS.get(1022L), JsonObject.class);
     }
 }

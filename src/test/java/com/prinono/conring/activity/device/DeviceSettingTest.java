@@ -154,12 +154,14 @@ public class DeviceSettingTest {
     public void deviceInformationAndVolume() throws Exception {
         flow = SettingsFlow.start("13900000408", "200000000408", 15);
         DeviceSettingActivity a = flow.openSettings();
+        flow.info.version = "1.0.7";
         tap(a, R.id.ly_devinfo);
         DeviceStateActivity info = flow.next(a, DeviceStateActivity.class);
         SeekBar volume = info.findViewById(R.id.pb_volumw);
         waitUntil("status shown", () -> right(info, R.id.item_info_model).equals("camera") && volume.getProgress() == 50);
         assertEquals("HomeNet", right(info, R.id.item_info_wifi));
         assertEquals("2.0.0", right(info, R.id.item_info_sys_version));
+        assertEquals("1.0.7", right(info, R.id.item_info_version));
         assertEquals("200000000408", right(info, R.id.item_info_sn));
         volume.setProgress(20);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
@@ -182,6 +184,10 @@ public class DeviceSettingTest {
         tap(sd, R.id.lLayout_format_sd);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         waitUntil("formatted", () -> ShadowToast.showedToast(sd.getString(R.string.Clear_SDCARD_tips3)));
+        sd.onBackPressed();
+        tap(a, R.id.ly_sdcard);
+        SdCardInfoActivity again = flow.next(a, SdCardInfoActivity.class);
+        waitUntil("card empty", () -> "100%".equals(((TextView) again.findViewById(R.id.tv_remaining_space)).getText().toString()));
     }
 
     /** An offline device refuses the settings taps with the offline toast and opens nothing. */
