@@ -9,9 +9,11 @@ import static com.prinono.conring.activity.home.DevicesAppRule.row;
 import static com.prinono.conring.activity.home.DevicesAppRule.started;
 import static com.prinono.conring.activity.home.DevicesAppRule.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.prinono.conring.R;
 import com.prinono.conring.activity.WebViewKarlActivity;
@@ -53,6 +55,8 @@ public class DeviceRowTest {
         waitUntil("rows", () -> listed(home, "Hall") && listed(home, "Field")
                 && JFGDevices.deviceOnlineTips("200000000611"));
         started();
+        // The online dot shows.
+        assertNotNull(((ImageView) row(home, "Hall").findViewById(R.id.iv_status)).getDrawable());
 
         row(home, "Hall").performClick();
         Intent live = started();
