@@ -158,6 +158,7 @@ public class SecuritySettingTest {
         SingleSelectActivity speed = flow.nextForResult(safe, SingleSelectActivity.class);
         pick(speed, 0);
         flow.returnResult(safe, speed);
+        assertTrue(safe.findViewById(R.id.motion_track_reset).isShown());
         tap(safe, R.id.motion_track_reset);
         TwoLineSelectActivity reset = flow.nextForResult(safe, TwoLineSelectActivity.class);
         pick(reset, 1);

@@ -341,6 +341,7 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
         soundsItem.setVisibility(DeviceParamUtil.hasVoice(info.os) ? View.VISIBLE : View.GONE);
         alarmItem.setVisibility(DeviceParamUtil.hasMotionRecongnitionSwitch(info.os) ? View.VISIBLE : View.GONE);
         motionTrack.setVisibility(DeviceParamUtil.hasMotionTrackDetection(info.os) ? View.VISIBLE : View.GONE);
+        mMotionTrackReset.setVisibility(DeviceParamUtil.hasMotionTrackDetection(info.os) ? View.VISIBLE : View.GONE);
         if (DeviceParamUtil.hasAreaDetection(info.os)) {
             areaItem.setVisibility(View.VISIBLE);
             // The red dot is shown only while the first-area flag is still set.
