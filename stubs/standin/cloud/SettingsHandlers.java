@@ -238,7 +238,6 @@ public final class SettingsHandlers {
             JsonObject card = card(d);
             card.add("free", card.get("total"));
             put(d, 1022L, card.toString().getBytes(StandardCharsets.UTF_8));
-            answers.add(new Object[]{1017L, System.currentTimeMillis(), FORWARD_DEFAULTS.get(1017L).getBytes("UTF-8")});
             // [119, cid, session, sdcard, storage, used, err]
             from.send(119, cid, from.session, 1, 30L * 1024 * 1024, 0L, 0);
         }

@@ -184,10 +184,7 @@ public class DeviceSettingTest {
         tap(sd, R.id.lLayout_format_sd);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         waitUntil("formatted", () -> ShadowToast.showedToast(sd.getString(R.string.Clear_SDCARD_tips3)));
-        sd.onBackPressed();
-        tap(a, R.id.ly_sdcard);
-        SdCardInfoActivity again = flow.next(a, SdCardInfoActivity.class);
-        waitUntil("card empty", () -> "100%".equals(((TextView) again.findViewById(R.id.tv_remaining_space)).getText().toString()));
+        waitUntil("card empty", () -> "100%".equals(((TextView) sd.findViewById(R.id.tv_remaining_space)).getText().toString()));
     }
 
     /** An offline device refuses the settings taps with the offline toast and opens nothing. */
