@@ -234,10 +234,7 @@ public final class SettingsHandlers {
         }
         if (!known) return false;
         if (format) {
-            // A formatted card is empty.
-            JsonObject card = card(d);
-            card.add("free", card.get("total"));
-            put(d, 1022L, card.toString().getBytes(StandardCharsets.UTF_8));
+            emptyCard(d);
             // [119, cid, session, sdcard, storage, used, err]
             from.send(119, cid, from.session, 1, 30L * 1024 * 1024, 0L, 0);
         }
@@ -282,6 +279,13 @@ public final class SettingsHandlers {
         long total = card.get("total").getAsLong();
         from.send(1067, cid, from.session, i.net, i.netName, i.version, i.sysVersion, "camera", 3600L, i.sdcard, i.err,
                 total >> 20, (total - card.get("free").getAsLong()) >> 20, (double) i.battery, 1, i.mac);
+    }
+
+    /** A formatted card is empty: its free space (DP 1022) becomes its total. */
+    static void emptyCard(CloudState.Device d) {
+        JsonObject card = card(d);
+        card.add("free", card.get("total"));
+        put(d, 1022L, card.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The card as the camera keeps it (DP 1022): sdstatus, total and free (bytes). */

@@ -170,11 +170,14 @@ public final class VideoHandlers {
         c.mike = Msg.num(req, 4) != 0;
     }
 
-    /** [118, caller, cid] -> [119, cid, session, sdcard, storage KB, used KB, err]; a card is needed. */
+    /** [118, caller, cid] -> [119, cid, session, sdcard, storage KB, used KB, err]; a card is needed, and is left empty. */
     private void format(Client from, Value[] req) throws Exception {
         String cid = Msg.str(req, 2);
         DeviceHandlers.Info i = DeviceHandlers.of(cloud).info.computeIfAbsent(cid, k -> new DeviceHandlers.Info());
-        if (i.sdcard == 1) i.err = 0;
+        if (i.sdcard == 1) {
+            i.err = 0;
+            SettingsHandlers.emptyCard(cloud.state.devices.computeIfAbsent(cid, CloudState.Device::new));
+        }
         from.send(119, cid, from.session, i.sdcard, i.sdcard == 1 ? 30L * 1024 * 1024 : 0L, 0L, i.err);
     }
 
