@@ -7,7 +7,8 @@
  * sets deleteRet to make deletes fail.
  * Message pictures: after each login the cloud pushes its object store (129: one region, bucket
  * BUCKET on its HTTP side), answers the credentials request (16306 -> 16307) with made-up keys,
- * and serves every picture under /BUCKET/ as a small JPEG without checking signatures.
+ * and serves under /BUCKET/ the pictures that addAlarm stored (404 for a key it does not hold)
+ * without checking signatures.
  */
 package standin.cloud;
 
@@ -22,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,6 +38,8 @@ public final class MessageHandlers {
     /** Region type of the pushed object store, the one addAlarm gives its pictures. */
     public static final int OSS_REGION = 2;
     public static final String BUCKET = "conring-msg";
+    /** Size of every alarm picture. */
+    public static final int PICTURE_WIDTH = 320, PICTURE_HEIGHT = 180;
 
     private final CloudServer cloud;
     private final CloudState state;
@@ -43,6 +47,8 @@ public final class MessageHandlers {
     public final Map<String, Integer> unread = new ConcurrentHashMap<>();
     /** ret of every delete reply (20205); 0 unless a test sets it. */
     public volatile int deleteRet;
+    /** Pictures in the object store by key (<cid>/<time s>_<n>.jpg). */
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 
     private MessageHandlers(CloudServer cloud) {
         this.cloud = cloud;
@@ -78,7 +84,12 @@ public final class MessageHandlers {
         }
         cloud.on(16306, h::credentials);
         cloud.onHttp("/" + BUCKET + "/", ex -> {
-            byte[] jpeg = picture();
+            byte[] jpeg = h.pictures.get(ex.getRequestURI().getPath().substring(BUCKET.length() + 2));
+            if (jpeg == null) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
             ex.getResponseHeaders().set("Content-Type", "image/jpeg");
             ex.sendResponseHeaders(200, jpeg.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -93,21 +104,30 @@ public final class MessageHandlers {
                 "standin-token", System.currentTimeMillis() / 1000 + 3600);
     }
 
-    private static byte[] picture() throws java.io.IOException {
-        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 36; y++) image.setRGB(x, y, 0x3070A0);
+    /** A picture of one colour, as a JPEG. */
+    private static byte[] picture(int rgb) {
+        BufferedImage image = new BufferedImage(PICTURE_WIDTH, PICTURE_HEIGHT, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < PICTURE_WIDTH; x++) {
+            for (int y = 0; y < PICTURE_HEIGHT; y++) image.setRGB(x, y, rgb);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         return out.toByteArray();
     }
 
     /**
      * A camera reports an alarm: dp value [fileIndex, ossType, time (s), dir_type 0, objects]
-     * stored at version time*1000.
+     * stored at version time*1000, and its fileIndex pictures, each of its own colour, stored
+     * under <cid>/<time>_<n>.jpg.
      */
     public void addAlarm(String cid, int dpId, long timeSec, int fileIndex, int[] objects) {
+        for (int n = 1; n <= fileIndex; n++) {
+            pictures.put(cid + "/" + timeSec + "_" + n + ".jpg", picture(Objects.hash(cid, dpId, timeSec, n) & 0xFFFFFF));
+        }
         CloudState.Device d = state.devices.computeIfAbsent(cid, CloudState.Device::new);
         byte[] value = Msg.pack(fileIndex, OSS_REGION, timeSec, 0, objects == null ? new int[0] : objects);
         d.dp.computeIfAbsent((long) dpId, k -> new TreeMap<>()).put(timeSec * 1000, value);
@@ -149,10 +169,17 @@ public final class MessageHandlers {
             List<Object[]> msgs = messages(cid);
             if (msgs.isEmpty()) continue;
             CloudState.Device d = state.devices.get(cid);
-            long timeSec = (Long) msgs.get(0)[1] / 1000;
-            // MsgData: [cid, alias, share_account, binding_account, version, title, os, push_type, err, time, count]
-            rows.add(new Object[]{cid, d.alias, "", "", "", "", d.os, PUSH_ALARM, 0, timeSec,
-                    unread.getOrDefault(cid, 0)});
+            Object[] latest = msgs.get(0);
+            long timeSec = (Long) latest[1] / 1000;
+            // The latest message gives the row's push_type: faces 25, a bell call answered (isOk 1)
+            // 23 or missed 24, any other an alarm with the objects it detected.
+            int dpId = (Integer) latest[0];
+            Value[] value = Msg.array((byte[]) latest[2]);
+            int pushType = dpId == 526 ? 25 : dpId == 401 ? (Msg.num(value, 2) == 1 ? 23 : 24) : PUSH_ALARM;
+            // MsgData: [cid, alias, share_account, binding_account, version, title, os, push_type, err, time, count,
+            // temp, tly, objects]
+            rows.add(new Object[]{cid, d.alias, "", "", "", "", d.os, pushType, 0, timeSec,
+                    unread.getOrDefault(cid, 0), 0, "", pushType == PUSH_ALARM && value.length > 4 ? value[4] : null});
         }
         from.reply(16601, Msg.num(req, 3), 0, rows);
     }

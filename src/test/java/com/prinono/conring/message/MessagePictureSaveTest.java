@@ -1,8 +1,11 @@
 package com.prinono.conring.message;
 
 import static com.prinono.conring.AppStart.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 
 import com.prinono.conring.R;
@@ -58,5 +61,8 @@ public class MessagePictureSaveTest {
         waitUntil("saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
         File[] files = new File(PathGetter.getJiaFeiGouPhotos()).listFiles();
         assertTrue(files != null && files.length == 1 && files[0].length() > 0);
+        Bitmap picture = BitmapFactory.decodeFile(files[0].getPath());
+        assertEquals(MessageHandlers.PICTURE_WIDTH, picture.getWidth());
+        assertEquals(MessageHandlers.PICTURE_HEIGHT, picture.getHeight());
     }
 }

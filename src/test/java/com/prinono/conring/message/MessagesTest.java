@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,10 +54,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.TreeMap;
 
 import standin.cloud.CloudServer;
 import standin.cloud.DeviceHandlers;
 import standin.cloud.MessageHandlers;
+import standin.cloud.Msg;
 
 /** The message jobs, from the launcher screen on, against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,12 +179,14 @@ public class MessagesTest {
         assertEquals("2", badge(list, 0));
         assertEquals("Door", ((TextView) row(list, 0).findViewById(R.id.msg_item_title)).getText().toString());
 
-        alarms(CID, 544, 1);
+        messages.addAlarm(CID, 544, BASE + 60, 1, new int[]{1});
         SwipeRefreshLayout refresh = centre(home).findViewById(R.id.swlf_refrsh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitUntil("3 unread", () -> "3".equals(badge(list, 0)));
+        assertEquals(home.getString(R.string.MESSAGE_HUMAN_DETECTION),
+                ((TextView) row(list, 0).findViewById(R.id.msg_item_content)).getText().toString());
     }
 
     @Test
@@ -263,11 +268,21 @@ public class MessagesTest {
                 .startsWith(cloud.httpAddress()));
         T02MessageActivity page = openDevice(home);
         waitUntil("rows", () -> rows(pageList(page, "all")) == 2);
-        ViewGroup player = row(pageList(page, "all"), 0).findViewById(R.id.smart_player);
+        ViewGroup first = row(pageList(page, "all"), 0).findViewById(R.id.smart_player);
+        ImageView cover = (ImageView) first.getChildAt(1);
+        waitUntil("row picture drawn", () -> cover.getDrawable() != null);
+        page.findViewById(R.id.move_rb).performClick();
+        waitUntil("motion rows", () -> rows(pageList(page, "move")) == 2);
+        ViewGroup player = row(pageList(page, "move"), 0).findViewById(R.id.smart_player);
         player.getChildAt(0).performClick();
         MessagePicturesActivity pictures = next(page, MessagePicturesActivity.class);
         ViewPager pager = pictures.findViewById(R.id.pic_pager);
-        assertTrue(pager.getAdapter().getCount() >= 2);
+        assertEquals(2, pager.getAdapter().getCount());
+        // The pager is as wide as the picture, so fitting it keeps its size.
+        ImageView photo = (ImageView) pager.getChildAt(0);
+        waitUntil("full-screen picture drawn", () -> photo.getDrawable() != null);
+        assertEquals(MessageHandlers.PICTURE_WIDTH, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(MessageHandlers.PICTURE_HEIGHT, photo.getDrawable().getIntrinsicHeight());
 
         String url = MessageProvider.getInstance().getMessageStructByContentIndex(CID, pager.getCurrentItem()).glideUrl.toStringUrl();
         assertTrue(url, url.startsWith(cloud.httpAddress() + "/" + MessageHandlers.BUCKET + "/" + CID + "/"));
@@ -275,7 +290,10 @@ public class MessagesTest {
 
     @Test
     public void deletesSelectedMessagesThenClearsCategory() {
-        alarms(CID, 505, 3);
+        alarms(CID, 505, 2);
+        // The latest: a face with its temperature, [regionType, time, [[name, Temperature]]].
+        cloud.state.devices.get(CID).dp.computeIfAbsent(526L, k -> new TreeMap<>()).put((BASE + 60) * 1000,
+                Msg.pack(MessageHandlers.OSS_REGION, BASE + 60, new Object[]{new Object[]{"Ann", 37.9}}));
         T02MessageActivity page = openDevice(home(1));
         RecyclerView list = pageList(page, "all");
         waitUntil("rows", () -> rows(list) == 3);
@@ -285,6 +303,7 @@ public class MessagesTest {
         tap(page, R.id.delete);
         click(ShadowDialog.getLatestDialog(), R.id.del);
         waitUntil("one deleted", () -> rows(list) == 2 && messages.messages(CID).size() == 2);
+        assertEquals("", ((TextView) row(list, 0).findViewById(R.id.temp_degree)).getText().toString());
 
         title.getmRightBtn().performClick();
         tap(page, R.id.del_all_msg);

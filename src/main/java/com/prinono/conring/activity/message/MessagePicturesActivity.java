@@ -1,5 +1,6 @@
 package com.prinono.conring.activity.message;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.TextView;
 
@@ -90,7 +91,13 @@ public class MessagePicturesActivity extends BaseActivity {
             @Override
             public void downloadPic() {
                 String path = PathGetter.getJiaFeiGouPhotos() + df.format(new Date()) + position + ".png";
-                ThreadPoolUtils.execute(new SaveShotPhotoRunnable(struct.glideUrl.toStringUrl(), path, mHandler, 0xFF));
+                ThreadPoolUtils.execute(new SaveShotPhotoRunnable(struct.glideUrl.toStringUrl(), path, mHandler, 0xFF) {
+                    @Override
+                    public Bitmap createBitmapThumbnail(Bitmap bitMap, boolean needRecycler) {
+                        // The picture is saved at its own size, not as a thumbnail.
+                        return bitMap;
+                    }
+                });
                 dialog.dismiss();
             }
 

@@ -427,12 +427,12 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
     public void createAIMessageStructHolder(String cid, List<MessageMapper.DPHeader> dpHeaderList, Boolean isCloud, int devType) {
         MessageStructHolder messageHolder = getMessageHolder(cid);
         // The subclass is checked first because AIMessageStructHolder is also a
-        // MessageStructHolder. Both paths append, since reset is false.
+        // MessageStructHolder. Both paths start afresh, since reset is true.
         if (messageHolder instanceof AIMessageStructHolder) {
             AIMessageStructHolder aiMessageStructHolder = (AIMessageStructHolder) messageHolder;
-            aiMessageStructHolder.feedMessageList(dpHeaderList, false, isCloud, devType);
+            aiMessageStructHolder.feedMessageList(dpHeaderList, true, isCloud, devType);
         } else if (messageHolder instanceof MessageStructHolder) {
-            messageHolder.feedStructMessageList(dpHeaderList, false, isCloud, devType);
+            messageHolder.feedStructMessageList(dpHeaderList, true, isCloud, devType);
         }
     }
 

@@ -194,6 +194,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
                 smartPlayer = holder.getView(R.id.smart_player);
                 picLayout = holder.getView(R.id.pic_layout);
                 tempDegree = holder.getView(R.id.temp_degree);
+                tempDegree.setText("");
                 break;
             case 2:
                 break;
@@ -333,8 +334,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
         warmMsg.unpack(value);
         setLookListener(item);
         GlideUrl url = OssHelper.applySinger(warmMsg.regionType, getImagePath(cid, String.valueOf(warmMsg.time)));
-        // With no persons the prefix is replaced by the generic warning, and tempDegree keeps
-        // whatever it showed before.
+        // With no persons the prefix is replaced by the generic warning.
         if (warmMsg.persons.size() == 0) {
             warm_msg.delete(0, warm_msg.length());
             warm_msg.append(activity.getString(R.string.MSG_WARNING));
@@ -665,7 +665,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
         this.isCloudOpened = isOpenCloud;
         // Types 1 and 3 need the layouts registered in the constructor. hasFaceDetect picks which
         // device kind the AI message holder is built for.
-        MessageProvider.getInstance().createAIMessageStructHolder(cid, newList, isOpenCloud, hasFaceDetect ? Constants.AI_DEVICE : Constants.JFG_DEVICE);
+        MessageProvider.getInstance().createAIMessageStructHolder(cid, data, isOpenCloud, hasFaceDetect ? Constants.AI_DEVICE : Constants.JFG_DEVICE);
 
         notifyDataSetChanged();
     }
