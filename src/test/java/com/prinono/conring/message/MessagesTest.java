@@ -246,6 +246,10 @@ public class MessagesTest {
             list.scrollToPosition(rows(list) - 1);
             return rows(list) == 20;
         });
+        // The scroll comes to rest: the pictures paused while the page loaded are drawn.
+        list.smoothScrollBy(0, -10);
+        ImageView cover = (ImageView) ((ViewGroup) row(list, 19).findViewById(R.id.smart_player)).getChildAt(1);
+        waitUntil("row picture drawn after loading more", () -> cover.getDrawable() != null);
     }
 
     /** Without an SD card known to the app, "look" opens the cloud player at the message's time. */

@@ -116,7 +116,7 @@ public class T02Fragment extends Fragment implements MessageDetailsAdapter.OnIte
                         Glide.with(getContext()).pauseRequests();
                     } else {
                         PlayerControl.getInstance().pauseUnVisiblePlayer(linearLayoutManager.findFirstCompletelyVisibleItemPosition(), linearLayoutManager.findLastCompletelyVisibleItemPosition());
-                        Glide.with(ContextUtils.getContext()).resumeRequests();
+                        Glide.with(getContext()).resumeRequests();
                     }
                 }
             });
