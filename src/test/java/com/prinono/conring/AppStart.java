@@ -3,6 +3,7 @@ package com.prinono.conring;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.cylan.publicApi.JniPlay;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,8 +40,13 @@ public final class AppStart {
         return (MyApp) RuntimeEnvironment.getApplication();
     }
 
-    /** Starts a stand-in cloud on free loopback ports. */
+    /**
+     * Starts a stand-in cloud on free loopback ports. First, on this thread, it has Robolectric's
+     * native runtime set up its cached JNI classes (a buffer copy does that): it does so lazily, and
+     * two threads that decode their first pictures at once (Glide's, the app's) can crash it.
+     */
     public static CloudServer startCloud() throws IOException {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         return CloudServer.start();
     }
 
