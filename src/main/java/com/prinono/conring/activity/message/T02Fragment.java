@@ -16,7 +16,6 @@ import com.telberix.agreement.device.properties.DeviceParamUtil;
 import com.telberix.agreement.msgpack.bean.MessageMapper;
 import com.telberix.agreement.oss.CloudStatus;
 import com.telberix.agreement.oss.Oss;
-import com.telberix.agreement.utils.ContextUtils;
 import com.prinono.conring.R;
 import com.prinono.conring.activity.message.adapter.MessageDetailsAdapter;
 import com.prinono.conring.widget.PlayerControl;
