@@ -24,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class CloudServer {
@@ -48,6 +51,16 @@ public class CloudServer {
     private final Map<String, HttpHandler> httpHandlers = new ConcurrentHashMap<>();
     private final Map<Integer, AtomicInteger> counts = new ConcurrentHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
+    /**
+     * Universal replies leave after a network's round trip: the app listens for one only after
+     * sending (DPManager.getTargetObservable), and the cloud-storage logins send from a worker
+     * thread, so an instant reply is lost when that thread is held up between the two.
+     */
+    private final ScheduledExecutorService universalReplies = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "cloud-universal-replies");
+        t.setDaemon(true);
+        return t;
+    });
     private ServerSocket serverSocket;
     private HttpServer httpServer;
 
@@ -110,6 +123,7 @@ public class CloudServer {
         } catch (IOException ignored) {
         }
         if (httpServer != null) httpServer.stop(0);
+        universalReplies.shutdownNow();
         dropClients();
     }
 
@@ -206,7 +220,14 @@ public class CloudServer {
         }
         byte[] rsp = handler.handle(from, Msg.bin(req, 5));
         if (rsp != null) {
-            from.reply(20261, Msg.num(req, 3), typeID, rsp);
+            long seq = Msg.num(req, 3);
+            universalReplies.schedule(() -> {
+                try {
+                    from.reply(20261, seq, typeID, rsp);
+                } catch (IOException gone) {
+                    // The app has left: the reply is lost, as on a network.
+                }
+            }, 100, TimeUnit.MILLISECONDS);
         }
     }
 
