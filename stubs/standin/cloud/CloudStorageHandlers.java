@@ -44,6 +44,8 @@ public final class CloudStorageHandlers {
         public final TreeMap<Long, Integer> segments = new TreeMap<>();
         /** Segments (begin ms) whose .ts answers 404, as a lost upload would. */
         public final java.util.Set<Long> broken = ConcurrentHashMap.newKeySet();
+        /** Segments (begin ms) whose .ts answers after 3 s, as over a slow link. */
+        public final java.util.Set<Long> slow = ConcurrentHashMap.newKeySet();
     }
 
     private static final Map<CloudServer, CloudStorageHandlers> ALL = new ConcurrentHashMap<>();
@@ -267,6 +269,13 @@ public final class CloudStorageHandlers {
             Integer duration;
             synchronized (plan) {
                 duration = plan.broken.contains(begin) ? null : plan.segments.get(begin);
+            }
+            if (plan.slow.contains(begin)) {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             reply(ex, duration == null ? 404 : 200, "video/mp2t", duration == null ? new byte[0] : segment(begin));
             return;

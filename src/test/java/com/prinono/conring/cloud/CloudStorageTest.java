@@ -258,6 +258,8 @@ public class CloudStorageTest {
     public void rangeDownloadRetriesTheFailedSegmentAndMerges() throws Exception {
         CloudStorageHandlers.Plan plan = buyPlan();
         plan.broken.add(first + 10_000);
+        // The first segment comes slowly, so the manager shows the item downloading before it fails.
+        plan.slow.add(first);
         download(player());
         CloudVideoDownloadActivity manager = next(CloudVideoDownloadActivity.class);
         RecyclerView list = manager.findViewById(R.id.cloud_video_download_list);

@@ -627,8 +627,8 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
     /**
      * Polls every 2 s until killRunnable is set in onDestroy. Status 5 (all fragments loaded)
      * posts a merge request (what 1). Status 1 or 2 is recomputed here, off the main thread, then
-     * posted as what 2. arg2 is 1 for waiting, which needs a full rebind, and 2 for downloading,
-     * which needs only a progress payload.
+     * posted as what 2. arg2 is 2 while the item was and still is downloading, which needs only a
+     * progress payload, and 1 otherwise, a full rebind that shows the new state (failed, say).
      */
     private Runnable updateProcess = new Runnable() {
         @Override
@@ -651,6 +651,9 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                         msg.arg1 = i;
                         msg.arg2 = info.downloadStatus == 1 ? 1 : 2;
                         initVideoDownLoadItem(info);
+                        if (info.downloadStatus != 2) {
+                            msg.arg2 = 1;
+                        }
                         handler.sendMessage(msg);
                         Log.e("downtask", "updata ==>" + i + " state?==>" + info.downloadStatus);
                     }
