@@ -44,7 +44,7 @@ public final class CloudStorageHandlers {
         public final TreeMap<Long, Integer> segments = new TreeMap<>();
         /** Segments (begin ms) whose .ts answers 404, as a lost upload would. */
         public final java.util.Set<Long> broken = ConcurrentHashMap.newKeySet();
-        /** Segments (begin ms) whose .ts answers after 3 s, as over a slow link. */
+        /** Segments (begin ms) whose .ts answers after 3 s; the HTTP side answers nothing else meanwhile. */
         public final java.util.Set<Long> slow = ConcurrentHashMap.newKeySet();
     }
 
