@@ -67,7 +67,7 @@ public class WebViewKarlActivity extends BaseActivity {
         LogUtils.e(TAG + "::" + url);
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.getSettings().setDomStorageEnabled(true);
-        web_view.getSettings().setSupportMultipleWindows(true);
+        web_view.getSettings().setSupportMultipleWindows(false);
         web_view.getSettings().setLoadWithOverviewMode(true);
         web_view.getSettings().setUseWideViewPort(true);
         web_view.getSettings().setBuiltInZoomControls(true);
