@@ -69,6 +69,7 @@ public class AccountRecordManager {
     }
     public void onAccountSubmit(String account,String password){
         List<AccountRecord> accounts = AccountRecordServiceImp.getInstance().findForEntity("account", new String[]{account});
+        tempAccountInfo = null;
         if(accounts!=null && accounts.size()>0){
             tempAccountInfo = accounts.get(0);
         }
