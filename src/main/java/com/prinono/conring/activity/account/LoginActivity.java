@@ -102,6 +102,7 @@ public class LoginActivity extends NotLoginBaseActivity implements View.OnClickL
         String md5 = Utils.getMD5(pwd.getBytes());
         // AppConnector reads these before it sends the login.
         PreferenceUtil.setBindingPhone(this, account);
+        PreferenceUtil.setLoginAccount(this, account);
         PreferenceUtil.setPSW(this, md5);
         PreferenceUtil.setUnencodePSW(this, pwd);
         AccountRecordManager.getInstance().onAccountSubmit(account, pwd);
