@@ -262,6 +262,9 @@ public abstract class BaseSessionActivity extends BaseActivity implements Server
         if (needClearCid && !this.cid.equals(cid)){
             return;
         }
+        if (needClearCid){
+            this.cid = null;
+        }
 
         final NotifyDialog dialog = new NotifyDialog(this);
         dialog.hideNegButton();
