@@ -183,7 +183,7 @@ public class WebViewActivity extends BaseSessionActivity {
                 @Override
                 public void onClick(View v) {
                     WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-                    if (mWebBackForwardList.getSize()>1&&mWebBackForwardList.getItemAtIndex(1).getUrl().contains("device_list")){
+                    if (mWebBackForwardList.getSize()>2&&mWebBackForwardList.getItemAtIndex(1).getUrl().contains("device_list")){
                         webView.loadUrl(mWebBackForwardList.getItemAtIndex(0).getUrl());
                         Intent intent = new Intent(v.getContext(), WebPlayerActivity.class).putExtra("url", mWebBackForwardList.getItemAtIndex(2).getUrl());
                         startActivity(intent);
@@ -214,6 +214,7 @@ public class WebViewActivity extends BaseSessionActivity {
         LogUtils.e("currentUrl::" + currentUrl);
         tb_title.setTitle(pageTitle);
         needLoadCache = getIntent().getBooleanExtra(LOAD_CACHE, false);
+        webView.getSettings().setCacheMode(needLoadCache ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_NO_CACHE);
     }
 
     private String getHost(String url) {
@@ -347,6 +348,7 @@ public class WebViewActivity extends BaseSessionActivity {
                             } catch (Exception ex) {
                             }
                         }
+                        return true;
                     }
 
                     if (url.startsWith("https://wx.tenpay.com")) {
@@ -354,7 +356,7 @@ public class WebViewActivity extends BaseSessionActivity {
                         Map<String, String> header = new HashMap<>();
                         header.put("Referer", "https://charge.payment.example");
                         view.loadUrl(url, header);
-                        return false;
+                        return true;
                     }
                     if (url.startsWith("weixin://wap/pay?")) {
                         if (isWxInstall(WebViewActivity.this)) {
@@ -385,7 +387,7 @@ public class WebViewActivity extends BaseSessionActivity {
                                     view.loadUrl(url, map);
                                     return true;
                                 }
-                            } else {
+                            } else if (webServiceConn == null) {
                                 initConnBridge();
                             }
                         } catch (RemoteException e) {
@@ -464,7 +466,8 @@ public class WebViewActivity extends BaseSessionActivity {
      */
     private void showFailPage(int errorType) {
         if (failsView == null) {
-            failsView = getLayoutInflater().inflate(R.layout.load_or_net_fails_layout, webViewContainer, true);
+            failsView = getLayoutInflater().inflate(R.layout.load_or_net_fails_layout, webViewContainer, false);
+            webViewContainer.addView(failsView);
             failsTips = failsView.findViewById(R.id.tips_show);
             retryBtn = failsView.findViewById(R.id.retry_btn);
         }
