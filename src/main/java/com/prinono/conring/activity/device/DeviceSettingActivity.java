@@ -264,6 +264,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
         super.onDestroy();
         DPManager.get().removeDpCallback(this);
         AppBackgroundChecker.getInstance().removeAppBackgroundListener(this);
+        mUIHandler.removeMessages(HANDLE_GET_BATTERY_INFO);
     }
 
     @Override
@@ -285,6 +286,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
         mUIHandler.removeMessages(HANDLE_GET_SLEEP_STATUS);
         mUIHandler.removeMessages(HANDLE_SEND_WAKEUP_CMD);
         mUIHandler.removeMessages(HANDLE_SET_LITEOS_HEART);
+        mUIHandler.removeMessages(HANDLE_GET_BATTERY_INFO);
         finish();
     }
 
@@ -466,7 +468,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
             @Override
             public void willSetPTZCruis() {
                 set20224DP(1035, new Gson().toJson(ptzCruisEnter));
-                ToastUtil.showFailToast(DeviceSettingActivity.this, getString(R.string.PWD_OK_2));
+                ToastUtil.showSuccessToast(DeviceSettingActivity.this, getString(R.string.PWD_OK_2));
             }
         });
         ptzCruisDialog.show();
@@ -798,7 +800,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
         lyWired.setRightText(dev.net == 10 ? R.string.WIRED_MODE_CONNECTED : R.string.DOOR_NOT_CONNECT);
 
         //door direction
-        lyDirection.setRightText(SettingUtils.directions[settings.direction]);
+        lyDirection.setRightText(settings.direction == 0 || settings.direction == 1 ? SettingUtils.directions[settings.direction] : "");
 
         //timezone
         lyTimezone.setRightText(TimeZoneUtils.getLocalTimeZoneName(this, settings.timezonestr));
@@ -1396,6 +1398,9 @@ public class DeviceSettingActivity extends BaseSessionActivity
                             // Anything before the first '{' is cut off, so Gson sees only the JSON
                             // object.
                             int start = str.indexOf("{");
+                            if (start < 0) {
+                                continue;
+                            }
                             String value = str.substring(start);
                             LogUtils.e("msg.get::data:" + value);
                             if (msgDP.id == 1022) {
