@@ -423,7 +423,7 @@ public class HistoryVideoActivity extends BaseSessionActivity {
             return;
         }
         long t = dayStart(currentDay) + (long) (x * 3600 / mProgressLayout.getHourDistance());
-        if (isTouching) {
+        if (isTouching || handler.hasMessages(HANDLE_PLAY)) {
             selectTime = t;
         }
         setTimeText(t);
