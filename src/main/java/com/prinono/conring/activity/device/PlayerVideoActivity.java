@@ -892,11 +892,12 @@ public class PlayerVideoActivity extends BaseSessionActivity
           if (isCanMove) setSelfPivot(moveX, moveY);
         } else if (point_num == 2) {
           moveDist = spacing(event);
-          // oldDist is set only on ACTION_POINTER_DOWN, so each move event adds the full distance
-          // change since the second finger went down to the current scale. The change is divided
+          // Each move event adds the distance change since the previous two-finger event to the
+          // current scale, and oldDist then takes the new distance. The change is divided
           // by the view width. For example, a 216 px spread on a 1080 px view adds 0.2.
           double scale = moveDist - oldDist;
           float propotion = (float) (videoView.getScaleX() + scale / videoView.getWidth());
+          oldDist = moveDist;
           // A result strictly between 1 and 10 is applied, and below 1 snaps to 1. A result of
           // exactly 1, or 10 and above, leaves the scale as it was.
           if (propotion > 1 && propotion < 10) {
@@ -1066,7 +1067,8 @@ public class PlayerVideoActivity extends BaseSessionActivity
             container.setPlayerUiChecked(true);
             startPlay();
           }
-          // 无 break，继续查询休眠状态
+          // startPlay schedules the sleep-status polling itself when the device needs it.
+          break;
         case HANDLE_GET_SLEEP_STATUS:
           // Polls the sleep status every 500 ms while the page is shown and not being left.
           // wakeupSecond runs 1..20, so queries go out at 0.5 s, 1.0 s … 10 s. On the 20th query
@@ -2159,7 +2161,7 @@ public class PlayerVideoActivity extends BaseSessionActivity
     if (mRockerPresenter != null) mRockerPresenter.release();
     registerOrUnRegisterReceiver(false);
     // Same key as startRender in NOTIFY_RESOLUTION.
-    PlayUtils.getInstance().stopRender(dev.cid + TAG);
+    if (dev != null) PlayUtils.getInstance().stopRender(dev.cid + TAG);
         DPManager.get().removeDpCallback(this);
   }
 
@@ -2214,10 +2216,10 @@ public class PlayerVideoActivity extends BaseSessionActivity
     if (type == 20211) {
       try {
         DP.ReceivedDP dp = MsgPackUtils.unpack(data, DP.ReceivedDP.class);
-        LogUtils.i("[" + dp.mId + " " + dp.caller + " " + dp.callee + " " + dp.seq + " dataSize:" + dp.list.size() + "]");
         if (dp.list == null || dp.list.size() == 0) {
           return;
         }
+        LogUtils.i("[" + dp.mId + " " + dp.caller + " " + dp.callee + " " + dp.seq + " dataSize:" + dp.list.size() + "]");
         DP.DPMsg msg = dp.list.get(0);
         // Only the first DP of a 20211 sync is read, and only stream mode 513 is acted on.
         if (msg != null && msg.id == 513L) {
@@ -2663,8 +2665,9 @@ public class PlayerVideoActivity extends BaseSessionActivity
         for (DP.DPMsg msg : msgForwardDP.list) {
           try {
             String s = new String(msg.value, "UTF-8");
-            // Each forwarded value is cut to start at its first '{'. A value without '{' makes
-            // substring(-1) throw, and only encoding errors are caught here.
+            // Each forwarded value is cut to start at its first '{'; a value without '{' is
+            // skipped.
+            if (s.indexOf("{") < 0) continue;
             String data = s.substring(s.indexOf("{"));
             LogUtils.e("msg.get::data:" + data);
             if (msg.id == 1001L) {
