@@ -713,6 +713,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
         LogUtils.i("getUrl: " + TimeUtils.getTestTime(date * 1000));
         Oss oss = Oss.get();
         // The range covers one whole day in seconds with an inclusive end: date to date + 86399.
+        if(null != getUrlDisposable) getUrlDisposable.dispose();
         addDisposable(getUrlDisposable = CloudAPI.getInstance().getPlayListByDate(sn,oss.cloudInfo.account,oss.cloudToken.token,date,date + 24 * 60 * 60 -1,0)
             .map(new Function<String, String>() {
                 @Override
@@ -762,8 +763,12 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                     byte[] buffer = new byte[2048];
                     int read;
-                    while ((read = inputStream.read(buffer)) != -1) {
-                        output.write(buffer, 0, read);
+                    try{
+                        while ((read = inputStream.read(buffer)) != -1) {
+                            output.write(buffer, 0, read);
+                        }
+                    }finally{
+                        body.close();
                     }
                     try{
                         inputStream.close();
@@ -1033,7 +1038,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
     }
 
     private void performDeleteCloudVideoAction(){
-        // If no successful result arrives within 30 s, the request is disposed and a failure toast
+        // If no result arrives within 30 s, the request is disposed and a failure toast
         // is shown. The flag is cleared after posting, and the check runs later on the main
         // thread.
         hsv.postDelayed(new Runnable() {
@@ -1057,6 +1062,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
             @Override
             public void operatorResult(boolean result) {
                 if(!result){
+                    isDeleteComplete = true;
                     if(mProgressDialog.isShow()) mProgressDialog.dismissDialog();
                     ToastUtil.showToast(WebPlayerActivity.this,getString(R.string.Cloud_Delete_fail));
                     LogUtils.e("del cloud video failure");
@@ -1105,6 +1111,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
                 dialog.dismiss();
                 // The mobile-data path leaves selection mode before the download starts.
                 showDefultLayout();
+                changeOptionModo(OPTION_NONE);
                 Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
                     public void subscribe(ObservableEmitter<Integer> e) throws Exception {
