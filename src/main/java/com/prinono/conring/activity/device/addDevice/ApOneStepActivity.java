@@ -110,11 +110,11 @@ public class ApOneStepActivity extends BaseSessionActivity {
     }
 
     /**
-     * Every call posts its own three-minute timeout, and earlier ones stay queued unless
-     * dealReBind clears myHandler.
+     * Every call replaces any pending timeout with its own three-minute timeout.
      */
     void bandle(String cid, int is_rebind) {
         this.cid = cid;
+        myHandler.removeCallbacksAndMessages(null);
 
         //设置180秒超时时间.
         myHandler.postDelayed(new Runnable() {
@@ -215,6 +215,7 @@ public class ApOneStepActivity extends BaseSessionActivity {
                 case 2:
                     // 绑定成功
                     LogUtils.e("绑定成功");
+                    myHandler.removeCallbacksAndMessages(null);
                     ToastTool.showNormalShort(ApOneStepActivity.this, R.string.bandle_success_text);
                     ContextUtils.getContext().wsRequest(new MsgCidlistReq(PreferenceUtil.getSessionId(ContextUtils.getContext())).toBytes());
                     // Only the conring OEM goes on to the phone-number step; every other OEM
