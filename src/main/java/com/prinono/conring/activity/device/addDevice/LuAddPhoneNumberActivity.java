@@ -195,9 +195,9 @@ public class LuAddPhoneNumberActivity extends BaseSessionActivity implements DPM
             for (DP.DPMsg obj : payload.list) {
                 try {
                     String json = new String(obj.value, "UTF-8");
-                    // Drops any text before the first "{". With no "{", indexOf returns -1 and
-                    // substring throws StringIndexOutOfBoundsException, which is not caught here.
-                    json = json.substring(json.indexOf("{"));
+                    // Drops any text before the first "{". With no "{", the text is kept as is.
+                    int start = json.indexOf("{");
+                    if (start >= 0) json = json.substring(start);
                     LogUtils.e("msg.get::data:" + json);
                     // This branch only logs; confirmBtnAction reads the ICCID from preferences.
                     if (obj.id == 1013L) {
