@@ -157,7 +157,7 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
             // "AB12", while "pid=7&cid=A" is rejected. Fields after the second are ignored.
             if (result.startsWith("pid=") && result.contains("&")) {
                 String[] split = result.split("&");
-                if (split[1].length() > 5) {
+                if (split.length > 1 && split[1].length() > 5) {
                     LogUtils.e("CID:::" + split[1].substring(4));
 
                     bandle(split[1].substring(4), 0);
@@ -575,7 +575,7 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                bandle(ScanAddActivity.this.cid, 1);
+                bandle(cid, 1);
                 startActivity(new Intent(ScanAddActivity.this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         }, new View.OnClickListener() {
