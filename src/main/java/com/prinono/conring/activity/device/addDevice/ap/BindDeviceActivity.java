@@ -108,6 +108,7 @@ public class BindDeviceActivity extends BaseSessionActivity
         if (null == devType) {
             LogUtils.e("BindDeviceActivity:devType is null,will crash");
             finish();
+            return;
         }
 
         binderHandler = new BinderHandler(this, this, getPattern(), devType);
