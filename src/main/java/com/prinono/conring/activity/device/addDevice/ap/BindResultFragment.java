@@ -190,8 +190,8 @@ public class BindResultFragment extends BaseAddDeviceFragment implements View.On
     private void showUnvaliableDialog() {
         Context cxt = getContext();
         // The delayed check can fire after the fragment has detached, when getContext returns
-        // null.
-        if (cxt == null) return;
+        // null, or after a final result is already shown.
+        if (cxt == null || isEnd) return;
         final NotifyDialog dialog = new NotifyDialog(cxt);
         dialog.setButtonText(R.string.Tap1_Tosetup, R.string.CANCEL);
         dialog.show(R.string.BIND_CONNECT_SERVER_FAIL, new View.OnClickListener() {
@@ -405,10 +405,10 @@ public class BindResultFragment extends BaseAddDeviceFragment implements View.On
 
     public void setState(final int state, String deviceId) {
         LogUtils.i("--绑定-- 绑定结果result" + state);
-        getResources().getIntArray(R.array.feedback_id);
         // Dropped when there is no view, the fragment is not resumed, or a result is already
         // shown. A dropped result shows later only if aContext cached it.
         if (getView() == null || !isResumed() || isEnd) return;
+        getResources().getIntArray(R.array.feedback_id);
         // Posting runs the view updates on the UI thread whatever thread calls setState.
         getView().post(new Runnable() {
             @Override
