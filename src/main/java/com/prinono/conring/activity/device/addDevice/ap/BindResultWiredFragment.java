@@ -53,7 +53,7 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
         setStateTextViewText(R.string.DEVICE_CONNECTING);
         // The argument is read on every start. The instance made with the no-argument newInstance
         // has no arguments bundle.
-        binReq = (MsgBindCidReq) getArguments().getSerializable("bindReq");
+        binReq = getArguments() != null ? (MsgBindCidReq) getArguments().getSerializable("bindReq") : null;
         if(getActivity() instanceof BindDeviceActivity){
             ((BindDeviceActivity)getActivity()).setTitle(R.string.DEVICES_TITLE_4);
         }
@@ -71,6 +71,12 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -123,7 +129,6 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
         // State codes handled: 2 is success, 8 means the device is bound to another account, 4 is
         // failure or timeout. Any other code is an index into the failure message array.
         LogUtils.i("--绑定-- Wired绑定结果"+"result"+state);
-        getResources().getIntArray(R.array.feedback_id);
         // Results that arrive after the view is gone, while paused, or after a result is already
         // shown are dropped. Because of this, a late timeout cannot overwrite a success.
         if(getView() == null){
@@ -132,6 +137,7 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
         if(!isResumed() || isEnd){
             return;
         }
+        getResources().getIntArray(R.array.feedback_id);
         // Posted to the view so all widget changes run on the view's thread, whichever thread
         // called setState.
         getView().post(new Runnable() {
