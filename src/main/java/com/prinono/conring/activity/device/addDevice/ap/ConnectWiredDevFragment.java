@@ -106,7 +106,7 @@ public class ConnectWiredDevFragment extends BaseAddDeviceFragment implements Vi
                     String.valueOf(PreferenceUtil.getPort(ContextUtils.getContext())));
 
             String sessionId = PreferenceUtil.getSessionId(getContext());
-            long time = SystemClock.currentThreadTimeMillis();
+            long time = System.currentTimeMillis();
             // Despite the name, this only appends the time value to the session id. It is not
             // hashed.
             String sessionIdHash = sessionId + time;
