@@ -142,6 +142,10 @@ public class GuideToSetWifiFragment extends BaseAddDeviceFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     /**
