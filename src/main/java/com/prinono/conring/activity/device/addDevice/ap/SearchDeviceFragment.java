@@ -179,10 +179,20 @@ public class SearchDeviceFragment extends BaseAddDeviceFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any result for 1001 continues to scanFailed(2). grantResults are not read and the GPS
-        // check is not repeated.
+        // A result for 1001 continues to scanFailed(2) only when every permission was granted
+        // and the GPS check passes.
         if (requestCode == 1001){
-            ((BindDeviceActivity) getActivity()).scanFailed(2);
+            if (grantResults.length == 0) {
+                return;
+            }
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            if (checkGPSIsOpen()) {
+                ((BindDeviceActivity) getActivity()).scanFailed(2);
+            }
         }
     }
 }
