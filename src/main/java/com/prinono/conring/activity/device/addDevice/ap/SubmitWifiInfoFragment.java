@@ -29,6 +29,7 @@ import java.util.List;
  */
 public class SubmitWifiInfoFragment extends BaseAddDeviceFragment {
     private static final String KEY_SSID = "ssid", KEY_ALIAS = "alias", KEY_QR = "qr", KEY_CID = "cid";
+    private static final String KEY_SHOW_ALIAS = "show_alias";
 
     private AContext aContext;
     private EditText etSsid;
@@ -40,6 +41,7 @@ public class SubmitWifiInfoFragment extends BaseAddDeviceFragment {
         Bundle b = new Bundle();
         b.putString(KEY_SSID, defSsid);
         b.putString(KEY_ALIAS, alias);
+        b.putBoolean(KEY_SHOW_ALIAS, showAlias);
         return create(b);
     }
 
@@ -94,7 +96,7 @@ public class SubmitWifiInfoFragment extends BaseAddDeviceFragment {
         }
         etSsid.setText(ssid);
         etAlias.setText(args.getString(KEY_ALIAS));
-        etAlias.setVisibility(isQr() ? View.GONE : View.VISIBLE);
+        etAlias.setVisibility(isQr() || !args.getBoolean(KEY_SHOW_ALIAS, true) ? View.GONE : View.VISIBLE);
         btnSubmit.setOnClickListener(v -> submit());
         return view;
     }
