@@ -174,10 +174,10 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
         for (int i = 0; i < mDownloadItems.size(); i++) {
             VideoDownloadItem downloadItem = mDownloadItems.get(i);
             if (downloadItem.downloadStatus == 2) {
-                List<String> videoFragments = GsonUtils.getList(downloadItem.videoFragmentPaths);
-                for (String videoFragmentPath : videoFragments) {
-                    Progress progress = DownloaderWrapper.getProgress(downloadItem.cid, videoFragmentPath);
-                    if (progress.status == Progress.LOADING || progress.status == Progress.WAITING) {
+                List<String> videoFragments = GsonUtils.getList(downloadItem.videoFragments);
+                for (String videoFragment : videoFragments) {
+                    Progress progress = DownloaderWrapper.getProgress(downloadItem.cid, videoFragment);
+                    if (progress != null && (progress.status == Progress.LOADING || progress.status == Progress.WAITING)) {
                         OkDownload.getInstance().getTask(progress.tag).pause();
                         progress.status = Progress.ERROR;
                         ContentValues values = Progress.buildUpdateContentValues(progress);
@@ -276,9 +276,8 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Disposes all running chains when the activity stops, including the storage monitor,
-        // retries and merges.
-        compositeSubscription.clear();
+        // Running chains, including the storage monitor, retries and merges, are disposed in
+        // onDestroy.
     }
 
     @OnClick(R.id.cloud_video_delete)
@@ -303,7 +302,9 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
         if (mDownloadItems.contains(downloadItem)) {
             ThreadPoolUtils.execute(() -> DownloaderWrapper.deleteDownloadItem(downloadItem));
             int position = mDownloadItems.indexOf(downloadItem);
-            mDownloadItems.remove(position);
+            synchronized (mDownloadItems) {
+                mDownloadItems.remove(position);
+            }
             mCloudVideoDownloadAdapter.notifyItemRemoved(position);
         }
     }
@@ -372,6 +373,7 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
         final Long BEGIN_TIME = Long.valueOf(errorFragments.get(0)) / 1000 - 5;
         final long END_TIME = Long.valueOf(errorFragments.get(errorFragments.size() - 1)) / 1000 + 5;
 
+        final String[] itemHttpPrefix = new String[1];
         Disposable disposable = CloudAPI.getInstance().getPlayListByDate(downloadItem.cid,
                 oss.cloudInfo.account,
                 oss.cloudToken.token,
@@ -381,8 +383,8 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                     if (index != -1) {
                         // Everything up to and including the last '/', used as the base for
                         // segment URLs. For example, "a/b/list.m3u8" gives "a/b/".
-                        httpPrefix = httpUrl.substring(0, index + 1);
-                        LogUtils.i("http url prefix:   " + httpPrefix);
+                        itemHttpPrefix[0] = httpUrl.substring(0, index + 1);
+                        LogUtils.i("http url prefix:   " + itemHttpPrefix[0]);
                     }
                     LogUtils.i("download m3u8 form url: " + httpUrl);
                     return CloudAPI.getInstance().downByUrl(httpUrl);
@@ -396,13 +398,16 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                     StringBuilder stringBuilder = new StringBuilder();
 
                     int length;
-                    while ((length = inputStream.read(buffer)) != -1) {
-                        stringBuilder.append(new String(buffer, 0, length));
-                    }
                     try {
-                        inputStream.close();
-                    } catch (Throwable e) {
-                        // 关闭失败不影响解析
+                        while ((length = inputStream.read(buffer)) != -1) {
+                            stringBuilder.append(new String(buffer, 0, length));
+                        }
+                    } finally {
+                        try {
+                            inputStream.close();
+                        } catch (Throwable e) {
+                            // 关闭失败不影响解析
+                        }
                     }
                     ArrayList<CloudVideo> cloudVideos = ResolveM3u8Utils.parseM3U8String(stringBuilder.toString());
                     if (cloudVideos == null || cloudVideos.size() == 0) {
@@ -416,7 +421,7 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                     }
                     //只保留需要重新下载的分片
                     cloudVideos.clear();
-                    Log.e("RESUME:", "httpPrefix" + httpPrefix);
+                    Log.e("RESUME:", "httpPrefix" + itemHttpPrefix[0]);
                     List<String> fragmentSuccess = new ArrayList<>();
                     for (String errorFragment : GsonUtils.getList(downloadItem.errorFragments)) {
                         CloudVideo p = videoMap.get(errorFragment);
@@ -433,7 +438,7 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                     downloadItem.errorFragments = GsonUtils.getListString(toBeResumed);
 
                     if (cloudVideos.size() > 0) {
-                        DownloaderWrapper.startDownload(downloadItem.cid, httpPrefix, cloudVideos);
+                        DownloaderWrapper.startDownload(downloadItem.cid, itemHttpPrefix[0], cloudVideos);
                         return true;
                     }
                     return false;
@@ -458,19 +463,22 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
         if (cloudDownloadListFetcherSubscription != null && !cloudDownloadListFetcherSubscription.isDisposed()) {
             cloudDownloadListFetcherSubscription.dispose();
         }
-        // Fills mDownloadItems, the list the adapter displays, on an io thread and resumes all
-        // pending downloads. Any earlier fetch is disposed first.
+        // Loads the items on an io thread, fills mDownloadItems, the list the adapter displays,
+        // on the main thread and resumes all pending downloads. Any earlier fetch is disposed first.
         cloudDownloadListFetcherSubscription = Flowable.<List<VideoDownloadItem>>create(emitter -> {
             List<VideoDownloadItem> loadedDownloadItems = DownloaderWrapper.getDownloadItems();
-            mDownloadItems.clear();
-            mDownloadItems.addAll(loadedDownloadItems);
             OkDownload.getInstance().startAll();
-            emitter.onNext(mDownloadItems);
+            emitter.onNext(loadedDownloadItems);
             emitter.onComplete();
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(list -> {
+                    synchronized (mDownloadItems) {
+                        mDownloadItems.clear();
+                        mDownloadItems.addAll(list);
+                    }
+                    mCloudVideoDownloadAdapter.notifyDataSetChanged();
                     // An empty list disposes the whole chain here, so the later steps, including
                     // starting the polling thread, never run.
                     if (list.size() == 0) {
@@ -634,13 +642,18 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
         @Override
         public void run() {
             while (!killRunnable) {
-                for (int i = 0; i < mDownloadItems.size(); i++) {
-                    VideoDownloadItem info = mDownloadItems.get(i);
+                List<VideoDownloadItem> items;
+                synchronized (mDownloadItems) {
+                    items = new ArrayList<>(mDownloadItems);
+                }
+                for (int i = 0; i < items.size(); i++) {
+                    VideoDownloadItem info = items.get(i);
                     // 分片全部下载完成，需要合并
                     if (info.downloadStatus == 5) {
                         Message msg = handler.obtainMessage();
                         msg.what = 1;
                         msg.arg1 = i;
+                        msg.obj = info;
                         handler.sendMessage(msg);
                         continue;
                     }
@@ -649,6 +662,7 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                         Message msg = handler.obtainMessage();
                         msg.what = 2;
                         msg.arg1 = i;
+                        msg.obj = info;
                         msg.arg2 = info.downloadStatus == 1 ? 1 : 2;
                         initVideoDownLoadItem(info);
                         if (info.downloadStatus != 2) {
@@ -671,6 +685,12 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
     public void handlerMsg(Message msg) {
 
         int position = msg.arg1;
+        if (msg.obj instanceof VideoDownloadItem) {
+            position = mDownloadItems.indexOf(msg.obj);
+            if (position < 0) {
+                return;
+            }
+        }
         // what 1 merges, what 2 refreshes progress, and what 3 fully rebinds the row at position
         // arg1.
         switch (msg.what) {
@@ -703,7 +723,8 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
      * then stops posting merge messages for this item.
      */
     private void mergeFile(int position) {
-        Disposable subscribe = Flowable.just(mDownloadItems.get(position))
+        VideoDownloadItem mergeItem = mDownloadItems.get(position);
+        Disposable subscribe = Flowable.just(mergeItem)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map(downloadItem -> {
                     downloadItem.downloadStatus = 6;
@@ -728,7 +749,9 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                             // A result code of 0 means success. Any other code leaves the item
                             // failed and deletes its partial output file.
                             int result = DownloaderWrapper.mergeTs(GsonUtils.getList(downloadItem.videoFragmentPaths), filePath);
-                            Utils.sendVideoBroad2System(CloudVideoDownloadActivity.this, filePath);
+                            if (result == 0) {
+                                Utils.sendVideoBroad2System(CloudVideoDownloadActivity.this, filePath);
+                            }
                             mergeSuccess = result == 0;
                             LogUtils.e("Merge Result success:" + mergeSuccess + ",result code is:" + result);
                         }
@@ -738,9 +761,13 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    // The item is read again by position on the main thread when the merge ends.
-                    // Success saves the item with status 7.
-                    VideoDownloadItem downloadItem = mDownloadItems.get(position);
+                    // The merged item is located again on the main thread when the merge ends,
+                    // and left alone if it was removed. Success saves the item with status 7.
+                    VideoDownloadItem downloadItem = mergeItem;
+                    int itemPosition = mDownloadItems.indexOf(downloadItem);
+                    if (itemPosition < 0) {
+                        return;
+                    }
                     if (result) {
                         downloadItem.downloadStatus = 7;
                         downloadItem.isMergeSuccess = true;
@@ -754,7 +781,7 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                         }
                         downloadItem.downloadStatus = 4;
                     }
-                    mCloudVideoDownloadAdapter.notifyItemChanged(position);
+                    mCloudVideoDownloadAdapter.notifyItemChanged(itemPosition);
                 }, throwable -> {
                     LogUtils.e(throwable.getMessage());
                 });
@@ -806,5 +833,6 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
         // Drops queued progress and merge messages before stopping the polling thread.
         handler.removeCallbacksAndMessages(null);
         killRunnable = true;
+        compositeSubscription.clear();
     }
 }
