@@ -183,6 +183,9 @@ public class CloudVideoPlayerActivity extends BaseSessionActivity implements
         super.onDestroy();
         // Ends the once-a-second progress loop, which reposts itself forever otherwise.
         handler.removeCallbacksAndMessages(null);
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         smartPlayer.onDestory();
         cloudPlayerPrecent.onDestory();
         tb_title.animate().cancel();
