@@ -68,6 +68,8 @@ public class WarnMessageModel extends BaseVideoModel {
                     public void onLogin(CloudToken t) {
                         if (t != null) {
                             getVideo(cid, time, videoLocalPath, account, t.token);
+                        } else {
+                            present.onUrlReady(1,null);
                         }
                     }
                 });
@@ -97,8 +99,13 @@ public class WarnMessageModel extends BaseVideoModel {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[2048];
                 int count;
-                while ((count = inputStream.read(buffer)) != -1) {
-                    output.write(buffer, 0, count);
+                try {
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        output.write(buffer, 0, count);
+                    }
+                } catch (Exception e) {
+                    responseBody.close();
+                    throw e;
                 }
                 String content = null;
                 try {
