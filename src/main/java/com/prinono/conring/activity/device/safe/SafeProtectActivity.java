@@ -874,7 +874,7 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
         sensitivityItem.setVisibility(DeviceParamUtil.hasSensitivity(info.os) ? View.VISIBLE : View.GONE);
         // sensitivity is used as a 0-based index into the show_sensitive names.
         sensitivityItem.setRightText(valueOfSensitivitys[alarmInfo.sensitivity]);
-        alarmTimeItem.setVisibility(DeviceParamUtil.hasAlarmInterval(info.os) ? View.VISIBLE : View.GONE);
+        alarmTimeItem.setVisibility(DeviceParamUtil.hasAlarmPeriod(info.os) ? View.VISIBLE : View.GONE);
         if (alarmInfo.isEnabled && DeviceParamUtil.hasAreaDetection(info.os)) {
             areaItem.setVisibility(View.VISIBLE);
             if (PreferenceUtil.getKeyFirstArea(ctx)) areaItem.showRedDot(true);
@@ -1164,7 +1164,10 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
             // Only the confirm button applies the change. The switch was already selected by the
             // click.
             mIvFaceAlarmItem.setSelected(true);
-        }, null);
+        }, v -> {
+            mWarnEnableDialog.dismiss();
+            mIvFaceAlarmItem.setSelected(false);
+        });
     }
 
     /**
