@@ -122,6 +122,11 @@ public class DeviceStateActivity extends BaseSessionActivity implements DPManage
         // removed again in onDestroy.
         DPManager.get().addDpCallback(this);
 
+        // A missing device is handled in onStart.
+        if (dev == null) {
+            return;
+        }
+
         get20224DP(1016);
 
         // Only LiteOS devices show the Wi-Fi signal row and ask for its value (1026).
