@@ -130,7 +130,7 @@ public class GunballSettingActivity extends BaseSessionActivity implements DPMan
                 for (DP.DPMsg m : msg.list) {
                     try {
 
-                        if (m.id == 1009) {
+                        if (m.id == 1009 && new String(m.value, "UTF-8").contains("{")) {
                             String data = new String(m.value, "UTF-8");
                             // The value may carry bytes before the JSON, so parsing starts at the
                             // first '{'.
