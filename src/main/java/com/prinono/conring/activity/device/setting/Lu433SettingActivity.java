@@ -119,6 +119,9 @@ public class Lu433SettingActivity extends BaseSessionActivity implements DPManag
               String data = new String(msg.value, "UTF-8");
               // Text before the first brace is dropped, e.g. "xx{...}" parses as "{...}".
               int index = data.indexOf("{");
+              if (index < 0) {
+                continue;
+              }
               String json = data.substring(index);
               LogUtils.e("msg.get::data:" + json);
               LuRF433Enter pirEnter = new Gson().fromJson(json, LuRF433Enter.class);
