@@ -147,10 +147,12 @@ public class LuLiteosPIRSettingActivity extends BaseSessionActivity implements D
             if (msg.id == 1029L) {
               String data = new String(msg.value, "UTF-8");
               int index = data.indexOf("{");
-              String json = data.substring(index);
-              LogUtils.e("msg.get::data:" + json);
-              LuLiteosPIREnter pirEnter = new Gson().fromJson(json, LuLiteosPIREnter.class);
-              setPirInfo(pirEnter);
+              if (index >= 0) {
+                String json = data.substring(index);
+                LogUtils.e("msg.get::data:" + json);
+                LuLiteosPIREnter pirEnter = new Gson().fromJson(json, LuLiteosPIREnter.class);
+                setPirInfo(pirEnter);
+              }
             }
             LogUtils.e("msg.get::msg.id:" + msg.id + ":msg.version:" + msg.version + ":" + new String(msg.value, "UTF-8"));
           } catch (UnsupportedEncodingException e) {
