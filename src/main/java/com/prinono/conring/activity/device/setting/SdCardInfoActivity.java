@@ -116,6 +116,8 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
                     get20224DP(1017);//获取sdcard格式化状态
                     break;
                 case MSG_GET_SDCARD_FORMAT_SUCCESS_STATE:
+                    wipeState = 1;
+                    handler.removeMessages(MSG_SDCARD_TIME_OUT);
                     dismissProgressDialog();
                     handler.removeMessages(MSG_SDCARD_INFO_REQ);
                     handler.removeMessages(MSG_GET_SDCARD_FORMAT_STATE);
@@ -125,7 +127,7 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
                     dismissProgressDialog();
                     handler.removeMessages(MSG_SDCARD_INFO_REQ);
                     handler.removeMessages(MSG_GET_SDCARD_FORMAT_STATE);
-                    ToastUtil.showSuccessToast(SdCardInfoActivity.this, getString(R.string.format_fail));
+                    ToastUtil.showFailToast(SdCardInfoActivity.this, getString(R.string.format_fail));
                     break;
             }
             return true;
@@ -248,7 +250,7 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
                     public void onClick(View view) {
                         dialog.dismiss();
                         // A net value of 0 or -3 counts as offline, so no format request is sent.
-                        if (mData.net != 0 && mData.net != -3) {
+                        if (mData != null && mData.net != 0 && mData.net != -3) {
                             if (!MyApp.getIsLogin()) {
                                 dismissProgressDialog();
                                 ToastUtil.showFailToast(SdCardInfoActivity.this, "(-" + MyApp.getMsgID() + ")" + getString(R.string.GLOBAL_NO_NETWORK));
