@@ -93,6 +93,7 @@ public class VideoContainer extends LinearLayout {
 
     public VideoContainer(Context context) {
         super(context);
+        initView(context);
     }
 
     public VideoContainer(Context context, AttributeSet attrs) {
