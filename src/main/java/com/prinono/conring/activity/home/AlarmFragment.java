@@ -366,7 +366,7 @@ public class AlarmFragment extends BaseFragment implements AppConnector.SessionC
     public boolean itemLongClick(final int position) {
         try {
             if (mAdapter != null) {
-                MsgData msgData = mAdapter.getList().get(position);
+                final MsgData msgData = mAdapter.getList().get(position);
                 if (msgData.os == -1) {
                     return true;
                 }
@@ -377,7 +377,10 @@ public class AlarmFragment extends BaseFragment implements AppConnector.SessionC
                     @Override
                     public void onClick(View v) {
                         mDialog.dismiss();
-                        showDelMessageDialog(position);
+                        int pos = indexOfCid(msgData.cid);
+                        if (pos >= 0) {
+                            showDelMessageDialog(pos);
+                        }
                     }
                 });
                 mDialog.show();
@@ -422,7 +425,18 @@ public class AlarmFragment extends BaseFragment implements AppConnector.SessionC
         mAdapter.setList(list);
     }
 
+    private int indexOfCid(String cid) {
+        List<MsgData> list = mAdapter.getList();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (cid.equals(list.get(i).cid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void showDelMessageDialog(final int position) {
+        final String cid = mAdapter.getList().get(position).cid;
         final NotifyDialog dialog = new NotifyDialog(mActivity);
         dialog.setButtonText(R.string.DELETE, R.string.CANCEL);
         dialog.setPosRedTheme(
@@ -437,7 +451,10 @@ public class AlarmFragment extends BaseFragment implements AppConnector.SessionC
                         break;
                     case R.id.confirm:
                         dialog.dismiss();
-                        clear(position);
+                        int pos = indexOfCid(cid);
+                        if (pos >= 0) {
+                            clear(pos);
+                        }
                         break;
                 }
             }
