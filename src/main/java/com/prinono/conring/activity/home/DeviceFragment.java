@@ -518,6 +518,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // persistent connecting bar.
         if (connected) {
             if (firstLoadListener) {
+                firstLoadListener = false;
                 return;
             }
             connectServer();
@@ -526,13 +527,14 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             onRefresh();
             firstLoadListener = false;
         } else {
+            firstLoadListener = false;
             disconnectServer();
         }
     }
 
     public void showDialog() {
         if (mProgressDialog != null && !mProgressDialog.isShow()) {
-            mProgressDialog.dismissDialog();
+            mProgressDialog.showDialog(R.string.LOADING);
         }
     }
 
@@ -577,7 +579,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    readIccid();
+                    handler.post(() -> readIccid());
                 }
             }).start();
         }
@@ -1160,7 +1162,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                             LuBatteryEnter bean = new Gson().fromJson(data, LuBatteryEnter.class);
                             // The device must be known to JFGDevices, because its cid builds the
                             // cache key. For example, cid "abc" is stored under "abcDP20224_1027".
-                            CacheUtil.saveObject(bean, dev.cid + "DP20224_1027");
+                            if (dev != null) {
+                                CacheUtil.saveObject(bean, dev.cid + "DP20224_1027");
+                            }
                             if(mCidDataAdapter!=null)
                             mCidDataAdapter.notifyDataSetChanged();
 
