@@ -164,6 +164,12 @@ public class HomeActivity extends BaseSessionActivity implements DPManager.DPCal
         }
         if(current != null){
             transaction.hide(current);
+        }else{
+            for(Fragment f : supportFragmentManager.getFragments()){
+                if(f != target){
+                    transaction.hide(f);
+                }
+            }
         }
         transaction.show(target);
         transaction.commitAllowingStateLoss();
@@ -244,10 +250,19 @@ public class HomeActivity extends BaseSessionActivity implements DPManager.DPCal
     protected void onStart() {
         super.onStart();
         if(mHomeFragment == null){
+            mHomeFragment = (DeviceFragment) supportFragmentManager.findFragmentByTag("home");
+        }
+        if(mHomeFragment == null){
             mHomeFragment = new DeviceFragment();
         }
         if(mMessageFragment == null){
+            mMessageFragment = (AlarmFragment) supportFragmentManager.findFragmentByTag("message");
+        }
+        if(mMessageFragment == null){
             mMessageFragment = new AlarmFragment();
+        }
+        if(mAccountFragment == null){
+            mAccountFragment = (AccountFragment) supportFragmentManager.findFragmentByTag("account");
         }
         if(mAccountFragment == null){
             mAccountFragment = new AccountFragment();
