@@ -103,6 +103,7 @@ public class HomeCoverHelper implements AppConnector.SessionChangedListener, Dev
 
     public void release() {
         AppConnector.getInstance().removeSessionListener(this);
+        mPropsManager.removeSceneObserver(this);
     }
 
     @Override
