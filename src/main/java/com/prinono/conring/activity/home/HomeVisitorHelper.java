@@ -230,17 +230,19 @@ public class HomeVisitorHelper implements AppMsgManager.MsgpackNotificationListe
             loadVisitor(context, visitor, holder.avatar);
             StringBuilder builder = new StringBuilder();
             Calendar calendar = Calendar.getInstance();
+            int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             // visitorTime is in seconds. The multiplication uses 1000L so it is done in long:
             // 1,700,000,000 s becomes 1,700,000,000,000 ms, which would overflow an int.
             calendar.setTimeInMillis(visitor.visitorTime * 1000L);
+            int lastVisitYear = calendar.get(Calendar.YEAR);
             int lastVisitMonth = calendar.get(Calendar.MONTH);
             int lastVisitDay = calendar.get(Calendar.DAY_OF_MONTH);
             // Same day shows "HH:mm", the previous day in the same month shows the Yesterday
             // string, and anything else shows "MM/dd". Calendar months are 0-based, hence the +1:
             // a visit on 5 March shown on 9 March reads "03/05".
-            if (month == lastVisitMonth) {
+            if (year == lastVisitYear && month == lastVisitMonth) {
                 if (day == lastVisitDay) {
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(Calendar.MINUTE);
