@@ -352,6 +352,7 @@ public class DeviceListAdapter extends BaseRecylerAdapter<MsgCidData, DeviceList
                     }
                 }
             }, null);
+            return;
         }
         String resolution = PreferenceUtil.getResolution(mActivity, item.cid);
         // Without a stored resolution, nothing is opened.
