@@ -116,6 +116,10 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
         MsgMsgListReq flyMsgListReq = new MsgMsgListReq();
         flyMsgListReq.cid = cid;
         flyMsgListReq.time = time;
+        MessageStructHolder messageHolder = getMessageHolder(cid);
+        if (messageHolder != null) {
+            messageHolder.loadTime = time;
+        }
         // The time is the paging cursor. nextLoadTime() supplies it from the last cached message,
         // or 0 when nothing is cached.
         Log.e(TAG, "load: " + cid + ",time:" + time);
@@ -311,9 +315,10 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
                     boolean isUnread = (time == 0);
                 }
                 // ListAware responses are checked first, so a list response is never handled by
-                // the msgId branches. It replaces the cached lists, because reset is true.
+                // the msgId branches. It replaces the cached lists when the last load started at
+                // time 0, and appends to them otherwise.
                 if (response instanceof MsgTypeMap.ListAware) {
-                    messageStructHolder.feedMessageList(((MsgTypeMap.ListAware) response).list(), true);
+                    messageStructHolder.feedMessageList(((MsgTypeMap.ListAware) response).list(), messageStructHolder.loadTime == 0);
                 } else if (msgId == 16611) {
                     // A msgId 16611 payload is cast to MsgMsgDeleteRsp. The times it lists are
                     // removed from the cached messages.
@@ -459,6 +464,7 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
         protected List<?> messageList = new ArrayList<>();
         protected List<MessageStruct> messageStructList = new ArrayList<>();
         protected List<Long> pictureTimeList = new ArrayList<>();
+        protected long loadTime;
         protected String cid;
         protected String account;
         protected int os;
@@ -655,8 +661,19 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
          */
         public void removeMessageByTimeList(List<Long> timelist) {
             List messageList = getMessageByTimeList(timelist);
-            // removeAll drops every element equal to one found, and only messageList changes here.
+            // removeAll drops every element equal to one found. Picture entries with those times
+            // are removed too, and the rest renumbered.
             this.messageList.removeAll(messageList);
+            if (timelist != null) {
+                for (int i = messageStructList.size() - 1; i >= 0; i--) {
+                    if (timelist.contains(messageStructList.get(i).time)) {
+                        messageStructList.remove(i);
+                    }
+                }
+                for (int i = 0; i < messageStructList.size(); i++) {
+                    messageStructList.get(i).position = i;
+                }
+            }
         }
 
         /**
@@ -664,6 +681,7 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
          */
         public void clear() {
             messageList.clear();
+            messageStructList.clear();
         }
 
         /**
@@ -741,8 +759,7 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
      */
     public static class MessageStruct implements MsgTypeMap.TimeAware, MsgTypeMap.CidAware {
         /**
-         * One picture entry. The position is its slot in the holder's messageStructList when it
-         * was created.
+         * One picture entry. The position is its slot in the holder's messageStructList.
          */
         public String cid;
         public long time;
