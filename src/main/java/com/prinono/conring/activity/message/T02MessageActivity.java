@@ -99,6 +99,7 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
     private String alias;
     private String os;
     private String mType;
+    private boolean outlineHasData;
 
     /**
      * Dp ids for the combined query. It starts with 222, controlTitle appends per category, and
@@ -205,6 +206,12 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
 
             T02Fragment helmetFragment = (T02Fragment) supportFragmentManager.findFragmentByTag("helmet");
             if (helmetFragment != null) this.helmetFragment = helmetFragment;
+
+            T02Fragment cryFragment = (T02Fragment) supportFragmentManager.findFragmentByTag("cry");
+            if (cryFragment != null) this.cryFragment = cryFragment;
+
+            T02Fragment decibelFragment = (T02Fragment) supportFragmentManager.findFragmentByTag("decibel");
+            if (decibelFragment != null) this.decibelFragment = decibelFragment;
         }
     }
 
@@ -506,6 +513,8 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
             dpPairs.add(new MessageMapper.DPPair(564, -1L));
             dpPairs.add(new MessageMapper.DPPair(565, -1L));
             dpPairs.add(new MessageMapper.DPPair(566, -1L));
+            dpPairs.add(new MessageMapper.DPPair(401, -1L));
+            dpPairs.add(new MessageMapper.DPPair(603, -1L));
         } else {
             // The outline tab is built with msgId 558, but its messages also come from 544.
             // Clearing it therefore removes both.
@@ -622,6 +631,7 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
 
                     // Outline queries 544 and 558 separately, with the same count of 15 used for
                     // every single-type query.
+                    outlineHasData = false;
                     DPManager.get().querySingleDP(cid, 544L, cache, 15);
                     DPManager.get().querySingleDP(cid, 558L, cache, 15);
 
@@ -682,9 +692,12 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
                         list.add(new MessageMapper.DPHeader(type, dpValue.version, dpValue.value));
                     }
                     // An empty single-type reply toggles the empty view of whichever fragment is
-                    // current, not of the fragment that owns the dp id.
+                    // current, not of the fragment that owns the dp id, unless the other outline
+                    // dp id already brought data.
                     if (list.size() == 0) {
-                        current.setEmptyView(true);
+                        if (!((type == 544 || type == 558) && outlineHasData)) {
+                            current.setEmptyView(true);
+                        }
                     } else {
                         current.setEmptyView(false);
                         switch (type) {
@@ -693,6 +706,7 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
                             // its own callback.
                             case 544:
                             case 558:
+                                outlineHasData = true;
                                 outLineFragment.dispatchMessage(list);
                                 break;
                             case 545:
