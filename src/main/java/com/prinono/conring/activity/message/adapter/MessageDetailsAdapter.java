@@ -275,6 +275,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
             if (SDState.hasSdcard) {
                 if (SDState.errCode != 0) {
                     tvMsgItem.setText(activity.getResources().getString(R.string.MSG_SD_ON_1));
+                    look.setVisibility(View.VISIBLE);
                     look.setImageResource(R.drawable.message_init_sdcard);
                     look.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -302,6 +303,9 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
 
     private void bellMsg(BaseViewHolder holder, MessageMapper.DPHeader item) throws IOException {
         MessageMapper.DPIDBellCallMsg data = MsgPackUtils.unpack(item.bytes, MessageMapper.DPIDBellCallMsg.class);
+        if (data == null) {
+            return;
+        }
         // The bell snapshot path is <cid>/<time>.jpg, with no suffix.
         GlideUrl url = OssHelper.applySinger(data == null ? -1 : data.regionType, getImagePathForT02(cid, String.valueOf(data.time)));
         setLookListener(item);
@@ -766,15 +770,12 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
             return;
         boolean have = isChecked;
         boolean all = true;
-        // When a box is unchecked, the scan finds whether any other row is still selected and
-        // whether every row is.
-        if (!have) {
-            for (int i : selectState) {
-                if (i == 1) {
-                    have = true;
-                } else {
-                    all = false;
-                }
+        // The scan finds whether any row is still selected and whether every row is.
+        for (int i : selectState) {
+            if (i == 1) {
+                have = true;
+            } else {
+                all = false;
             }
         }
         if (onItemSelectStateListener != null) {
