@@ -83,8 +83,13 @@ public class CloudDownloadutils {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[2048];
             int len;
-            while ((len = inputstream.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                while ((len = inputstream.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+            } catch (Exception e) {
+                inputstream.close();
+                throw e;
             }
             try {
                 inputstream.close();
@@ -97,16 +102,16 @@ public class CloudDownloadutils {
                 if (cvs.size() == 0)
                     return false;
 
-                long durationTotal = 0;
+                double durationTotal = 0;
                 for (CloudVideo video : cvs) {//calculate total duration
-                    durationTotal = (long) (durationTotal + video.duration);
+                    durationTotal = durationTotal + video.duration;
                 }
 
                 // [0] is the start of the first segment, [1] the end of the last one, and [2] the
                 // summed durations. Segments at 100 and 120, each 10 long, give 100, 130 and 20.
                 selectTime[0] = cvs.get(0).begin;
                 selectTime[1] = (long) (cvs.get(cvs.size() - 1).begin + cvs.get(cvs.size() - 1).duration);
-                selectTime[2] = durationTotal;
+                selectTime[2] = (long) durationTotal;
                 // Without a prefix no download starts, but true is still returned and the screen
                 // still opens.
                 if (!"".equals(httpPrefix)) {//start downloading the video segments
