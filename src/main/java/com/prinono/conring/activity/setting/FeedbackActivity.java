@@ -310,6 +310,7 @@ public class FeedbackActivity extends BaseSessionActivity implements View.OnClic
             catch(Exception ex)
             {
                 ex.printStackTrace();
+                runOnUiThread(() -> ToastUtil.showFailToast(this,getString( R.string.SUBMIT_FAIL)));
             }
         });
     }
@@ -378,6 +379,8 @@ public class FeedbackActivity extends BaseSessionActivity implements View.OnClic
             }
         } catch (JSONException e) {
             LogUtils.e(e.toString());
+            this.mProgressDialog.dismissDialog();
+            ToastUtil.showFailToast(this,getString( R.string.SUBMIT_FAIL));
         }
     }
 
