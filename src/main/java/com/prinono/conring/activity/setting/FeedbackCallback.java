@@ -3,6 +3,7 @@ package com.prinono.conring.activity.setting;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telberix.agreement.msgpack.bean.FeedbackResponse;
 import com.telberix.agreement.utils.StringUtils;
 import com.telberix.res.toast.ToastUtil;
@@ -35,6 +36,17 @@ class FeedbackCallback implements Callback {
 
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
+        final String content;
+        try {
+            content=response.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+            feedbackActivity.runOnUiThread(()-> {
+                feedbackActivity.mProgressDialog.dismissDialog();
+                ToastUtil.showFailToast(feedbackActivity,feedbackActivity.getString(R.string.SUBMIT_FAIL));
+            });
+            return;
+        }
        
         // Moved to the UI thread because the outcome touches dialogs, toasts and the keyboard.
         feedbackActivity.runOnUiThread(()-> {
@@ -43,7 +55,6 @@ class FeedbackCallback implements Callback {
                 String[] error_msg = feedbackActivity.getResources().getStringArray(R.array.error_msg);
                 int ret = 0;
                 String act="";
-                String content=response.body().string();
                 // An empty body leaves ret 0 and act empty, so a 200 reply then only closes the
                 // progress dialog.
                 if (!StringUtils.isEmptyOrNull(content))
@@ -70,8 +81,10 @@ class FeedbackCallback implements Callback {
                 } else {
                     ToastUtil.showFailToast(feedbackActivity,feedbackActivity.getString( R.string.SUBMIT_FAIL));
                 }
-            } catch (IOException e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                feedbackActivity.mProgressDialog.dismissDialog();
+                ToastUtil.showFailToast(feedbackActivity,feedbackActivity.getString( R.string.SUBMIT_FAIL));
             }
 
         }
