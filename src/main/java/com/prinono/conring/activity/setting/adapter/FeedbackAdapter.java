@@ -35,8 +35,8 @@ public class FeedbackAdapter extends BaseRecylerAdapter<String, FeedbackAdapter.
         // Only the text before and after the first colon is shown, e.g. "Crash:App closes" gives
         // title "Crash" and description "App closes".
         if (data.contains(":")) {
-            String title = data.split(":")[0];
-            String title_desc = data.split(":")[1];
+            String title = data.split(":", 2)[0];
+            String title_desc = data.split(":", 2)[1];
             holder.title.setText(title);
             holder.titleDesc.setText(title_desc);
             holder.titleDesc.setVisibility(View.VISIBLE);
