@@ -137,6 +137,7 @@ public class AreaSettingActivity extends BaseActivity implements SlideBar.OnTouc
 
     @Override
     protected void onDestroy() {
+        tb_title.getmRightBtn().removeCallbacks(timeoutRunnable);
         super.onDestroy();
         AppConnector.getInstance().removeCountryChangedListener(this);
     }
