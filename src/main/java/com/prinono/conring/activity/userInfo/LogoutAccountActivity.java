@@ -134,7 +134,9 @@ public class LogoutAccountActivity extends BaseSessionActivity implements Suppor
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isError = true;
+                if (request.isForMainFrame()) {
+                    isError = true;
+                }
             }
         });
 
@@ -239,16 +241,26 @@ public class LogoutAccountActivity extends BaseSessionActivity implements Suppor
         try {
             webSupport.setRequestByMain(16016);
         } catch (RemoteException e) {
+            if (mProgressDialog.isShow()) mProgressDialog.dismissDialog();
+            ToastUtil.showToast(this, getString(R.string.Item_LoadFail));
             releaseConn();
             initConnBridge();
         }
     }
 
     private void sendLogoutmsg() {
+        if (webSupport == null) {
+            ToastUtil.showToast(this, getString(R.string.Item_LoadFail));
+            releaseConn();
+            initConnBridge();
+            return;
+        }
         mProgressDialog.showDialog("");
         try {
             webSupport.setRequestByMain(16014);
         } catch (RemoteException e) {
+            if (mProgressDialog.isShow()) mProgressDialog.dismissDialog();
+            ToastUtil.showToast(this, getString(R.string.Item_LoadFail));
             releaseConn();
             initConnBridge();
         }
