@@ -107,8 +107,8 @@ public class FaceOperationPresenter {
     }
 
     /**
-     * This emits true once when the upload succeeds. On failure only the client exception is
-     * passed to onError.
+     * This emits true once when the upload succeeds. On failure the client exception, or the
+     * service exception when there is no client exception, is passed to onError.
      */
     public static Observable<Boolean> putFileToCloud(String objectKey, String filePath) {
         return Observable.<Boolean>create(emitter -> {
@@ -122,8 +122,9 @@ public class FaceOperationPresenter {
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    Log.e(TAG, "onFailure: " + clientExcepion.getMessage());
-                    emitter.onError(clientExcepion);
+                    Exception error = clientExcepion != null ? clientExcepion : serviceException;
+                    Log.e(TAG, "onFailure: " + (error != null ? error.getMessage() : null));
+                    emitter.onError(error);
                 }
             });
         }).subscribeOn(Schedulers.io());
