@@ -77,7 +77,7 @@ public class BindingState extends ABindState implements Handler.Callback {
             object.cid = cidPingInfo.jfgPong.mCid;
             object.mac = cidPingInfo.jfgFPong.mac;
             object.alias = cidPingInfo.jfgFPong.mCid;
-            getAContext().putCache("key_submit_object", parameter);
+            getAContext().putCache("key_submit_object", object);
             sendParameters(0);
 
             handler.sendEmptyMessageDelayed(MSG_DEVICE_BIND_FAILED_OVER_TIME, BIND_TIME_OUT_DELAY);
@@ -189,9 +189,9 @@ public class BindingState extends ABindState implements Handler.Callback {
         // The session string with the calling thread's CPU time in ms appended, used as the
         // request's random value.
         String random = AppConnector.getInstance().getSession() + SystemClock.currentThreadTimeMillis();
-        LogUtils.e("clientBindCidReq.random::" + clientBindCidReq.random);
         clientBindCidReq.random = random;
-        clientBindCidReq.sn = cid;
+        LogUtils.e("clientBindCidReq.random::" + clientBindCidReq.random);
+        clientBindCidReq.sn = TextUtils.isEmpty(object.sn) ? cid : object.sn;
         LogUtils.e("clientBindCidReq.sn::" + clientBindCidReq.sn);
         clientBindCidReq.pid = 20;
         MtaManager.trackCustomEvent(getAContext().getContext(), "Add_Device_Send_binding_msg");
@@ -324,6 +324,7 @@ public class BindingState extends ABindState implements Handler.Callback {
                     MtaManager.trackCustomEvent(getAContext().getContext(), "Add_Device_Use_QR_Add_Sucess");
                 }
                 MtaManager.trackCustomEvent(getAContext().getContext(), "Add_Device_bindSuccess");
+                handler.removeMessages(MSG_DEVICE_BIND_FAILED_OVER_TIME);
                 getAContext().getActionListener().onDoAction(BindingState.this, MSG_DEVICE_BIND_SUCCESSFULLY);
             } else {
                 if (isScanBinding) {
@@ -345,6 +346,7 @@ public class BindingState extends ABindState implements Handler.Callback {
                 MIDClientSetCidAliasReq bindDevById = new MIDClientSetCidAliasReq(rsp.cid, getDeviceName());
                 AppConnector.getInstance().checkSessionAndSendBytes(MsgPackUtils.packNoThrow(bindDevById));
 
+                handler.removeMessages(MSG_DEVICE_BIND_FAILED_OVER_TIME);
                 getAContext().getActionListener().onDoAction(BindingState.this, MSG_DEVICE_BIND_SUCCESSFULLY);
 
             } else {
