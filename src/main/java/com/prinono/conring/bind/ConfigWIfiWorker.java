@@ -69,8 +69,8 @@ public class ConfigWIfiWorker implements Runnable {
 
         int id = mWifiManager.addNetwork(config);
         mWifiManager.enableNetwork(id, true);
-        // addNetwork returns -1 on failure, so only a positive id counts as added.
-        return id > 0;
+        // addNetwork returns -1 on failure, so any other id counts as added.
+        return id != -1;
     }
 
     @Override
