@@ -52,6 +52,7 @@ public class ConnectApState extends ABindState implements Handler.Callback {
      */
     private static final int CONNECT_AP_TIME_OUT = 30_000;
     private Handler handler;
+    private volatile boolean handlerQuit;
 
 
     /**
@@ -62,6 +63,13 @@ public class ConnectApState extends ABindState implements Handler.Callback {
         HandlerThread connect_processor = new HandlerThread("connect_thread");
         connect_processor.start();
         handler = new Handler(connect_processor.getLooper(), this);
+    }
+
+    private void restartHandler() {
+        HandlerThread connect_processor = new HandlerThread("connect_thread");
+        connect_processor.start();
+        handler = new Handler(connect_processor.getLooper(), this);
+        handlerQuit = false;
     }
 
     @Override
@@ -87,6 +95,9 @@ public class ConnectApState extends ABindState implements Handler.Callback {
             // Stored without quotes. Every comparison against it strips quotes from the other side
             // too.
             targetSSid = NetUtils.removeDoubleQuotes(scanResult.SSID);
+            if (handlerQuit) {
+                restartHandler();
+            }
             handler.sendEmptyMessage(MSG_PRE_CONFIG_AP);
         }
     }
@@ -97,6 +108,8 @@ public class ConnectApState extends ABindState implements Handler.Callback {
         // Clearing with null drops every pending message, the timeout included, so no late failure
         // follows a stop.
         handler.removeCallbacksAndMessages(null);
+        handlerQuit = true;
+        handler.getLooper().quitSafely();
         if (getAContext() != null && getAContext().getClientUdp() != null) {
             getAContext().getClientUdp().removeIUdpListener(this);
         }
