@@ -26,7 +26,7 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
     private Disposable disposable;
     private GetWifiListener getWifiListener;
     /**
-     * Never cleared, so results from earlier start calls remain. EventWifiResult wraps this same
+     * Replaced on each start, so results from earlier start calls do not remain. EventWifiResult wraps this same
      * list, not a copy.
      */
     private ArrayList<WifiResult> result = new ArrayList<>();
@@ -59,6 +59,7 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
 
     private void initResult() {
         time = 0;
+        result = new ArrayList<>();
         if (disposable != null) {
             disposable.dispose();
         }
@@ -91,6 +92,7 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
     }
 
     public void stop() {
+        ClientUDP.getInstance().removeRawDataListenerList(this);
         if (disposable != null) {
             disposable.dispose();
         }
