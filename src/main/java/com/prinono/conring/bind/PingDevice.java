@@ -84,6 +84,7 @@ public class PingDevice implements UDPMessageListener, IWifiState {
 
     private void register() {
         try {
+            unregister();
             wifiResultBR = new WifiResultBR();
             wifiResultBR.setWifiResultListener(this);
             IntentFilter filter = new IntentFilter();
@@ -220,6 +221,9 @@ public class PingDevice implements UDPMessageListener, IWifiState {
         ClientUDP.getInstance().addUDPMsgListener(PingDevice.this);
         // Timeline on a new thread: three PINGs at 0, three F_PINGs at about 300 ms, then
         // fails(-1) at about 6.3 s unless onSuccess disposes the chain first.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         disposable = Observable.just("good").subscribeOn(Schedulers.newThread())
                 .map(new Function<String, String>() {
                     @Override
@@ -247,6 +251,10 @@ public class PingDevice implements UDPMessageListener, IWifiState {
     }
 
     public void stop() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        removeListener();
         try {
             ContextUtils.getContext().unregisterReceiver(wifiResultBR);
         } catch (Exception ignore) {
