@@ -45,20 +45,20 @@ public class PingInfoState extends ABindState implements Handler.Callback {
     public void onPong(ClientUDP.JFGCFG_HEADER header, byte[] data) {
         switch (header.mMsgid) {
             case 1:
-                // The reply cid is cached before the suffix check, so a non-matching device's cid
-                // is cached too.
-                getAContext().putCache("key_full_cid", header.mCid);
+                // The reply cid is cached only after the suffix check, so a non-matching device's
+                // cid is ignored.
                 if (!header.mCid.endsWith(simpleDigitsCid)) {
                     break;
                 }
+                getAContext().putCache("key_full_cid", header.mCid);
                 // From here simpleDigitsCid holds the full cid. That stops the PING loop through
                 // the 12-character check and makes the F_PONG match exact.
                 simpleDigitsCid = header.mCid;
                 getAContext().getCidPingInfo().jfgPong = new ClientUDP.JFG_PONG(data);
                 LogUtils.d("PingState: getPong: " + getAContext().getCidPingInfo().jfgPong);
-                // This also drops the pending MSG_PING_TIME_OUT, so the F_PING phase is not
-                // bounded by TIME_OUT_DELAY.
-                handler.removeCallbacksAndMessages(null);
+                // The pending MSG_PING_TIME_OUT is kept, so the F_PING phase stays bounded by
+                // TIME_OUT_DELAY.
+                handler.removeMessages(MSG_TRY_F_PING);
                 handler.removeMessages(MSG_TRY_PING);
                 handler.sendEmptyMessage(MSG_TRY_F_PING);
                 break;
