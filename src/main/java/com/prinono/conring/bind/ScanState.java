@@ -47,10 +47,12 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
 
     /**
      * If no scan broadcast arrives within 20000 ms, the timeout first tries the cached scan
-     * results and only then fails with FAILED_OVER_TIME.
+     * results and only then fails, with FAILED_OVER_TIME unless the cached list is empty.
      */
     private static final long SCAN_TIME_OUT_DELAY = 20000;
     private int deviceType;
+    private boolean looperQuit;
+    private boolean rawListMissing;
 
     public ScanState(int deviceType) {
         HandlerThread thread = new HandlerThread("scan_thread");
@@ -62,6 +64,12 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
     @Override
     public void startAction(Object... obj) {
         LogUtils.d("ScanState: startAction");
+        if (looperQuit) {
+            HandlerThread thread = new HandlerThread("scan_thread");
+            thread.start();
+            handler = new Handler(thread.getLooper(), this);
+            looperQuit = false;
+        }
         // This runs before the Wi-Fi check, so the connection info is stored even when the step
         // fails with FAILED_WIFI_DISABLED.
         MyService.setConectctNet(getAContext().getWifiManager().getConnectionInfo());
@@ -91,6 +99,8 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
             // A null token removes every pending message and callback, both the queued scan start
             // and the timeout.
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
+            looperQuit = true;
         }
     }
 
@@ -101,7 +111,8 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
      */
     private boolean getResultDirectly() {
         List<ScanResult> resultList = getAContext().getWifiManager().getScanResults();
-        if (resultList == null || resultList.size() == 0) {
+        rawListMissing = resultList == null || resultList.size() == 0;
+        if (rawListMissing) {
             getAContext().getActionListener().onActionFailed(this, FAILED_NO_RAW_LIST);
             LogUtils.d("no raw list");
             dump();
@@ -230,7 +241,9 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
                     LogUtils.d("get cache resultList");
                     return true;
                 }
-                getAContext().getActionListener().onActionFailed(this, FAILED_OVER_TIME);
+                if (!rawListMissing) {
+                    getAContext().getActionListener().onActionFailed(this, FAILED_OVER_TIME);
+                }
                 MtaManager.trackCustomEvent(getAContext().getContext(), SCAN_F);
                 break;
         }
