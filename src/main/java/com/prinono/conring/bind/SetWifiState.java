@@ -97,6 +97,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
         retainObject(((MsgClientPost.ArrayObject) object));
         // Messages from an earlier run are dropped, so only one send and one timeout are pending.
         handler.removeCallbacksAndMessages(null);
+        setWifiRsp = false;
         handler.sendEmptyMessage(MSG_START_SEND_WIFI_CONFIG);
         handler.sendEmptyMessageDelayed(MSG_START_SEND_WIFI_CONFIG_OVER_TIME, SEND_CONFIG_TIME_OUT);
     }
