@@ -87,19 +87,19 @@ public class LuPTZCruisDialog extends Dialog implements View.OnClickListener {
 			case R.id.item_ptz_up_down :
 				// Mode changes are written to the entry at once, so they stay even if the user
 				// then cancels.
-				this.ptzCruisEnter.setPtzCruisModel(1);
+				if (this.ptzCruisEnter != null) this.ptzCruisEnter.setPtzCruisModel(1);
 				reloadCruisModel();
 				break;
 			case R.id.item_ptz_left_right :
-				this.ptzCruisEnter.setPtzCruisModel(2);
+				if (this.ptzCruisEnter != null) this.ptzCruisEnter.setPtzCruisModel(2);
 				reloadCruisModel();
 				break;
 			case R.id.item_ptz_any_direct :
-				this.ptzCruisEnter.setPtzCruisModel(3);
+				if (this.ptzCruisEnter != null) this.ptzCruisEnter.setPtzCruisModel(3);
 				reloadCruisModel();
 				break;
 			case R.id.item_ptz_close :
-				this.ptzCruisEnter.setPtzCruisModel(0);
+				if (this.ptzCruisEnter != null) this.ptzCruisEnter.setPtzCruisModel(0);
 				reloadCruisModel();
 				break;
 			case R.id.btn_cancel :
@@ -117,7 +117,7 @@ public class LuPTZCruisDialog extends Dialog implements View.OnClickListener {
 				}
 				// The 1-100 minute range applies only while cruising is on. With model 0, any
 				// integer, including 0 or a negative, is saved.
-				if (this.ptzCruisEnter.getPtzCruisModel() != 0 && (intValue<1 || intValue >100)){
+				if (this.ptzCruisEnter != null && this.ptzCruisEnter.getPtzCruisModel() != 0 && (intValue<1 || intValue >100)){
 					ToastUtil.showToast(mContext,"输入有误，巡航时间为1-100分钟");
 					return;
 				}
