@@ -49,7 +49,7 @@ public class ProgressDialogUtil {
         try {
             // Only one dialog is tracked. Each show dismisses the previous one and creates a fresh
             // instance.
-            if (mProgressDlg != null) {
+            if (mProgressDlg != null && mProgressDlg.isAdded()) {
                 mProgressDlg.dismissAllowingStateLoss();
                 mProgressDlg=null;
             }
