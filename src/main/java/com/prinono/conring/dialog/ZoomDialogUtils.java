@@ -194,8 +194,8 @@ public class ZoomDialogUtils implements View.OnTouchListener {
         if (dialog == null) {
             return this;
         }
-        // Same guard as show: an activity that is finishing is left to tear the dialog down.
-        if (!mContext.isFinishing() && dialog.isShowing()) {
+        // Unlike show, this also runs while the activity is finishing so the window is released.
+        if (dialog.isShowing()) {
             dialog.dismiss();
         }
         return this;
@@ -212,8 +212,8 @@ public class ZoomDialogUtils implements View.OnTouchListener {
 
 
     /**
-     * Press-and-hold control. ACTION_DOWN starts the zoom or PTZ move, and ACTION_UP sends the
-     * matching stop code.
+     * Press-and-hold control. ACTION_DOWN starts the zoom or PTZ move, and ACTION_UP or
+     * ACTION_CANCEL sends the matching stop code.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -243,6 +243,7 @@ public class ZoomDialogUtils implements View.OnTouchListener {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (zoomCall != null) {
                         switch (view.getId()) {
                             case R.id.rl_reduct_zoom:
