@@ -87,6 +87,7 @@ public class PushHelper {
 			}
 			if(TextUtils.isEmpty(title)){
 				sendEmptyPushMessage();
+				return;
 			}
 			if(cmd == 127){
 				sendStructWarnPushMessage(title, array);
