@@ -415,20 +415,26 @@ public final class DownloaderWrapper {
                 outfile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(outfile);
-            // Each fragment is copied through the 4096-byte buffer and flushed before the next one
-            // starts.
-            byte[] buf = new byte[4096];
-            for (File file : files) {
+            try {
+                // Each fragment is copied through the 4096-byte buffer and flushed before the next one
+                // starts.
+                byte[] buf = new byte[4096];
+                for (File file : files) {
 
-                FileInputStream fis = new FileInputStream(file);
-                int len = 0;
-                while ((len = fis.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                    FileInputStream fis = new FileInputStream(file);
+                    try {
+                        int len = 0;
+                        while ((len = fis.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                    } finally {
+                        fis.close();
+                    }
+                    fos.flush();
                 }
-                fis.close();
-                fos.flush();
+            } finally {
+                fos.close();
             }
-            fos.close();
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
