@@ -94,7 +94,12 @@ public class LruCacheUtils {
                 // A disk hit is decoded and put back into memory so the next call skips the disk.
                 if (file.exists()) {
                     LogUtils.e("key:::::"+key+"有图片");
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+                    FileInputStream in = new FileInputStream(filePath);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     mLruCache.put(key, bitmap);
 
                 }
@@ -120,10 +125,9 @@ public class LruCacheUtils {
             File file_dir = ContextUtils.getContext().getCacheDir();
             String filePath = file_dir.getAbsolutePath() + File.separator + getFileName(key);
             File file = new File(filePath);
-            if (file.exists()) {
-                // deleteOnExit removes the file only when the process exits. Until then, isExit
-                // and getPicFromMemory still find it.
-                file.deleteOnExit();
+            if (deleteFile && file.exists()) {
+                // The disk copy is removed only when deleteFile is set.
+                file.delete();
             }
 
         } catch (Exception e) {
