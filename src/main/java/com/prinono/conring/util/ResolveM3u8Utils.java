@@ -69,6 +69,7 @@ public class ResolveM3u8Utils {
 
         String cmd = null;
         LogUtils.i("开始解析");
+        try {
         while((cmd = br.readLine()) != null){
             if(cmd.contains("#EXTINF")){
                 String duration[] = cmd.split(":");
@@ -93,11 +94,13 @@ public class ResolveM3u8Utils {
             }
         }
         LogUtils.i("解析m3u8文件得到" + list.size() + "个对象.");
+        } finally {
         try{
             r.close();
             br.close();
         }catch (Exception e){
 
+        }
         }
         return list;
     }
