@@ -43,12 +43,17 @@ public class SaveShotPhotoRunnable implements Runnable {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) bitUrl.openConnection();
+            conn = (HttpURLConnection) bitUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            if (bitmap == null) {
+                return;
+            }
             bitmap = createBitmapThumbnail(bitmap, false);
             boolean suc = BitmapUtil.saveBitmap2file(bitmap, mPath);
             if (suc) {
@@ -63,6 +68,16 @@ public class SaveShotPhotoRunnable implements Runnable {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
