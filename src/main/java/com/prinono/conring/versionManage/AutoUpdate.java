@@ -50,7 +50,6 @@ public class AutoUpdate {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e("AutoUpdate: " + e);
-                activity.runOnUiThread(() -> showLatest());
             }
 
             @Override
@@ -64,6 +63,7 @@ public class AutoUpdate {
                     }
                 } catch (Exception e) {
                     LogUtils.e("AutoUpdate: " + e);
+                    return;
                 }
                 final VersionDTO newest = version;
                 activity.runOnUiThread(() -> onVersion(newest));
