@@ -47,6 +47,7 @@ public class CompletedView extends View {
 				0, 0xefefef);
 		mRingColor = typedArray.getColor(1,
 				0xefefef);
+		typedArray.recycle();
 	}
 
 	private void initVariable() {
@@ -88,7 +89,7 @@ public class CompletedView extends View {
 			Progressoval.top = (mYCenter - mRingRadius);
 			Progressoval.right = mXCenter + mRingRadius;
 			Progressoval.bottom = mYCenter + mRingRadius;
-			canvas.drawArc(Progressoval, -90,
+			canvas.drawArc(Progressoval, ringStartDegrees,
 					((float) mProgress / mTotalProgress) * 360, false, mRingPaint);
 		}
 
