@@ -16,12 +16,12 @@ public class SupportService extends Service {
     public static HashSet<SupportCallback> callbacks = new HashSet<>();
 
 
-    public static void addSupportCallBack(SupportCallback supportCallback) {
+    public static synchronized void addSupportCallBack(SupportCallback supportCallback) {
         callbacks.add(supportCallback);
     }
 
 
-    public static void removeSupportCallback(SupportCallback supportCallback) {
+    public static synchronized void removeSupportCallback(SupportCallback supportCallback) {
         callbacks.remove(supportCallback);
     }
 
@@ -48,8 +48,12 @@ public class SupportService extends Service {
         @Override
         public void basicTypes(int anInt, int anInt2, String aString) throws RemoteException {
             // For calls from another process this runs on a binder thread, not the main thread.
-            if (callbacks.size() != 0)
-                for (SupportCallback callback : callbacks) {
+            HashSet<SupportCallback> snapshot;
+            synchronized (SupportService.class) {
+                snapshot = new HashSet<>(callbacks);
+            }
+            if (snapshot.size() != 0)
+                for (SupportCallback callback : snapshot) {
                     callback.onMessageBack(anInt, anInt2, aString);
                 }
         }
