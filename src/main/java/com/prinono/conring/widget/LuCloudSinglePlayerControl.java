@@ -25,8 +25,11 @@ public class LuCloudSinglePlayerControl {
 
     public void addPlayer(int position,LuCloudSinglePlayerSmartPlayer smartPlayer){
         // Writes to the singleton's map while the other methods use this object's map. Replacing a
-        // position does not destroy the old player.
-        getInstance().playMap.put(position,smartPlayer);
+        // position destroys the old player.
+        LuCloudSinglePlayerSmartPlayer old = getInstance().playMap.put(position,smartPlayer);
+        if(old != null && old != smartPlayer) {
+            old.onDestory();
+        }
     }
 
     /**
