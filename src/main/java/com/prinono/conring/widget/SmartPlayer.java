@@ -292,6 +292,9 @@ public class SmartPlayer extends FrameLayout implements TextureView.SurfaceTextu
         this.os = os;
         this.clipTime = timeSec;
         this.picLayout = picLayout;
+        if (playListDisposable != null) {
+            playListDisposable.dispose();
+        }
         releasePlayer();
         dataSource = null;
         coverView.setVisibility(VISIBLE);
@@ -343,6 +346,8 @@ public class SmartPlayer extends FrameLayout implements TextureView.SurfaceTextu
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
             loading.setVisibility(GONE);
+            // A message's clip (init) has no play/pause control but this button.
+            if (picLayout != null) playButton.setVisibility(VISIBLE);
             seekBar.setMax(Math.max(mp.getDuration(), 0));
             if (autoPlay) {
                 startPlay();
@@ -516,6 +521,9 @@ public class SmartPlayer extends FrameLayout implements TextureView.SurfaceTextu
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
         if (mediaPlayer != null) {
             mediaPlayer.setSurface(null);
+        }
+        if (surface != null) {
+            surface.release();
         }
         surface = null;
         return true;
