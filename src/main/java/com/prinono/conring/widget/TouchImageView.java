@@ -67,7 +67,10 @@ public class TouchImageView extends ImageView {
         showPosition();
     }
 
+    private boolean limitParamsSet;
+
     public void setLimitParams(int limitLeft, int limitTop, int limitRight, int limitBottom) {
+        this.limitParamsSet = true;
         this.limitLeft = limitLeft;
         this.limitTop = limitTop;
         this.limitRight = limitRight;
@@ -148,9 +151,9 @@ public class TouchImageView extends ImageView {
                 // On release the deltas are measured from the down point, giving the whole drag.
                 dx = (int) event.getRawX() - downX;
                 dy = (int) event.getRawY() - downY;
-                // Counts as a click only when the summed displacement is zero and the release
+                // Counts as a click only when both displacements are zero and the release
                 // comes within 500 ms of the down.
-                if (dx + dy == 0 && System.currentTimeMillis() - lastDownInMills < 500) {
+                if (dx == 0 && dy == 0 && System.currentTimeMillis() - lastDownInMills < 500) {
                     if (clickListener != null) {
                         clickListener.onClick(this);
                     }
@@ -249,7 +252,7 @@ public class TouchImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Limits and centring are redone on every measure pass.
-        setLimitAuto((ViewGroup) this.getParent());
+        // Limits and centring are redone on every measure pass unless the caller set limits.
+        if (!limitParamsSet) setLimitAuto((ViewGroup) this.getParent());
     }
 }
