@@ -164,7 +164,7 @@ public class AppConnector {
             LogUtils.i("AppConnector:正在切换到新的服务器地址:" + mServerAddress);
 
             logoutFromServer();
-            initSessionConnector();
+            mExecutor.execute(AppConnector.this::initSessionConnector);
         }
     };
 
@@ -247,9 +247,10 @@ public class AppConnector {
 
                 PreferenceUtil.setAreaExchangeCount(getServiceUrlRsp.modifyTimes);
                 PreferenceUtil.setAreaCode(getServiceUrlRsp.countryCode);
-                mServerAddress = getServiceUrlRsp.url;
+                String newIp = TextUtils.isEmpty(getServiceUrlRsp.url) ? oldIp : getServiceUrlRsp.url;
+                mServerAddress = newIp;
                 LogUtils.e("DHGhandleMsgNotificationById: saved ip:" + oldIp + ",new ip:" + getServiceUrlRsp.url);
-                if (!TextUtils.equals(oldIp, getServiceUrlRsp.url)) {
+                if (!TextUtils.equals(oldIp, newIp)) {
                     LogUtils.i("AppConnector:区域配置发生了变化,需要重新连接服务器,之前的服务器地址:" + oldIp + ",新的服务器地址:" + getServiceUrlRsp.url);
                     mExecutor.mExecutorHandler.removeCallbacks(mChangeCountryRunnable);
                     mExecutor.mExecutorHandler.postDelayed(mChangeCountryRunnable, mChangeCountryDelay);
@@ -681,6 +682,10 @@ public class AppConnector {
     private void onAppBackgroundStateChanged(boolean background) {
         LogUtils.e("AppConnector:onAppBackgroundStateChanged,is background:" + background);
         if (!background) {
+            if (mHasPendingNotifySessionAction) {
+                mHasPendingNotifySessionAction = false;
+                notifySessionStatusChanged(mSessionAvailable, mReportedErrorCode, getReportedErrorDesc(mReportedErrorCode));
+            }
             loginToServerAuto();
         }
     }
@@ -730,7 +735,7 @@ public class AppConnector {
         mIDClientGetServiceUrlReq.countryCode = TextUtils.isEmpty(countryCode) ? Locale.getDefault().getCountry() : countryCode;
         mIDClientGetServiceUrlReq.flag = flag;
         byte[] buff = MsgPackUtils.packNoThrow(mIDClientGetServiceUrlReq);
-        LogUtils.e("AppConnectorsendAreaRequest,str:" + MsgPackUtils.unpackToStrNoThrow(buff)+"countrycode is:"+mIDClientGetServiceUrlReq.countryCode);
+        LogUtils.e("AppConnectorsendAreaRequest,countrycode is:"+mIDClientGetServiceUrlReq.countryCode);
         checkSessionAndSendBytes(buff);
 
     }
