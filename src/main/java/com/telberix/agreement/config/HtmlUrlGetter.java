@@ -133,7 +133,7 @@ public class HtmlUrlGetter {
                 sb.append("v1/oss_activity_list?")
                         .append("act=list")
                         .append("&token=").append(token)
-                        .append("&aitoken=").append(Oss.get().totalToken.token);
+                        .append("&aitoken=").append(Oss.get().totalToken != null ? Oss.get().totalToken.token : "");
                 break;
         }
         return sb.toString();
