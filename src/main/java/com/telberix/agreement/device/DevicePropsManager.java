@@ -78,7 +78,7 @@ public class DevicePropsManager {
      * Keyed by scene_id; a duplicate scene id keeps the last scene put.
      */
     private SparseArray<MsgSceneData> mSceneDataMap = new SparseArray<>();
-    private List<MsgSceneData> mSceneDataList = new ArrayList<>();
+    private List<MsgSceneData> mSceneDataList = new CopyOnWriteArrayList<>();
 
     private Map<String, MsgCidData> mCidDataMap = new ConcurrentHashMap<>();
     /**
@@ -349,7 +349,7 @@ public class DevicePropsManager {
                 continue;
             }
             DP.DPValue dpValue = mapArray.get(0);
-            hasChanged = applyProps(cid, dpId, dpValue.version, dpValue.value);
+            hasChanged |= applyProps(cid, dpId, dpValue.version, dpValue.value);
         }
 
         if (hasChanged && notify) {
@@ -570,7 +570,7 @@ public class DevicePropsManager {
     private void onGetMultiDataRsp(Map<String, Map<Integer, DP.MapArray>> cidDataMapList) {
         boolean dataChanged = false;
         for (Map.Entry<String, Map<Integer, DP.MapArray>> entry : cidDataMapList.entrySet()) {
-            dataChanged = onRobotPropChanged(entry.getKey(), entry.getValue(), false);
+            dataChanged |= onRobotPropChanged(entry.getKey(), entry.getValue(), false);
         }
         if (dataChanged) {
             notifyPropChanged();
@@ -585,7 +585,7 @@ public class DevicePropsManager {
         boolean hasChanged = false;
         if (msgList != null) {
             for (DP.DPMsg msg : msgList) {
-                hasChanged = applyProps(cid, (int) msg.id, msg.version, msg.value);
+                hasChanged |= applyProps(cid, (int) msg.id, msg.version, msg.value);
             }
         }
 
@@ -704,7 +704,10 @@ public class DevicePropsManager {
 
         try {
             if (signal == 0) {
-                propMap.remove(ID_553_SIGNAL_DETECT);
+                Number oldSignal = (Number) propMap.get(ID_553_SIGNAL_DETECT);
+                if (oldSignal != null) {
+                    signal = oldSignal.intValue();
+                }
             } else {
                 propMap.put(ID_553_SIGNAL_DETECT, signal);
             }
@@ -971,6 +974,7 @@ public class DevicePropsManager {
                 mSceneModifyTime = clientSceneListRsp.time;
                 if (clientSceneListRsp.sceneList != null) {
                     mSceneDataMap.clear();
+                    mCidSceneMap.clear();
                     mSceneDataList.clear();
                     mSceneDataList.addAll(clientSceneListRsp.sceneList);
                     for (MsgSceneData mMsgSceneData : clientSceneListRsp.sceneList) {
@@ -1034,7 +1038,7 @@ public class DevicePropsManager {
             case 1064://摄像机上线，同步摄像机状态
                 MsgSyncCidOnline syncCidOnline = (MsgSyncCidOnline) msgpack.getNotification();
                 Map<Integer, Object> propMap = getPropMap(syncCidOnline.cid);
-                adapterDeviceVersion207(syncCidOnline.cid, propMap, null, syncCidOnline.version);
+                adapterDeviceVersion207(syncCidOnline.cid, propMap, getCidDataByCid(syncCidOnline.cid), syncCidOnline.version);
                 notifyPropChanged();
                 break;
 
