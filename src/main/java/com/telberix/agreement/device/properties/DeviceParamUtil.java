@@ -242,15 +242,22 @@ public class DeviceParamUtil {
 
     /**
      * True only when the text after the last dot parses above 625 and os is 165 or 130. For
-     * example "1.2.626" passes and "1.2.625" fails. A non-numeric tail makes Integer.valueOf throw
-     * NumberFormatException.
+     * example "1.2.626" passes and "1.2.625" fails. A non-numeric tail fails.
      */
     public static boolean multiTimeAndAudio(MsgCidData myDialog) {
         return myDialog != null &&
                 myDialog.version != null &&
                 myDialog.version.contains(".") &&
-                (Integer.valueOf(myDialog.version.substring(myDialog.version.lastIndexOf(".") + 1)) > 625)&&
+                (parseTailOrNegative(myDialog.version.substring(myDialog.version.lastIndexOf(".") + 1)) > 625)&&
                 (myDialog.os==165 || myDialog.os==130);
+    }
+
+    private static int parseTailOrNegative(String tail) {
+        try {
+            return Integer.parseInt(tail);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
 
@@ -274,12 +281,12 @@ public class DeviceParamUtil {
         String[] minSplit = minVersion.split("\\.");
         String[] openSplit = version.split("\\.");
 
-        // Only the shared leading segments are compared, so "1.2" against minimum "1.2.3" returns
-        // true.
-        int minLen = Math.min(minSplit.length, openSplit.length);
+        // Missing trailing segments count as 0, so "1.2" against minimum "1.2.3" returns
+        // false.
+        int minLen = Math.max(minSplit.length, openSplit.length);
 
         for (int i = 0; i < minLen; i++) {
-            String openSubstring = openSplit[i];
+            String openSubstring = i < openSplit.length ? openSplit[i] : "";
             // An empty segment (as in "1..2") passes isDigitsOnly and counts as 0. Minimum
             // segments get no digit check, so a non-numeric one throws.
             if (!TextUtils.isDigitsOnly(openSubstring)) {
@@ -293,7 +300,7 @@ public class DeviceParamUtil {
                 openVersion = Integer.valueOf(openSubstring);
             }
 
-            String minSubString = minSplit[i];
+            String minSubString = i < minSplit.length ? minSplit[i] : "";
             int minSubVersion;
             if (TextUtils.isEmpty(minSubString)) {
                 minSubVersion = 0;
