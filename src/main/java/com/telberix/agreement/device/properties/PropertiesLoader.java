@@ -21,7 +21,7 @@ public class PropertiesLoader implements IProperty {
     private PropertyFile propertyFile;
     private PropertyFile sharePropertyFile;
 
-    private static PropertiesLoader instance;
+    private static volatile PropertiesLoader instance;
 
     private PropertiesLoader() {
         propertyFile = new PropertyFile(propertyFilename);
