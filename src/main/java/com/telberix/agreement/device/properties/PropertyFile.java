@@ -112,7 +112,7 @@ public class PropertyFile {
     /**
      * The same number is tried as an OS first, then as a PID.
      */
-    public Map<String, String> getDeviceByOS(int os) {
+    public synchronized Map<String, String> getDeviceByOS(int os) {
         os = mapDeviceOSCompat(os);
         mConflictOS.contains(os);
         Map<String, String> device = mOsCaches.get(os);
@@ -134,7 +134,7 @@ public class PropertyFile {
     /**
      * A cid prefix listed by several devices resolves to the first device in file order.
      */
-    public Map<String, String> getDeviceByCidPrefix(String cidPrefix) {
+    public synchronized Map<String, String> getDeviceByCidPrefix(String cidPrefix) {
         if (mConflictCidPrefix.contains(cidPrefix)) {
             LogUtils.e("getDeviceByCidPrefix,conflict cidPrefix:" + cidPrefix + ",strategy is pick first,may be wrong result!");
         }
