@@ -153,11 +153,19 @@ public class AppMsgManager {
         } else if (BignumberRspMsgHeader.class.isAssignableFrom(msgHeaderClass)) {
             //msgpack消息version:2，使用。
             BignumberRspMsgHeader msgHeader = MsgPackUtils.unpackNoThrow(data, BignumberRspMsgHeader.class);
-            handleBigNumberMsgpackRsp(msgHeader, data);
+            if (null == msgHeader) {
+                handleUnknownMsgpackRsp(msgType, data);
+            } else {
+                handleBigNumberMsgpackRsp(msgHeader, data);
+            }
         } else if (RspMsgHeader.class.isAssignableFrom(msgHeaderClass)) {
             //msgpack消息version为1，使用。
             RspMsgHeader msgHeader = MsgPackUtils.unpackNoThrow(data, RspMsgHeader.class);
-            handleLegacyMsgpackRsp(msgHeader, data);
+            if (null == msgHeader) {
+                handleUnknownMsgpackRsp(msgType, data);
+            } else {
+                handleLegacyMsgpackRsp(msgHeader, data);
+            }
         } else if (DP.MHeader.class.isAssignableFrom(msgHeaderClass)) {
             //DP header
             DP.MHeader msgHeader = MsgPackUtils.unpackNoThrow(data, DP.MHeader.class);
