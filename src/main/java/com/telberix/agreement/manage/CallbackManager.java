@@ -136,8 +136,10 @@ public class CallbackManager {
      * 清空监听器
      */
     public void clearObserver() {
-        mObservers.clear();
-        dpObservers.clear();
+        synchronized (object) {
+            mObservers.clear();
+            dpObservers.clear();
+        }
     }
 
     synchronized private void notifyObservers(int msgType, Object obj) {
@@ -145,9 +147,10 @@ public class CallbackManager {
             // The size is read once, so an observer added from inside handleMsg is not called in
             // this pass. Callbacks run holding both this and object.
             int n = mObservers.size();
+            ArrayList<RequestCallback> snapshot = new ArrayList<>(mObservers);
             for (int i = 0; i < n; i++) {
                 try {
-                    RequestCallback observer = mObservers.get(i);
+                    RequestCallback observer = snapshot.get(i);
                     observer.handleMsg(msgType, obj);
 
                 } catch (Exception e) {
@@ -166,7 +169,7 @@ public class CallbackManager {
 
             // Callbacks run while the shared lock is held, so a slow callback blocks observer
             // registration from other threads.
-            for (RobotSyncCallBack observer : dpObservers) {
+            for (RobotSyncCallBack observer : new ArrayList<>(dpObservers)) {
                 try {
                     observer.onSyncData(msgId, data);
 
