@@ -38,7 +38,7 @@ public class MsgForwardData extends MsgHeader {
 
     @Override
     public String toString() {
-        // Decodes data with the platform default charset, so data must be set before printing.
+        // Decodes data with the platform default charset; unset data prints as null.
         return "MsgForwardData{" +
                 "msgId=" + msgId +
                 ", caller='" + caller + '\'' +
@@ -47,7 +47,7 @@ public class MsgForwardData extends MsgHeader {
                 ", cids=" + Arrays.toString(cids) +
                 ", ask=" + ask +
                 ", type=" + type +
-                ", data=" + new String(data) +
+                ", data=" + (data == null ? "null" : new String(data)) +
                 '}';
     }
 }
