@@ -35,12 +35,11 @@ public class MsgTimeData implements Comparable<MsgTimeData> {
     }
 
     /**
-     * Orders by begin only. Equal begins give 1 whichever side is compared, so this never returns
-     * 0.
+     * Orders by begin only. Equal begins give 0, consistent with equals.
      */
     @Override
     public int compareTo(MsgTimeData msgTimeData) {
-      return begin<msgTimeData.begin?-1:1;
+      return begin<msgTimeData.begin?-1:(begin==msgTimeData.begin?0:1);
     }
 
     /**
