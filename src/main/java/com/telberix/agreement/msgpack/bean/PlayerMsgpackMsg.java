@@ -68,7 +68,7 @@ import org.msgpack.MessageTypeException;
  * localized error text from the error_msg string array.
  */
 public class PlayerMsgpackMsg {
-    private static PlayerMsgpackMsg instance;
+    private static volatile PlayerMsgpackMsg instance;
     /**
      * Loaded in the constructor. Call updateArrays to reload it after the resources change.
      */
