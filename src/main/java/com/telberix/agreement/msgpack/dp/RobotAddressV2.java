@@ -103,6 +103,7 @@ public class RobotAddressV2 implements Parcelable {
         if (instans.addrs.size() != 0) {
             instans.addrs.clear();
         }
+        instans.index = 0;
 
         for (String address : list) {
             LogUtils.i("云存储访问地址：" + address);
