@@ -3,11 +3,13 @@ package com.telberix.agreement.msgpack.request;
 import com.telberix.agreement.msgpack.base.MsgHeader;
 
 import org.msgpack.annotation.Index;
+import org.msgpack.annotation.Message;
 
 /**
  * 设置预置位
  */
 
+@Message
 public class PresetReq extends MsgHeader {
 
     @Index(3)
