@@ -117,7 +117,7 @@ public class Oss {
      * Clears both tokens, both device maps and cloudInfo. alexaToken, sessionStr and ossStatusMap
      * are kept, so isOssNeedPayFromCache still answers from cached status.
      */
-    public void exit() {
+    public synchronized void exit() {
         cloudToken = null;
         ossDevs.clear();
 
@@ -212,7 +212,7 @@ public class Oss {
      * Entries are added or refreshed in place, keeping any region set earlier, and are never
      * removed here.
      */
-    public void updateCidList() {
+    public synchronized void updateCidList() {
         if(!DeviceParamUtil.isEnableCloudStorage()){
             return;
         }
@@ -814,36 +814,41 @@ public class Oss {
                                 BufferUnpacker unpacker = messagePack.createBufferUnpacker(respone.rsp);
                                 //解析
                                 Map<String, Integer> map = unpacker.read(Templates.tMap(Templates.TString, Templates.TInteger));
-                                // A null map still leads to a login, just without regions set on
-                                // the devices.
-                                if (map == null) {
-                                    return getLoginData();
-                                }
-                                Iterator<String> it = ossDevs.keySet().iterator();
-                                while (it.hasNext()) {
-                                    String rcid = it.next();
-                                    if (map.containsKey(rcid)) {
-                                        ossDevs.get(rcid).setRegion(map.get(rcid));
-                                        LogUtils.d("Oss login Region:" + map.get(rcid));
-                                        int ossType = map.get(rcid).intValue();
-                                        // setOssType runs once per matching device, so the last
-                                        // matching cid in iteration order decides the value.
-                                        OssHelper.setOssType(ossType);
+                                synchronized (Oss.this) {
+                                    // A null map still leads to a login, just without regions set on
+                                    // the devices.
+                                    if (map == null) {
+                                        return getLoginData();
+                                    }
+                                    Iterator<String> it = ossDevs.keySet().iterator();
+                                    while (it.hasNext()) {
+                                        String rcid = it.next();
+                                        if (map.containsKey(rcid)) {
+                                            ossDevs.get(rcid).setRegion(map.get(rcid));
+                                            LogUtils.d("Oss login Region:" + map.get(rcid));
+                                            int ossType = map.get(rcid).intValue();
+                                            // setOssType runs once per matching device, so the last
+                                            // matching cid in iteration order decides the value.
+                                            OssHelper.setOssType(ossType);
 
-                                        List<CountryForOss> list = CountryForOssServiceImp.getInstance().findForEntity("cid", new String[]{rcid});
-                                        // Only missing rows are inserted. A cid already stored
-                                        // keeps its old region even if the reply differs.
-                                        if (list.isEmpty()) {
-                                            CountryForOssServiceImp.getInstance().save(new CountryForOss(rcid, map.get(rcid)));
+                                            List<CountryForOss> list = CountryForOssServiceImp.getInstance().findForEntity("cid", new String[]{rcid});
+                                            // Only missing rows are inserted. A cid already stored
+                                            // keeps its old region even if the reply differs.
+                                            if (list.isEmpty()) {
+                                                CountryForOssServiceImp.getInstance().save(new CountryForOss(rcid, map.get(rcid)));
+                                            }
                                         }
                                     }
+                                    return getLoginData();
                                 }
-                                return getLoginData();
                             }).subscribe(loginData -> {
                                 LogUtils.d("DHG run: 开始登录" + getInverterTime());
                                 CloudAPI.getInstance().login(loginData, cb);
                             }, throwable -> {
                                 LogUtils.d("get country error:" + throwable.toString());
+                                if (cb != null) {
+                                    cb.onLogin(null);
+                                }
                             });
                         } else {
                             //没有请求，根据缓存传参数
@@ -881,10 +886,8 @@ public class Oss {
                         DevicePropsManager.getInstance().countDownLatch.await(20, TimeUnit.SECONDS);
                         updateCidDevList();
                         ArrayList<String> devCids = new ArrayList<>();
-                        // devCids is built from ossDevs while regions are applied to cidDevs. A
-                        // cidDevs entry absent from ossDevs gets a region only from an existing
-                        // database row.
-                        Iterator<String> iterator = ossDevs.keySet().iterator();
+                        // devCids is built from cidDevs, the same map that regions are applied to.
+                        Iterator<String> iterator = cidDevs.keySet().iterator();
                         while (iterator.hasNext()) {
                             String next = iterator.next();
                             devCids.add(next);
