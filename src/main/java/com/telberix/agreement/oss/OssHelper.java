@@ -110,6 +110,7 @@ public class OssHelper {
     private static SparseArray<ClientPushOSSConfig> pushOSSConfigs = new SparseArray();
     private static SparseArray<OSSClient> ossCredentialProviderMap = new SparseArray<>();
     private static SparseArray<ClientGetAWSCredentialsRsp> stsMap = new SparseArray();
+    private static SparseArray<OssCredentialProvider> regionProviders = new SparseArray<>();
 
     /**
      * 根据协议设置bucket，获取sts，配置ossClient
@@ -177,12 +178,12 @@ public class OssHelper {
      */
     public static synchronized void initSts(ClientGetAWSCredentialsRsp stsRsp) {
         // The STS entry is stored first because the provider reads stsMap lazily. If no client
-        // exists yet, the provider update is skipped and the client created next uses the shared
-        // emptyProvider.
+        // exists yet, the provider update is skipped and the client created next uses its
+        // region's provider.
         stsMap.put(stsRsp.regionType, stsRsp);
         // The OSS SDK on the classpath presigns with the provider a client was built with
-        // (emptyProvider), so the token reaches it now rather than on the first request.
-        emptyProvider.setFederationToken(new OSSFederationToken(stsRsp.accessKeyId,
+        // (its region's provider), so the token reaches it now rather than on the first request.
+        providerFor(stsRsp.regionType).setFederationToken(new OSSFederationToken(stsRsp.accessKeyId,
                 stsRsp.secretAccessKey, stsRsp.sessionToken, stsRsp.expiration));
         updateOssCredentialProvider(stsRsp.regionType);
         initOssClient(stsRsp.regionType);
@@ -196,6 +197,7 @@ public class OssHelper {
             OSSClient ossClient = ossCredentialProviderMap.get(regionType);
             LogUtils.i("federationToken ossClient is" + ossClient);
             if (ossClient == null) return;
+            final OssCredentialProvider regionProvider = providerFor(regionType);
             ossClient.updateCredentialProvider(new OSSFederationCredentialProvider() {
                 private OSSFederationToken federationToken = null;
                 boolean isUpdating = false;
@@ -224,10 +226,10 @@ public class OssHelper {
                         }
                     }
 
-                    // The token is copied into the shared emptyProvider, which every client built
-                    // by initOssClient holds.
+                    // The token is copied into the region's provider, which the client built
+                    // by initOssClient for this region holds.
                     if (null != federationToken) {
-                        emptyProvider.setFederationToken(federationToken);
+                        regionProvider.setFederationToken(federationToken);
                         LogUtils.i(" emptyProvider set  federationToken");
                     }
                     // Null until an STS reply for this region has arrived.
@@ -238,6 +240,15 @@ public class OssHelper {
     }
 
     private static OssCredentialProvider emptyProvider = new OssCredentialProvider();
+
+    private static synchronized OssCredentialProvider providerFor(int regionType) {
+        OssCredentialProvider provider = regionProviders.get(regionType);
+        if (provider == null) {
+            provider = new OssCredentialProvider();
+            regionProviders.put(regionType, provider);
+        }
+        return provider;
+    }
 
     private static AppMsgManager.MsgpackNotificationListener sMsgpackNotificationListener =
             new AppMsgManager.MsgpackNotificationListener() {
@@ -276,7 +287,7 @@ public class OssHelper {
         // At most one client per region. An existing client is kept even if a later config has
         // another hostname.
         if (ossClient == null && ossConfig != null) {
-            ossClient = new OSSClient(ContextUtils.getContext(), ossConfig.hostname, emptyProvider);
+            ossClient = new OSSClient(ContextUtils.getContext(), ossConfig.hostname, providerFor(regionType));
             ossCredentialProviderMap.put(regionType, ossClient);
         }
     }
@@ -284,8 +295,12 @@ public class OssHelper {
     public static String currentBucket;
 
     public static String signer(int regionType, String objectKey) {
-        OSSClient ossClient = ossCredentialProviderMap.get(regionType);
-        ClientPushOSSConfig ossConfig = pushOSSConfigs.get(regionType);
+        OSSClient ossClient;
+        ClientPushOSSConfig ossConfig;
+        synchronized (OssHelper.class) {
+            ossClient = ossCredentialProviderMap.get(regionType);
+            ossConfig = pushOSSConfigs.get(regionType);
+        }
         String signerUrl = "http://www.vendor.example";
         // Returns the placeholder URL instead of a signed one when there is no client, no bucket
         // or no key.
