@@ -29,7 +29,7 @@ public class RxBus {
      * those through sendFlowable()/post() reach only doSubscribe/toFlowable.
      */
     private static final String TAG = "RxBus";
-    private static RxBus instance;
+    private static volatile RxBus instance;
     private Relay<Object> bus = null;
     private final FlowableProcessor<Object> mBus;
     private HashMap<String, CompositeDisposable> mSubscriptionMap;
