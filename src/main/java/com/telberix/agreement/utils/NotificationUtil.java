@@ -24,8 +24,12 @@ public class NotificationUtil {
         if (nm == null) return;
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(ctx, CHANNEL_ID);
+            String channelId = CHANNEL_ID + (sound ? "" : "_silent") + (vibrate ? "_vibrate" : "");
+            NotificationChannel channel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound) channel.setSound(null, null);
+            channel.enableVibration(vibrate);
+            nm.createNotificationChannel(channel);
+            builder = new Notification.Builder(ctx, channelId);
         } else {
             builder = new Notification.Builder(ctx);
         }
