@@ -187,7 +187,12 @@ public class Utils {
         }
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String szImei = tm.getDeviceId();
+        String szImei = null;
+        try {
+            szImei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            LogUtils.e("Utils:" + e.toString());
+        }
 
         // The Android ID comes first and the IMEI second. A missing part is skipped, so the hash
         // input can change when one source becomes available.
@@ -600,7 +605,7 @@ public class Utils {
             }
             return NET_WIFI;
         }
-        return NET_WIFI;
+        return NET_OFFLINE;
     }
 
     public static String getNetName(final Context context) {
@@ -1190,10 +1195,12 @@ public class Utils {
         if (src.getAbsolutePath().equals(dstFolder.getAbsolutePath())) {
             return;
         }
+        InputStream is = null;
+        FileOutputStream out = null;
         try {
             File dstFile = dstFolder;
-            InputStream is = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dstFile);
+            is = new FileInputStream(src);
+            out = new FileOutputStream(dstFile);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) >= 0) {
@@ -1203,6 +1210,9 @@ public class Utils {
             out.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            closeIO(is);
+            closeIO(out);
         }
     }
 
@@ -1239,10 +1249,12 @@ public class Utils {
                 return;
             }
 
+            OutputStream os = null;
+            FileInputStream inputStream = null;
             try {
 
-                OutputStream os = resolver.openOutputStream(insertUri);  //获取相册文件的输出流
-                FileInputStream inputStream = new FileInputStream(src);   //获取文件的输入流
+                os = resolver.openOutputStream(insertUri);  //获取相册文件的输出流
+                inputStream = new FileInputStream(src);   //获取文件的输入流
 
                 android.os.FileUtils.copy(inputStream, os); //拷贝到相册
 
@@ -1256,6 +1268,9 @@ public class Utils {
                 Log.d("saveAlbum", "\u56fe\u7247\u4fdd\u5b58\u6210\u529f");
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeIO(inputStream);
+                closeIO(os);
             }
         } else {
             String defaultDstPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
@@ -1275,7 +1290,7 @@ public class Utils {
             File directFile = new File(defaultDstPath + "/" + src.getName());
             Utils.copyFile(src, directFile);
 
-            if (isMove)
+            if (isMove && directFile.length() == src.length())
                 src.delete();
 
             //通知系统相册刷新
