@@ -225,9 +225,9 @@ public abstract class BaseActivity extends FragmentActivity {
                     }
                 }
 
-                // Only the first result decides between okPermissions and notPermissions.
+                // okPermissions is called only when no requested permission is missing.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && notPassList.isEmpty()) {
                     // 权限被授予
 
                     if (!isFinishing()) {
@@ -330,7 +330,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // 12-18
         if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (android.os.Build.VERSION.SDK_INT >= 19) { // 19(4.4)
             // 全屏沉浸模式：隐藏状态栏和导航栏
             View decorView = getWindow().getDecorView();
