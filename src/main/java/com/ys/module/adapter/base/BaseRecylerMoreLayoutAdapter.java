@@ -106,9 +106,11 @@ public abstract class BaseRecylerMoreLayoutAdapter<T> extends RecyclerView.Adapt
      * 获得集合
      */
     public List<T> getList() {
-        // With no list, returns a new list that is not attached. Items added to it never reach the
-        // adapter, unlike getList in BaseRecylerAdapter.
-        return mList == null ? new ArrayList<T>() : mList;
+        // With no list, a new list is created and kept, so items added to it reach the adapter.
+        if (null == mList) {
+            mList = new ArrayList<>();
+        }
+        return mList;
     }
 
     /**
