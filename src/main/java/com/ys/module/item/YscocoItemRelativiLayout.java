@@ -89,6 +89,7 @@ public class YscocoItemRelativiLayout extends RelativeLayout {
         // getString returns null when the attribute is not set, which replaces the "" default.
         leftString = array.getString(R.styleable.ItemRelativeLayoutAttrs_left_text);
         rightString = array.getString(R.styleable.ItemRelativeLayoutAttrs_right_text);
+        array.recycle();
 
         // The target text view depends on hasLeftIcon and hasRightIcon, so the flags must be read
         // before these calls.
