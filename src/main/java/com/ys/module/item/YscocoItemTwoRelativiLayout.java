@@ -87,6 +87,7 @@ public class YscocoItemTwoRelativiLayout extends RelativeLayout {
         rightString = array.getString(R.styleable.ItemRelativeLayoutAttrs_right_text);
         // Each of these is null when its attribute is missing.
         hintString = array.getString(R.styleable.ItemRelativeLayoutAttrs_left_hint_text);
+        array.recycle();
 
         setLeftText(leftString);
         setRightText(rightString);
@@ -114,10 +115,8 @@ public class YscocoItemTwoRelativiLayout extends RelativeLayout {
     }
 
     public void setLeftText(int id) {
-        // The resource-id overload writes only when hasLeftIcon is true; otherwise the call has no
-        // effect. The String overload below always writes.
-        if (hasLeftIcon)
-            tv_left_has_icon.setText(id);
+        // Both this overload and the String overload below always write.
+        tv_left_has_icon.setText(id);
     }
 
     public void setLeftText(String leftText) {
@@ -149,7 +148,7 @@ public class YscocoItemTwoRelativiLayout extends RelativeLayout {
     }
     /*   获取右边TXT 的内容*/
     public String getRightText() {
-        // Reads only the text view used with the right icon, whatever hasRightIcon is.
-        return tv_right_has_icon.getText().toString().trim();
+        // Reads the right text view that matches hasRightIcon.
+        return (hasRightIcon ? tv_right_has_icon : tv_right_not_icon).getText().toString().trim();
     }
 }
