@@ -25,6 +25,9 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragm
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs each time the view is created, so a new presenter is created and attached before
         // the base class builds the view.
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
         mPresenter = createPresenter();
         if (mPresenter != null) {
             mPresenter.attachView(this);
