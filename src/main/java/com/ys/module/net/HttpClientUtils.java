@@ -3,6 +3,7 @@ package com.ys.module.net;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,9 +49,12 @@ public class HttpClientUtils {
 
     private static void downloadFile(String requestUrl, String downloadDir, OnDownloadCallBack back) {
         File file = null;
+        HttpURLConnection urlCon = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL url = new URL(requestUrl);
-            HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
+            urlCon = (HttpURLConnection) url.openConnection();
             urlCon.setRequestMethod("GET");
             urlCon.setRequestProperty("Charset", "UTF-8");
             urlCon.connect();
@@ -63,13 +67,13 @@ public class HttpClientUtils {
             String fileName = urlFile.substring(urlFile.lastIndexOf(File.separatorChar) + 1);
             //http下载
             url.openConnection();
-            InputStream is = new BufferedInputStream(urlCon.getInputStream());
+            is = new BufferedInputStream(urlCon.getInputStream());
             String filePath = downloadDir + File.separatorChar + fileName;
             file = new File(filePath);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int totalProgress = contentLength;
             int currProgress;
@@ -92,6 +96,11 @@ public class HttpClientUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(is);
+            closeQuietly(os);
+            if (urlCon != null) {
+                urlCon.disconnect();
+            }
             // Runs whenever a callback is given, also after an exception. Once the target path is
             // built, file is non-null, so the path may name a partial or absent file.
             if (back != null) {
@@ -101,9 +110,10 @@ public class HttpClientUtils {
     }
 
     private static void postRequest(String requestUrl, String jsonContent, OnRequestCallBack back) {
+        HttpURLConnection conn = null;
         try {
             URL u = new URL(requestUrl);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setDoOutput(true); //向连接中写入数据
@@ -128,6 +138,19 @@ public class HttpClientUtils {
             }
         } catch (Exception e) {
             onError(back, e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -135,8 +158,12 @@ public class HttpClientUtils {
         BufferedReader buffReader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         StringBuilder builder = new StringBuilder();
         String temp;
-        while ((temp = buffReader.readLine()) != null) {
-            builder.append(temp);
+        try {
+            while ((temp = buffReader.readLine()) != null) {
+                builder.append(temp);
+            }
+        } finally {
+            buffReader.close();
         }
         // Lines are joined without separators and then trimmed, so line breaks in the response are
         // lost.
