@@ -48,6 +48,7 @@ import com.prinono.conring.activity.userInfo.VarifyAccountActivity;
 import com.prinono.conring.engine.MyService;
 import com.prinono.conring.websupport.SupportService;
 import com.telberix.agreement.AppConnector;
+import com.telberix.agreement.liteOrm.util.AccountRecordServiceImp;
 import com.telberix.agreement.utils.PreferenceUtil;
 import com.telberix.agreement.utils.Utils;
 import com.ys.module.util.app.ActivityCollectorUtils;
@@ -165,6 +166,23 @@ public class AccountJobsTest {
         tap(login, R.id.btn_login);
         waitUntil("home", () -> HomeActivity.class.getName().equals(started()));
         assertEquals(cloud.state.accounts.get("13800000021").session, PreferenceUtil.getSessionId(app()));
+    }
+
+    // 3b. A mistyped account refused, then the right one: the account history keeps the right one.
+    @Test
+    public void loginHistoryKeepsTheAccountSignedIn() {
+        PreferenceUtil.updatePrivacyAccepted(true);
+        addAccount("13800000035", "secret1");
+        com.prinono.conring.AppStart.connect(cloud);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_account, "13800000036");
+        type(login, R.id.et_pwd, "secret1");
+        tap(login, R.id.btn_login);
+        waitUntil("unknown account told", () -> login.getString(R.string.LOGIN_NO_ACCOUNT).equals(dialogText()));
+        type(login, R.id.et_account, "13800000035");
+        tap(login, R.id.btn_login);
+        waitUntil("home", () -> HomeActivity.class.getName().equals(started()));
+        assertEquals("secret1", AccountRecordServiceImp.getInstance().findForEntity("account", new String[]{"13800000035"}).get(0).password);
     }
 
     // 4. Signed in, the password changed elsewhere: 1009 logs this phone out with its notice.
