@@ -188,6 +188,27 @@ public class PlayerVideoTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Two fingers spread 60 px further in steps: the picture grows by 60 px of its width. */
+    @Test
+    public void pinchZoomFollowsTheFingers() {
+        playing(15);
+        View video = JniPlay.getRenderTarget();
+        touch(video, MotionEvent.ACTION_DOWN, 100, 100);
+        pinch(video, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200);
+        for (int x = 220; x <= 260; x += 20) pinch(video, MotionEvent.ACTION_MOVE, x);
+        assertEquals(1 + 60f / video.getWidth(), video.getScaleX(), 0.001);
+    }
+
+    private static void pinch(View v, int action, float x) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[0].y = at[1].y = 100;
+        at[1].x = x;
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private static String tips(Activity player) {
         TextView tips = player.findViewById(R.id.tv_tips);
         return tips.getVisibility() == View.VISIBLE ? tips.getText().toString() : "";
