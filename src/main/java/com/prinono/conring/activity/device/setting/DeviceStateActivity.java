@@ -335,6 +335,7 @@ public class DeviceStateActivity extends BaseSessionActivity implements DPManage
             if (msg.list != null) {
                 for (DP.DPMsg m : msg.list) {
                     try {
+                        if (!new String(m.value, "UTF-8").contains("{")) continue;
                         if (m.id == 1016) {
                             String data = new String(m.value, "UTF-8");
                             // The value may carry bytes before the JSON, so parsing starts at the
