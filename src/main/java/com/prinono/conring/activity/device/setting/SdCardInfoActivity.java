@@ -353,6 +353,7 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
             if (dp.list != null)
                 for (DP.DPMsg msg : dp.list) {
                     try {
+                        if (!new String(msg.value, "UTF-8").contains("{")) continue;
                         if (msg.id == 1022) {
                             String data = new String(msg.value, "UTF-8");
                             // Text before the first "{" is dropped before the JSON is parsed.
