@@ -1599,6 +1599,7 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
                 // Each forwarded value carries leading bytes before its JSON, so parsing starts at
                 // the first "{".
                 try {
+                    if (!new String(dpMsg.value, "UTF-8").contains("{")) continue;
                     if (dpMsg.id == 1018L) {
                         String jsonStr = new String(dpMsg.value, "UTF-8");
                         int i = jsonStr.indexOf("{");
