@@ -218,7 +218,7 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
         @Override
         public void onReceive(Context context, Intent intent) {
             int netType = NetUtils.getJfgNetType(context);
-            if (netType != 0) {
+            if (netType != 0 && mData != null) {
                 handler.removeMessages(MSG_SDCARD_INFO_REQ);
                 handler.sendEmptyMessageDelayed(MSG_SDCARD_INFO_REQ, 200);
             }
