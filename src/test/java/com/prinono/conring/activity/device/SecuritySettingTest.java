@@ -181,6 +181,15 @@ public class SecuritySettingTest {
         assertFalse(again.findViewById(R.id.iv_motion_track).isSelected());
     }
 
+    /** A battery camera (alarm period, no interval) keeps its alarm period row once the config is read. */
+    @Test
+    public void alarmPeriodWithoutInterval() throws Exception {
+        flow = SettingsFlow.start("13900000415", "270000000415", 27);
+        settings = flow.openSettings();
+        SafeProtectActivity safe = open();
+        assertEquals(View.VISIBLE, safe.findViewById(R.id.item_alarm_time).getVisibility());
+    }
+
     /** Face alarm (gun-ball camera): confirmed, then its registered-face switch; both read back. */
     @Test
     public void faceAlarm() throws Exception {
