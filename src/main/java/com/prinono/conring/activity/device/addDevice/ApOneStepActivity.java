@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -139,9 +138,9 @@ public class ApOneStepActivity extends BaseSessionActivity {
         if (req.mac == null) {
             req.mac = "";
         }
-        // The session string with the thread's CPU-time milliseconds appended; for example,
+        // The session string with the wall-clock milliseconds appended; for example,
         // session "abc" and 1234 ms give "abc1234".
-        req.bindCode = AppConnector.getInstance().getSession() + SystemClock.currentThreadTimeMillis();
+        req.bindCode = AppConnector.getInstance().getSession() + System.currentTimeMillis();
         LogUtils.e(" mMsgBindCidReq.bindCid::" + cid);
         LogUtils.e(" mMsgBindCidReq.bindCode::" + AppConnector.getInstance().getSession());
         MtaManager.trackCustomEvent(this, "Add_Device_Send_binding_msg");
