@@ -656,11 +656,14 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 1001 proceeds to startQrOpen without reading grantResults and without repeating the
-        // GPS check.
+        // Code 1001 proceeds to startQrOpen only when every permission was granted and the GPS
+        // check passes.
         switch (requestCode) {
             case 1001:
-                startQrOpen();
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) return;
+                }
+                if (grantResults.length > 0 && checkGPSIsOpen()) startQrOpen();
                 break;
         }
     }
