@@ -6,6 +6,7 @@ import static com.prinono.conring.activity.home.DevicesAppRule.ACCOUNT;
 import static com.prinono.conring.activity.home.DevicesAppRule.OTHER;
 import static com.prinono.conring.activity.home.DevicesAppRule.dialogText;
 import static com.prinono.conring.activity.home.DevicesAppRule.listed;
+import static com.prinono.conring.activity.home.DevicesAppRule.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,16 @@ public class AddByCidTest {
         HomeActivity home = (HomeActivity) app.nextWhen(HomeActivity.class);
         String alias = home.getString(R.string.smart_fourG_device_text) + "13000000000000621";
         waitUntil("listed", () -> listed(home, alias));
+    }
+
+    @Test
+    public void qrWithNothingAfterTheAmpersandIsRejected() throws Exception {
+        ScanAddActivity scan = scanScreen();
+        scan.findViewById(R.id.btn_album).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(qrImage("pid=13&")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(scan.getString(R.string.scan_er_4), toast());
     }
 
     private ApOneStepActivity typeCid(String cid) {
