@@ -34,6 +34,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
     //设置wifi时wifi未启用
     public static final int MSG_FAILED_WIFI_DISABLED = 8;
     private Handler handler;
+    private volatile boolean looperQuit;
     private static final String SET_WIFI_FAILED = "setWifi_8_1";
 
     /**
@@ -95,6 +96,12 @@ public class SetWifiState extends ABindState implements Handler.Callback {
         }
         getAContext().getActionListener().onActionStart(this);
         retainObject(((MsgClientPost.ArrayObject) object));
+        if (looperQuit) {
+            HandlerThread thread = new HandlerThread("connect_thread");
+            thread.start();
+            handler = new Handler(thread.getLooper(), this);
+            looperQuit = false;
+        }
         // Messages from an earlier run are dropped, so only one send and one timeout are pending.
         handler.removeCallbacksAndMessages(null);
         setWifiRsp = false;
@@ -132,6 +139,9 @@ public class SetWifiState extends ABindState implements Handler.Callback {
         LogUtils.d("SetWifiState stopAction");
         handler.removeMessages(MSG_START_SEND_WIFI_CONFIG_OVER_TIME);
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
+        looperQuit = true;
+        ClientUDP.getInstance().removeIUdpListener(this);
     }
 
     @Override
