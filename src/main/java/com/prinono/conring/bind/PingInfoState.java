@@ -31,6 +31,7 @@ public class PingInfoState extends ABindState implements Handler.Callback {
     private               String                            ssid            = "";
 
     boolean wifichagne = false;
+    private volatile boolean looperQuit;
 
     /**
      * Each instance starts its own HandlerThread, and handleMessage runs on it.
@@ -122,6 +123,12 @@ public class PingInfoState extends ABindState implements Handler.Callback {
 
     @Override
     public void startAction(Object... params) {
+        if (looperQuit) {
+            HandlerThread mThread = new HandlerThread("ping_thread");
+            mThread.start();
+            handler = new Handler(mThread.getLooper(), this);
+            looperQuit = false;
+        }
         getAContext().getActionListener().onActionStart(this);
         getAContext().getSetWifiListener().setWifiResultListener(this);
         getAContext().getClientUdp().addIUdpListener(this);
@@ -178,6 +185,8 @@ public class PingInfoState extends ABindState implements Handler.Callback {
     protected void clear() {
         handler.removeMessages(MSG_TRY_PING);
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
+        looperQuit = true;
         if (getAContext() != null && getAContext().getSetWifiListener() != null) {
             getAContext().getSetWifiListener().setWifiResultListener(null);
         }
