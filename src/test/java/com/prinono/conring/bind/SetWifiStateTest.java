@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.telberix.agreement.msgpack.bean.MsgClientPost;
 import com.telberix.agreement.utils.PreferenceUtil;
+import com.prinono.conring.activity.device.addDevice.bean.DevType;
 import com.prinono.conring.engine.ClientUDP;
 
 import org.junit.After;
@@ -109,5 +111,38 @@ public class SetWifiStateTest {
         assertEquals("HomeNet", camera.ssid);
         assertEquals(String.valueOf(cloud.port()), camera.serverPort);
         assertTrue(cloud.state.devices.containsKey(CID));
+    }
+
+    @Test
+    public void pingFailsOnTimeWhenTheCameraAnswersThePingButNotTheFPing() {
+        app().getSharedPreferences(ClientUDP.PREFS, 0).edit().putString(ClientUDP.KEY_BROADCAST_ADDR, "127.0.0.1").commit();
+        joinWifi("HSL-123456");
+        List<Integer> failed = new ArrayList<>();
+        BinderContext context = new BinderContext(app());
+        context.setBindDevType(new DevType(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1));
+        context.setSetWifiListener(new WifiResultBR());
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = "HSL-123456";
+        context.putCache("key_cache_scan_result", hotspot);
+        context.setActionListener(new IContext.ActionListener() {
+            @Override
+            public void onDoAction(IBindState state, Object object) {
+            }
+
+            @Override
+            public void onActionFailed(IBindState state, int failCode) {
+                failed.add(failCode);
+            }
+
+            @Override
+            public void onActionStart(IBindState state) {
+            }
+        });
+        PingInfoState ping = new PingInfoState();
+        context.addState(ping);
+        context.getCurrentState().startAction();
+        // The camera's PONG arrives; its F_PONG never does.
+        ping.onPong(new ClientUDP.JFGCFG_HEADER(ClientUDP.MSG_PONG, CID), new ClientUDP.JFG_PONG(CID, 1).getBytes());
+        waitUntil("ping timed out", () -> failed.contains(PingInfoState.MSG_PING_TIME_OUT));
     }
 }
