@@ -14,11 +14,14 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,9 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -270,6 +276,24 @@ public class CloudStorageTest {
         list.getChildAt(0).performClick();
         waitUntil("shown merged", () -> rowShows(list, 7));
         assertArrayEquals(joined(plan), Files.readAllBytes(merged().toPath()));
+    }
+
+    @Test
+    public void managerLeftAndReopenedStillShowsTheFreeSpace() {
+        buyPlan();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Utils.ROOT_PATH, 1000, 1000, 1000);
+        download(player());
+        ActivityController<CloudVideoDownloadActivity> manager = Robolectric.buildActivity(
+                CloudVideoDownloadActivity.class, new Intent().putExtra("cid", CID)).setup();
+        TextView remain = manager.get().findViewById(R.id.cloud_video_storage_remain);
+        waitUntil("free space shown", () -> remain.getText().toString()
+                .endsWith(Formatter.formatFileSize(app(), 1000L * ShadowStatFs.BLOCK_SIZE)));
+        // The user leaves the manager and comes back; meanwhile the storage fills up.
+        manager.pause().stop().restart().start().resume();
+        ShadowStatFs.registerStats(Utils.ROOT_PATH, 1000, 500, 500);
+        waitUntil("new free space shown", () -> remain.getText().toString()
+                .endsWith(Formatter.formatFileSize(app(), 500L * ShadowStatFs.BLOCK_SIZE)));
     }
 
     @Test
