@@ -54,7 +54,7 @@ public class AppMsgManager {
 
     private static final String TAG = "AppMsgManager";
 
-    private static AppMsgManager instance;
+    private static volatile AppMsgManager instance;
     /**
      * 消息通知集合
      */
@@ -169,11 +169,19 @@ public class AppMsgManager {
         } else if (DP.MHeader.class.isAssignableFrom(msgHeaderClass)) {
             //DP header
             DP.MHeader msgHeader = MsgPackUtils.unpackNoThrow(data, DP.MHeader.class);
-            handleDPHeaderRspMsgpackRsp(msgHeader, data);
+            if (null == msgHeader) {
+                handleUnknownMsgpackRsp(msgType, data);
+            } else {
+                handleDPHeaderRspMsgpackRsp(msgHeader, data);
+            }
         } else if (MsgHeader.class.isAssignableFrom(msgHeaderClass)) {
             //普通通知
             MsgHeader msgHeader = MsgPackUtils.unpackNoThrow(data, MsgHeader.class);
-            handleMsgHeaderRspMsgpackRsp(msgHeader, data);
+            if (null == msgHeader) {
+                handleUnknownMsgpackRsp(msgType, data);
+            } else {
+                handleMsgHeaderRspMsgpackRsp(msgHeader, data);
+            }
         } else {
             // A mapped class that is none of the four header types is treated like an unmapped id.
             handleUnknownMsgpackRsp(msgType, data);
