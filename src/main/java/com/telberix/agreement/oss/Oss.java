@@ -248,7 +248,7 @@ public class Oss {
      * Like updateCidList, but it keeps every device and does no credential fetch. The product
      * filters in getLoginDataByProduct pick devices later.
      */
-    public void updateCidDevList(){
+    public synchronized void updateCidDevList(){
         if(!DeviceParamUtil.isEnableCloudStorage()){
             return;
         }
@@ -923,31 +923,36 @@ public class Oss {
                                 BufferUnpacker unpacker = messagePack.createBufferUnpacker(respone.rsp);
                                 //解析
                                 Map<String, Integer> map = unpacker.read(Templates.tMap(Templates.TString, Templates.TInteger));
-                                if (map == null) {
-                                    return getAiLoginData();
-                                }
-                                Iterator<String> it = cidDevs.keySet().iterator();
-                                while (it.hasNext()) {
-                                    String rcid = it.next();
-                                    if (map.containsKey(rcid)) {
-                                        cidDevs.get(rcid).setRegion(map.get(rcid));
-                                        LogUtils.d("Oss ailogin Region:" + map.get(rcid));
-                                        int ossType = map.get(rcid).intValue();
-                                        OssHelper.setOssType(ossType);
+                                synchronized (Oss.this) {
+                                    if (map == null) {
+                                        return getAiLoginData();
+                                    }
+                                    Iterator<String> it = cidDevs.keySet().iterator();
+                                    while (it.hasNext()) {
+                                        String rcid = it.next();
+                                        if (map.containsKey(rcid)) {
+                                            cidDevs.get(rcid).setRegion(map.get(rcid));
+                                            LogUtils.d("Oss ailogin Region:" + map.get(rcid));
+                                            int ossType = map.get(rcid).intValue();
+                                            OssHelper.setOssType(ossType);
 
-                                        List<CountryForOss> list = CountryForOssServiceImp.getInstance().findForEntity("cid", new String[]{rcid});
-                                        if (list.isEmpty()) {
-                                            CountryForOssServiceImp.getInstance().save(new CountryForOss(rcid, map.get(rcid)));
+                                            List<CountryForOss> list = CountryForOssServiceImp.getInstance().findForEntity("cid", new String[]{rcid});
+                                            if (list.isEmpty()) {
+                                                CountryForOssServiceImp.getInstance().save(new CountryForOss(rcid, map.get(rcid)));
+                                            }
                                         }
                                     }
-                                }
 
-                                return getAiLoginData();
+                                    return getAiLoginData();
+                                }
                             }).subscribe(loginData -> {
                                 LogUtils.d("DHG run: ailogin开始登录" + getInverterTime());
                                 CloudAPI.getInstance().loginAiService(loginData, cb);
                             }, throwable -> {
                                 LogUtils.d("get country ailogin error:" + throwable.toString());
+                                if (cb != null) {
+                                    cb.onLogin(null);
+                                }
                             });
                         } else {
                             //没有请求，根据缓存传参数
