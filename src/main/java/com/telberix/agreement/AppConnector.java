@@ -75,7 +75,7 @@ public class AppConnector {
     private UnSendQueue mUnsendQueue = UnSendQueue.getInstance();
 
     private Executor mExecutor = new Executor();
-    private static AppConnector sInstance;
+    private static volatile AppConnector sInstance;
     private ConnectListener connectListener;
 
     private AppConnector() {
