@@ -81,7 +81,7 @@ public class RobotAddressV2 implements Parcelable {
         return true;
     }
 
-    private static RobotAddressV2 instans;
+    private static volatile RobotAddressV2 instans;
 
     public static RobotAddressV2 get() {
         if (instans == null) {
