@@ -64,7 +64,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class DevicePropsManager {
     private final static String TAG = "DevicePropsManager";
-    private static DevicePropsManager sInstance;
+    private static volatile DevicePropsManager sInstance;
     private volatile boolean mHasPendingSceneDeletedNotifyAction;
     private volatile boolean mHasPendingDevicePropsNotifyAction;
     private volatile boolean mHasPendingEnabledSceneNotifyAction;
