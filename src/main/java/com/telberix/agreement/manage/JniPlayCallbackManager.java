@@ -21,7 +21,7 @@ public class JniPlayCallbackManager extends ContextWrapper {
 
     private static final String TAG = "JniPlayCallbackManager";
 
-    private static JniPlayCallbackManager sInstance;
+    private static volatile JniPlayCallbackManager sInstance;
 
 
     public static JniPlayCallbackManager getInstance(){
