@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class UnSendQueue {
 
-    private static UnSendQueue instance;
+    private static volatile UnSendQueue instance;
 
     private ConcurrentLinkedQueue<byte[]> mQueue = new ConcurrentLinkedQueue<>();
 
