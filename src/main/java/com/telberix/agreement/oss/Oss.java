@@ -689,8 +689,8 @@ public class Oss {
 
         @Override
         public int compareTo(VideoDay o) {
-            // Orders by index, largest first. Equal indexes return -1, never 0.
-            return this.index < o.index ? 1 : -1;
+            // Orders by index, largest first. Equal indexes give 0.
+            return this.index < o.index ? 1 : (this.index == o.index ? 0 : -1);
         }
 
         @Override
