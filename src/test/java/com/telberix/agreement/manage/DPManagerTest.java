@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.telberix.agreement.listener.RobotSyncCallBack;
 import com.telberix.agreement.msgpack.dp.DP;
 
 import java.util.concurrent.TimeUnit;
@@ -58,6 +59,22 @@ public class DPManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         waiting.assertNoValues().assertError(TimeoutException.class);
+    }
+
+    @Test
+    public void syncDataStillReachesTheNextObserverWhenOneLeaves() {
+        int[] got = {0};
+        CallbackManager.getInstance().addDPObserver(new RobotSyncCallBack() {
+            @Override
+            public void onSyncData(int code, byte[] data) {
+                CallbackManager.getInstance().removeDPObserver(this);
+            }
+        });
+        CallbackManager.getInstance().addDPObserver((code, data) -> got[0] = code);
+
+        CallbackManager.getInstance().robotSyncData(20211, new byte[0]);
+
+        assertEquals(20211, got[0]);
     }
 
     private static byte[] reply(long seq) throws Exception {
