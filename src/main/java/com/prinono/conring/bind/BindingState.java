@@ -3,7 +3,6 @@ package com.prinono.conring.bind;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -186,9 +185,9 @@ public class BindingState extends ABindState implements Handler.Callback {
         if (clientBindCidReq.mac == null) {
             clientBindCidReq.mac = "";
         }
-        // The session string with the calling thread's CPU time in ms appended, used as the
-        // request's random value.
-        String random = AppConnector.getInstance().getSession() + SystemClock.currentThreadTimeMillis();
+        // The session string with the wall-clock time in ms appended, used as the request's random
+        // value.
+        String random = AppConnector.getInstance().getSession() + System.currentTimeMillis();
         clientBindCidReq.random = random;
         LogUtils.e("clientBindCidReq.random::" + clientBindCidReq.random);
         clientBindCidReq.sn = TextUtils.isEmpty(object.sn) ? cid : object.sn;
