@@ -1113,6 +1113,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                         if (item.id == 1013) {
                             //iccid
                             String data = new String(item.value, "UTF-8");
+                            if (data.indexOf("{") < 0) continue;
                             data = data.substring(data.indexOf("{"));
                             LogUtils.e("msg.get::data:" + data);
                             IccidDpBean bean = new Gson().fromJson(data, IccidDpBean.class);
@@ -1123,6 +1124,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                         } else if (item.id == 1022) {
                             //sd卡状态
                             String data = new String(item.value, "UTF-8");
+                            if (data.indexOf("{") < 0) continue;
                             data = data.substring(data.indexOf("{"));
                             LogUtils.e("msg.get::data:" + data);
                             SdStatusEnter bean = new Gson().fromJson(data, SdStatusEnter.class);
@@ -1157,6 +1159,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                             //电量信息
                             MsgCidData dev = JFGDevices.getInstance().getDeviceInfoByCid(header.caller);
                             String data = new String(item.value, "UTF-8");
+                            if (data.indexOf("{") < 0) continue;
                             data = data.substring(data.indexOf("{"));
                             LogUtils.e("msg.get::data:" + data);
                             LuBatteryEnter bean = new Gson().fromJson(data, LuBatteryEnter.class);
