@@ -93,6 +93,19 @@ public class DeviceRowTest {
     }
 
     @Test
+    public void recordingsOnFaultySdCardOnlyOfferInitialisation() {
+        app.devices.addDevice(ACCOUNT, "200000000615", "Loft", 15).err = 2;
+        PreferenceUtil.setResolution(app(), "200000000615", "1280x720");
+        HomeActivity home = app.home();
+        waitUntil("row", () -> listed(home, "Loft"));
+        while (started() != null) ;
+        row(home, "Loft").findViewById(R.id.ll_sd_info).performClick();
+        DevicesAppRule.waitLong("dialog", () -> dialogText() != null);
+        assertEquals(home.getString(R.string.SD_INFO_1), dialogText());
+        assertNull(started());
+    }
+
+    @Test
     public void recordingsWithoutSdCardOfferCloudStorageWhenNotPurchased() {
         app.devices.addDevice(ACCOUNT, "200000000614", "Shed", 15).sdcard = 0;
         HomeActivity home = app.home();
