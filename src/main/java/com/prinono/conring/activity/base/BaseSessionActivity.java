@@ -35,8 +35,6 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
-import org.msgpack.MessagePack;
-
 /**
  * Base for screens that take server callbacks. It is registered with CallbackManager from onCreate
  * until onDestroy, so handleMsg can arrive at any point in between.
@@ -142,7 +140,6 @@ public abstract class BaseSessionActivity extends BaseActivity implements Server
 
         } else if (msgType[gid] == CallMessageCallBack.MSG_TO_UI.HTTP_DONE) {
             try {
-                MessagePack msgpack = new MessagePack();
                 // pbMsg must be a msgpack-encoded byte[] here. Only an IOException from unpacking
                 // is caught and logged.
                 byte[] buff = (byte[])pbMsg;
@@ -284,9 +281,8 @@ public abstract class BaseSessionActivity extends BaseActivity implements Server
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // 拦截MotionEvent.ACTION_DOWN事件并获取当前焦点
+        // 拦截MotionEvent.ACTION_DOWN事件
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
-          View view  = getCurrentFocus();
             // Every touch-down closes the soft keyboard. The event is still passed on and never
             // consumed here.
             SoftkeyboardUtils.closeInoutDecorView(this);
