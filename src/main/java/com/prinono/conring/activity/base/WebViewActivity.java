@@ -93,8 +93,8 @@ public class WebViewActivity extends BaseSessionActivity {
      */
     @Override
     protected void init() {
-        webViewContainer = (FrameLayout) findViewById(R.id.fl_webview_container);
-        pbLoading = (ProgressBar) findViewById(R.id.pb_loadweb);
+        webViewContainer = findViewById(R.id.fl_webview_container);
+        pbLoading = findViewById(R.id.pb_loadweb);
         time = System.currentTimeMillis();
         initWebView();
         handleIntent();
@@ -238,7 +238,6 @@ public class WebViewActivity extends BaseSessionActivity {
         webViewContainer.removeAllViews();
         webViewContainer.addView(webView, -1, -1);
         WebSettings webSettings = webView.getSettings();
-        int sdk = Build.VERSION.SDK_INT;
         initWebSetting(webSettings);
         initWebClient();
         initWebChromeClient();
@@ -361,8 +360,8 @@ public class WebViewActivity extends BaseSessionActivity {
                     if (url.startsWith("weixin://wap/pay?")) {
                         if (isWxInstall(WebViewActivity.this)) {
                             try {
-                                Uri alipayUrl = Uri.parse(url);
-                                Intent intent = new Intent(Intent.ACTION_VIEW, alipayUrl);
+                                Uri weixinUrl = Uri.parse(url);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, weixinUrl);
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 ToastUtil.showToast(WebViewActivity.this, getString(R.string.INSTALL_WeChat));
