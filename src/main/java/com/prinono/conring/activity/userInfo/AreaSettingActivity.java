@@ -370,8 +370,7 @@ public class AreaSettingActivity extends BaseActivity implements SlideBar.OnTouc
         @Override
         public long getHeaderId(int position) {
             // hanTag must be non-empty. E.g. a tag starting with "A" gives header id 65.
-            char w = getItem(position).hanTag.charAt(0);
-            return w;
+            return getItem(position).hanTag.charAt(0);
         }
 
         /**
