@@ -30,9 +30,9 @@ public class AccountRecordManager {
         return RecordManagerHolder.instance;
     }
 
-    public void bindEdittext(View header, EditText account,EditText pasword){
+    public void bindEdittext(View header, EditText account,EditText password){
         accountRef = new WeakReference<EditText>(account);
-        passwordRef = new WeakReference<EditText>(pasword);
+        passwordRef = new WeakReference<EditText>(password);
         header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
