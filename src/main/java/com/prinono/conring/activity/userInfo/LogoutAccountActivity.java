@@ -286,8 +286,8 @@ public class LogoutAccountActivity extends BaseSessionActivity implements Suppor
     }
 
     @Override
-    public void handleMsgpackMsg(int MsgType, MsgHeader retsult) {
-        super.handleMsgpackMsg(MsgType, retsult);
+    public void handleMsgpackMsg(int msgType, MsgHeader msg) {
+        super.handleMsgpackMsg(msgType, msg);
     }
 
     private void showLogoutTips() {
