@@ -311,10 +311,10 @@ public class DeviceSettingActivity extends BaseSessionActivity
     }
 
     void sendWakeupCmd() {
-        JSONObject jsONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsONObject.put("wakeup", 1);
-            set20224DP(1025, jsONObject.toString());
+            jsonObject.put("wakeup", 1);
+            set20224DP(1025, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1431,11 +1431,11 @@ public class DeviceSettingActivity extends BaseSessionActivity
                 break;
             case 20201:
                 try {
-                    DP.QueryDPRsp msg1 = MsgPackUtils.unpack(mHeader.source, DP.QueryDPRsp.class);
+                    DP.QueryDPRsp queryRsp = MsgPackUtils.unpack(mHeader.source, DP.QueryDPRsp.class);
 
-                    LogUtils.e("respone::" + msg1.toString());
+                    LogUtils.e("respone::" + queryRsp.toString());
                     // wakeup status of a liteos device
-                    DP.MapArray values = msg1.map.get(0x21c);
+                    DP.MapArray values = queryRsp.map.get(0x21c);
                     if (values != null && values.size() > 0) {
                         DP.DPValue dp = values.get(0);
 
