@@ -497,7 +497,7 @@ public class PlayerVideoActivity extends BaseSessionActivity
   private void initMenuView() {
     final List<View> quickViews = new ArrayList<>();
     int index = 0;
-    quickMenuLayout = (LinearLayout) findViewById(R.id.quick_menu_layout);
+    quickMenuLayout = findViewById(R.id.quick_menu_layout);
     ViewGroup.LayoutParams lp_good = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
         LinearLayout.LayoutParams.WRAP_CONTENT);
     // The talk and listen items are inflated even when not shown, because setPlayCtrlBtnStyle,
