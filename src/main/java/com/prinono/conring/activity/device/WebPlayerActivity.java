@@ -244,7 +244,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
         // The landscape wheel lives in the player's bottom area and shares the adapter with the
         // portrait wheel, so both show the same clips.
         View view = getLayoutInflater().inflate(R.layout.webplay_bottom_content, smartPlayer.getBottomControlDefineArea());
-        landHistoryView = (HistoryWheelView) view.findViewById(R.id.landscape_history_view);
+        landHistoryView = view.findViewById(R.id.landscape_history_view);
         View content = getLayoutInflater().inflate(R.layout.title_right_content,smartPlayer.getTitleControlRightArea());
         content.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -440,14 +440,14 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
         int width = DensityUtil.getScreenWidth(this);
         int height = DensityUtil.getScreenHeight(this);
         if(smartPlayer.isParam()){
-            int a = isLand()? height:width;
+            int videoHeight = isLand()? height:width;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
-            params.height = a;
+            params.height = videoHeight;
             videoLayout.setLayoutParams(params);
         }else {
-            int a = isLand() ? height : DensityUtil.dip2px(this, 270f);
+            int videoHeight = isLand() ? height : DensityUtil.dip2px(this, 270f);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
-            params.height = a;
+            params.height = videoHeight;
             videoLayout.setLayoutParams(params);
         }
     }
