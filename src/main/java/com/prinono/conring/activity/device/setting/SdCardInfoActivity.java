@@ -173,7 +173,7 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
         // The progress dialog and its 2-minute timeout are only armed when a network is present.
         if (netType != 0) {
             mProgressDialog.showDialog(getString(R.string.getting));
-            handler.sendEmptyMessageDelayed(MSG_GET_SDCARD_INFO_TIME_OUT, 1000 * 60 * 2);
+            handler.sendEmptyMessageDelayed(MSG_GET_SDCARD_INFO_TIME_OUT, TIME_DELAY);
         }
 
         if (mData != null && !TextUtils.isEmpty(mData.cid)) {
@@ -260,7 +260,7 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
                             // progress, start polling after 5 s, and set wipeState to 0 so the
                             // timeout cases show their toast.
                             get20224DP(1033);
-                            handler.sendEmptyMessageDelayed(MSG_SDCARD_TIME_OUT, 1000 * 60 * 2);
+                            handler.sendEmptyMessageDelayed(MSG_SDCARD_TIME_OUT, TIME_DELAY);
                             toastShow("SD_FORMAT", getString(R.string.format_progess));
                             handler.sendEmptyMessageDelayed(MSG_GET_SDCARD_FORMAT_STATE, 5000);
                             wipeState = 0;
