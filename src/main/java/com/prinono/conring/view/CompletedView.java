@@ -40,12 +40,12 @@ public class CompletedView extends View {
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(
 				attrs, R.styleable.TasksCompletedView, 0, 0);
 		mStrokeWidth = typedArray.getDimension(
-				3, 10);
+				R.styleable.TasksCompletedView_cv_stroke_width, 10);
 		ringStartDegrees = typedArray.getInteger(
-				2, -90);
+				R.styleable.TasksCompletedView_cv_start_degrees, -90);
 		mRingBgColor = typedArray.getColor(
-				0, 0xefefef);
-		mRingColor = typedArray.getColor(1,
+				R.styleable.TasksCompletedView_cv_ring_bg_color, 0xefefef);
+		mRingColor = typedArray.getColor(R.styleable.TasksCompletedView_cv_ring_color,
 				0xefefef);
 		typedArray.recycle();
 	}
