@@ -108,22 +108,22 @@ public class VideoContainer extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.player_v, this);
-        cover = (ImageView) findViewById(R.id.iv_cover);
-        container = (RelativeLayout) findViewById(R.id.root_container);
-        videoLayout = (FrameLayout) findViewById(R.id.video_layout);
-        switcher = (Switcher) findViewById(R.id.sv_switch_stream);
-        vf = (ViewFlipper) findViewById(R.id.vf_center);
-        tbPlay = (SwitchButton) findViewById(R.id.tb_player);
-        tbHorizontalPlay = (SwitchButton) findViewById(R.id.tb_horizontal_player);
-        flow = (TextView) findViewById(R.id.tv_flow);
+        cover = findViewById(R.id.iv_cover);
+        container = findViewById(R.id.root_container);
+        videoLayout = findViewById(R.id.video_layout);
+        switcher = findViewById(R.id.sv_switch_stream);
+        vf = findViewById(R.id.vf_center);
+        tbPlay = findViewById(R.id.tb_player);
+        tbHorizontalPlay = findViewById(R.id.tb_horizontal_player);
+        flow = findViewById(R.id.tv_flow);
         iv_battery = findViewById(R.id.iv_battery);
-        sv = (ScrollView) findViewById(R.id.scroll);
-        horizontalCtrl = (RelativeLayout) findViewById(R.id.horizontal_ctrl);
-        horizontalTitle = (RelativeLayout) findViewById(R.id.horizontal_titlebar);
-        tips = (TextView) findViewById(R.id.tv_tips);
-        help = (TextView) findViewById(R.id.tv_help);
-        refresh = (ImageView) findViewById(R.id.refresh);
-        ivRingHorizontal = (ImageView) findViewById(R.id.iv_ring_horizontal);
+        sv = findViewById(R.id.scroll);
+        horizontalCtrl = findViewById(R.id.horizontal_ctrl);
+        horizontalTitle = findViewById(R.id.horizontal_titlebar);
+        tips = findViewById(R.id.tv_tips);
+        help = findViewById(R.id.tv_help);
+        refresh = findViewById(R.id.refresh);
+        ivRingHorizontal = findViewById(R.id.iv_ring_horizontal);
     }
 
     /**
