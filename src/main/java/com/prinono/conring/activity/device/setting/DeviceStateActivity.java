@@ -237,18 +237,18 @@ public class DeviceStateActivity extends BaseSessionActivity implements DPManage
         try {
             ilModel.setRightText(msg.model);
             // 刷新网络状态
-            int n = msg.net;
+            int net = msg.net;
             String netName = msg.name;
-            dev.net = n;
+            dev.net = net;
             dev.netName = netName;
-            if (n == 3) { // 4g
+            if (net == 3) { // 4g
                 ilMobile.setRightText(netName);
                 ilWifi.setRightText(R.string.OFF);
-            } else if (n == 1) { // wifi
+            } else if (net == 1) { // wifi
                 ilWifi.setRightText(netName);
                 ilMobile.setRightText(R.string.OFF);
                 ilWired.setRightText(R.string.OFF);
-            } else if (n == 10) {//有线连接
+            } else if (net == 10) {//有线连接
                 ilWired.setRightText(R.string.WIRED_MODE_CONNECTED);
                 ilWifi.setRightText(R.string.OFF);
             } else { // unknown
