@@ -223,7 +223,7 @@ public class ApOneStepActivity extends BaseSessionActivity {
                         startActivity(new Intent(this, HomeActivity.class));
                         finish();
                     } else {
-                        Intent i = new Intent(new Intent(this, LuAddPhoneNumberActivity.class));
+                        Intent i = new Intent(this, LuAddPhoneNumberActivity.class);
                         i.putExtra("cid", cid);
                         startActivity(i);
                         // first, request iccid data
