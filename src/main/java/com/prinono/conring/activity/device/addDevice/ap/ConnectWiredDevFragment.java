@@ -2,7 +2,6 @@ package com.prinono.conring.activity.device.addDevice.ap;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,10 +106,8 @@ public class ConnectWiredDevFragment extends BaseAddDeviceFragment implements Vi
 
             String sessionId = PreferenceUtil.getSessionId(getContext());
             long time = System.currentTimeMillis();
-            // Despite the name, this only appends the time value to the session id. It is not
-            // hashed.
-            String sessionIdHash = sessionId + time;
-            MsgBindCidReq msgBindCidReq = new MsgBindCidReq(mBindCid, 0, TimeZone.getDefault().getID(), deviceAlias, mac, sessionIdHash);
+            String bindCode = sessionId + time;
+            MsgBindCidReq msgBindCidReq = new MsgBindCidReq(mBindCid, 0, TimeZone.getDefault().getID(), deviceAlias, mac, bindCode);
             // The request is cached before it is sent, and the same object is handed to the result
             // screen.
             CacheUtil.saveObject(msgBindCidReq, CacheUtil.getADD_DEVICE_CACHE());
