@@ -35,16 +35,15 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
     Handler handler;
 
     public static BindResultWiredFragment newInstance(MsgBindCidReq bindCidReq){
-        BindResultWiredFragment bindResulWifitFragment = new BindResultWiredFragment();
+        BindResultWiredFragment fragment = new BindResultWiredFragment();
         Bundle args = new Bundle();
         args.putSerializable("bindReq",bindCidReq);
-        bindResulWifitFragment.setArguments(args);
-        return bindResulWifitFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static BindResultWiredFragment newInstance(){
-        BindResultWiredFragment bindResulidresultfragment = new BindResultWiredFragment();
-        return bindResulidresultfragment;
+        return new BindResultWiredFragment();
     }
     @Override
     public void onStart() {
@@ -153,7 +152,7 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
                         stopAnimation();
                         setConnViewResourse(R.drawable.part6);
                         setConnStateViewResours(R.drawable.addvideo_success);
-                        setStateTextViewText((int)R.string.ADD_SUCC_1);
+                        setStateTextViewText(R.string.ADD_SUCC_1);
                         setCompleteBtnText(R.string.SAVE);
                         setConnViewVisiblty(View.GONE);
                         tvTips.setVisibility(View.GONE);
