@@ -123,7 +123,7 @@ public class GuideToSetWifiFragment extends BaseAddDeviceFragment {
             boolean isHslCam = !TextUtils.isEmpty(ssid) && ssid.startsWith(OEMConf.HSL_CAM_AP_PREFIX);
             if (isHslCam) {
                 ((BindDeviceActivity) getContext()).setwifi(ssid);
-                ((BindDeviceActivity) getContext()).showFragment(2);
+                ((BindDeviceActivity) getContext()).showFragment(BindDeviceActivity.SETUP_WIFI_PAGE);
             } else {
                 // In every other case, including Wi-Fi being off, the listener decides. With no
                 // listener set, the tap does nothing.
