@@ -228,7 +228,6 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
                 mProgress.dismiss();
 
                 if (result != null) {
-                    Intent resultIntent = new Intent();
                     handleQRcodeResults(result.getText());
                 } else {
                     Toast.makeText(ScanAddActivity.this, R.string.scan_er_2, Toast.LENGTH_SHORT).show();
