@@ -251,8 +251,8 @@ public class BindResultFragment extends BaseAddDeviceFragment implements View.On
         // setState ignores results while the fragment is not resumed. This picks up an outcome
         // that aContext cached under "key_binding". 0 matches no case, so the view is left as it
         // is.
-        int financnish=checkFinish();
-        switch (financnish) {
+        int cachedState=checkFinish();
+        switch (cachedState) {
             // Same failure layout as setState case 4, but the button reads WELL_OK and the reason
             // goes to the fail layout.
             case 4: {
