@@ -187,8 +187,7 @@ public class BindingState extends ABindState implements Handler.Callback {
         }
         // The session string with the wall-clock time in ms appended, used as the request's random
         // value.
-        String random = AppConnector.getInstance().getSession() + System.currentTimeMillis();
-        clientBindCidReq.random = random;
+        clientBindCidReq.random = AppConnector.getInstance().getSession() + System.currentTimeMillis();
         LogUtils.e("clientBindCidReq.random::" + clientBindCidReq.random);
         clientBindCidReq.sn = TextUtils.isEmpty(object.sn) ? cid : object.sn;
         LogUtils.e("clientBindCidReq.sn::" + clientBindCidReq.sn);
@@ -224,7 +223,7 @@ public class BindingState extends ABindState implements Handler.Callback {
     @Override
     public void onPong(ClientUDP.JFGCFG_HEADER pong, byte[] data) {
         // The request is resent only for pong id 5 from the same cid that the ping info recorded.
-        if (pong.mMsgid == 5) {
+        if (pong.mMsgid == ClientUDP.MSG_SET_WIFI_RSP) {
             LogUtils.e("返回数据：" + new String(data));
             if (TextUtils.equals(pong.mCid, cidPingInfo.jfgPong.mCid)) {
                 sendParameters(0);
