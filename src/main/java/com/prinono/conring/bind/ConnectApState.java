@@ -60,15 +60,15 @@ public class ConnectApState extends ABindState implements Handler.Callback {
      * calls it makes do not run on the main thread.
      */
     public ConnectApState() {
-        HandlerThread connect_processor = new HandlerThread("connect_thread");
-        connect_processor.start();
-        handler = new Handler(connect_processor.getLooper(), this);
+        HandlerThread thread = new HandlerThread("connect_thread");
+        thread.start();
+        handler = new Handler(thread.getLooper(), this);
     }
 
     private void restartHandler() {
-        HandlerThread connect_processor = new HandlerThread("connect_thread");
-        connect_processor.start();
-        handler = new Handler(connect_processor.getLooper(), this);
+        HandlerThread thread = new HandlerThread("connect_thread");
+        thread.start();
+        handler = new Handler(thread.getLooper(), this);
         handlerQuit = false;
     }
 
