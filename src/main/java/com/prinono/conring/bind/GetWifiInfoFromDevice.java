@@ -46,11 +46,11 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
         // Removing before adding keeps a repeated start from registering this listener twice.
         ClientUDP.getInstance().removeRawDataListenerList(this);
         ClientUDP.getInstance().addRawDataListenerList(this);
-        ClientUDP.JFG_SCAN_WIFI_REQ jfgWifIReq = new ClientUDP.JFG_SCAN_WIFI_REQ(cid);
+        ClientUDP.JFG_SCAN_WIFI_REQ scanReq = new ClientUDP.JFG_SCAN_WIFI_REQ(cid);
         try {
             // The scan request is broadcast on UDP port 10008. If the host lookup fails, only the
             // trace is printed and no listener callback follows.
-            ClientUDP.getInstance().send(jfgWifIReq.getBytes(), InetAddress.getByName("255.255.255.255"), 10008, 3);
+            ClientUDP.getInstance().send(scanReq.getBytes(), InetAddress.getByName("255.255.255.255"), ClientUDP.PORT, 3);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
     @Override
     public void onData(ClientUDP.JFGCFG_HEADER header, byte[] data) {
         // Only scan responses (message id 3) for this cid are taken.
-        if (TextUtils.equals(header.mCid, cid) && header.mMsgid == 3) {
+        if (TextUtils.equals(header.mCid, cid) && header.mMsgid == ClientUDP.MSG_SCAN_WIFI_RSP) {
             ClientUDP.JFG_SCAN_WIFI_RSP jfgScanWifiRsp = new ClientUDP.JFG_SCAN_WIFI_RSP(data);
             WifiResult wifiResult = new WifiResult();
             wifiResult.rssi = jfgScanWifiRsp.mRssi;
