@@ -37,15 +37,15 @@ public class PingInfoState extends ABindState implements Handler.Callback {
      * Each instance starts its own HandlerThread, and handleMessage runs on it.
      */
     public PingInfoState() {
-        HandlerThread mThread = new HandlerThread("ping_thread");
-        mThread.start();
-        handler = new Handler(mThread.getLooper(), this);
+        HandlerThread thread = new HandlerThread("ping_thread");
+        thread.start();
+        handler = new Handler(thread.getLooper(), this);
     }
 
     @Override
     public void onPong(ClientUDP.JFGCFG_HEADER header, byte[] data) {
         switch (header.mMsgid) {
-            case 1:
+            case ClientUDP.MSG_PONG:
                 // The reply cid is cached only after the suffix check, so a non-matching device's
                 // cid is ignored.
                 if (!header.mCid.endsWith(simpleDigitsCid)) {
@@ -63,7 +63,7 @@ public class PingInfoState extends ABindState implements Handler.Callback {
                 handler.removeMessages(MSG_TRY_PING);
                 handler.sendEmptyMessage(MSG_TRY_F_PING);
                 break;
-            case 4110:
+            case ClientUDP.MSG_F_PONG:
                 if (!TextUtils.equals(header.mCid, simpleDigitsCid)) {
                     break;
                 }
@@ -124,9 +124,9 @@ public class PingInfoState extends ABindState implements Handler.Callback {
     @Override
     public void startAction(Object... params) {
         if (looperQuit) {
-            HandlerThread mThread = new HandlerThread("ping_thread");
-            mThread.start();
-            handler = new Handler(mThread.getLooper(), this);
+            HandlerThread thread = new HandlerThread("ping_thread");
+            thread.start();
+            handler = new Handler(thread.getLooper(), this);
             looperQuit = false;
         }
         getAContext().getActionListener().onActionStart(this);
@@ -142,7 +142,7 @@ public class PingInfoState extends ABindState implements Handler.Callback {
         // Device types 5 and 14 skip pinging. A synthetic F_PONG built from the SSID is stored and
         // success is reported at once.
         if (getAContext().getBindDevType() == 5 || getAContext().getBindDevType() == 14){
-            ClientUDP.JFG_F_PONG fPong = new ClientUDP.JFG_F_PONG((short) 4110,ssid,"","", "", 0 );
+            ClientUDP.JFG_F_PONG fPong = new ClientUDP.JFG_F_PONG(ClientUDP.MSG_F_PONG,ssid,"","", "", 0 );
             getAContext().getCidPingInfo().jfgFPong = fPong;
             LogUtils.d("PingState: getFPong: " + fPong);
             getAContext().putCache("key_full_cid", ssid);
@@ -154,10 +154,10 @@ public class PingInfoState extends ABindState implements Handler.Callback {
 
         }else if (simpleDigitsCid != null) {
             // 校验是否已经切换到设备的wifi
-            String ssid = WifiUtils.getSSID(getAContext().getContext());
+            String phoneSsid = WifiUtils.getSSID(getAContext().getContext());
             // If the phone is not on an SSID containing the digits, ConnectApState is pushed and
             // the context restarts instead of pinging.
-            if (TextUtils.isEmpty(ssid) || !ssid.contains(simpleDigitsCid)) {
+            if (TextUtils.isEmpty(phoneSsid) || !phoneSsid.contains(simpleDigitsCid)) {
                 getAContext().getStateStack().add(new ConnectApState());
                 stopAction();
                 getAContext().start();
