@@ -147,7 +147,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
     @Override
     public void onPong(ClientUDP.JFGCFG_HEADER header, byte[] data) {
         //设置wifi的回复
-        if (header.mMsgid != 5) {
+        if (header.mMsgid != ClientUDP.MSG_SET_WIFI_RSP) {
             return;
         }
         if (this.object == null || TextUtils.isEmpty(object.cid)
@@ -164,25 +164,25 @@ public class SetWifiState extends ABindState implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_START_SEND_WIFI_CONFIG:
-                String ssid = WifiUtils.getSSID(ContextUtils.getContext());
-                LogUtils.i("发送wifi配置前，手机连接的ssid是: " + ssid);
+                String phoneSsid = WifiUtils.getSSID(ContextUtils.getContext());
+                LogUtils.i("发送wifi配置前，手机连接的ssid是: " + phoneSsid);
                 // The phone must be on a device hotspot: either the OEM prefix, or "Canink-"
                 // followed by at least one character.
-                boolean isToConfig = ssid.startsWith(OEMConf.HSL_CAM_AP_PREFIX)
-                        || (ssid.startsWith("Canink-") && ssid.length() > 6);
+                boolean isToConfig = phoneSsid.startsWith(OEMConf.HSL_CAM_AP_PREFIX)
+                        || (phoneSsid.startsWith("Canink-") && phoneSsid.length() > 6);
                 //因为是异步操作，所以此处的CID也许就不是目标CID
                 if (isToConfig) {
                     // These are the last six characters of the SSID. For example, "Canink-A1B2C3"
                     // gives "A1B2C3", which must end the target cid.
-                    StringBuilder builder = (new StringBuilder(ssid)).reverse();
+                    StringBuilder builder = (new StringBuilder(phoneSsid)).reverse();
                     String tmpSsidSuffix = builder.substring(0, 6);
                     builder.delete(0, builder.length());
                     String ssidSuffix = builder.append(tmpSsidSuffix).reverse().toString();
                     if (!object.cid.endsWith(ssidSuffix)) {
-                        LogUtils.d("目标设备为：" + object.cid + " 当前连接的wifi为：" + ssid);
+                        LogUtils.d("目标设备为：" + object.cid + " 当前连接的wifi为：" + phoneSsid);
                     } else {
                         ClientUDP.getInstance().closeSocket();
-                        PingDevice pingDevice = new PingDevice(ssid, true);
+                        PingDevice pingDevice = new PingDevice(phoneSsid, true);
                         pingDevice.setPingListener(new PingDevice.PingListener() {
                             @Override
                             public void onSuccess(BindUtils.DevicePortrait devicePortrait) {
@@ -218,7 +218,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
                         pingDevice.start();
                     }
                 } else {
-                    LogUtils.d("目标设备为：" + object.cid + " 当前连接的wifi为：" + ssid);
+                    LogUtils.d("目标设备为：" + object.cid + " 当前连接的wifi为：" + phoneSsid);
                     // Code 5 reports that the phone is not on a device hotspot.
                     getAContext().getActionListener().onActionFailed(this, 5);
                 }
@@ -268,10 +268,10 @@ public class SetWifiState extends ABindState implements Handler.Callback {
                         // A cid shorter than six characters throws here, which ends the loop.
                         // Sending continues while the connected SSID contains the cid's last six
                         // characters.
-                        String tmpCid = cid.substring(cid.length() - 6);
+                        String cidSuffix = cid.substring(cid.length() - 6);
                         //手机已离开设备热点，或已收到回复时停止重发
                         if (TextUtils.isEmpty(connectedWifi)
-                                || !connectedWifi.contains(tmpCid) || (os == 17 && setWifiRsp)) {
+                                || !connectedWifi.contains(cidSuffix) || (os == 17 && setWifiRsp)) {
                             break;
                         }
                     }
