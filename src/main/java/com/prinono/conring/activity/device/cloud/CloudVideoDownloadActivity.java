@@ -109,7 +109,6 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
     private int from;//从哪里跳转来的
     private LinearLayoutManager linearLayoutManager;
 
-    private String httpPrefix;
     private Disposable cloudDownloadListFetcherSubscription;
     private List<VideoDownloadItem> mDownloadItems = new ArrayList<>();
 
