@@ -89,8 +89,6 @@ public class HttpClientUtils {
                     back.onDownloadProgress(currSize, totalProgress > 0 ? (int) (currSize * 100L / totalProgress) : 0);
                 }
             }
-            is.close();
-            os.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
