@@ -65,7 +65,6 @@ public class SaveShotPhotoRunnable implements Runnable {
                     message.sendToTarget();
                 }
             }
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
