@@ -157,13 +157,12 @@ public class LruCacheUtils {
      */
     public static String isExit(String key) {
         Context context = ContextUtils.getContext();
-        String path = null;
         //从磁盘中取
         String fileAbspath = context.getCacheDir().getAbsolutePath() + File.separator + getFileName(key);
         if (new File(fileAbspath).exists()) {
             return fileAbspath;
         }
-        return path;
+        return null;
     }
 
 
@@ -172,13 +171,13 @@ public class LruCacheUtils {
      * failure.
      */
     public static String saveBitmapLruCache(String key, Bitmap bitmap) {
-        String fileAbspath = "";
+        String fileName = "";
         try {
             File file_dir = ContextUtils.getContext().getCacheDir();
-            fileAbspath = getFileName(key);
-            String fileString = file_dir.getAbsolutePath() + File.separator + fileAbspath;
+            fileName = getFileName(key);
+            String fileString = file_dir.getAbsolutePath() + File.separator + fileName;
 
-            File layoutFile = new File(file_dir, fileAbspath);
+            File layoutFile = new File(file_dir, fileName);
             FileOutputStream out = new FileOutputStream(layoutFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
