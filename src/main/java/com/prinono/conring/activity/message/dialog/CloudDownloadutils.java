@@ -61,10 +61,10 @@ public class CloudDownloadutils {
         // The window starts 5 before the given time and ends 25 after it. For example, startTime
         // 1000 gives 995 to 1025.
         startTime = startTime - 5;
-        long enntim = startTime + 30;
-        LogUtils.i("downloadvideo  time: " + startTime + "end time:" + enntim);
+        long endTime = startTime + 30;
+        LogUtils.i("downloadvideo  time: " + startTime + "end time:" + endTime);
 
-        CloudAPI.getInstance().getPlayListByDate(id, account, oss.cloudToken.token, startTime, enntim, 0).map(url -> {
+        CloudAPI.getInstance().getPlayListByDate(id, account, oss.cloudToken.token, startTime, endTime, 0).map(url -> {
             // The prefix keeps the trailing slash, so ".../a/b/list.m3u8" gives ".../a/b/". A URL
             // with no slash leaves httpPrefix as it was.
             int pos = url.lastIndexOf("/");
