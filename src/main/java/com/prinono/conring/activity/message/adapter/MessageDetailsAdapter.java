@@ -307,7 +307,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
             return;
         }
         // The bell snapshot path is <cid>/<time>.jpg, with no suffix.
-        GlideUrl url = OssHelper.applySinger(data == null ? -1 : data.regionType, getImagePathForT02(cid, String.valueOf(data.time)));
+        GlideUrl url = OssHelper.applySinger(data.regionType, getImagePathForT02(cid, String.valueOf(data.time)));
         setLookListener(item);
         initSmartPlayer(picLayout, smartPlayer, url, holder.getAdapterPosition(), item, null);
         LogUtils.i("401 glideurl is:" + url.toStringUrl());
