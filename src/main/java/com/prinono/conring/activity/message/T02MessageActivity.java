@@ -625,10 +625,6 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
             int dpid;
             switch (type) {
                 case 2:
-                    ArrayList<Integer> eventDids = new ArrayList<>();
-                    eventDids.add(544);
-                    eventDids.add(558);
-
                     // Outline queries 544 and 558 separately, with the same count of 15 used for
                     // every single-type query.
                     outlineHasData = false;
