@@ -308,12 +308,6 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
             MessageStructHolder messageStructHolder = getMessageStructHolderById(cid, msgId);
             Object response = notification.getNotification();
             if (messageStructHolder != null) {
-                if (response instanceof MsgTypeMap.TimeAware) {
-                    long time = ((MsgTypeMap.TimeAware) response).time();
-                    boolean isFirst = (time > 0);
-                    boolean isLast = (time < 0);
-                    boolean isUnread = (time == 0);
-                }
                 // ListAware responses are checked first, so a list response is never handled by
                 // the msgId branches. It replaces the cached lists when the last load started at
                 // time 0, and appends to them otherwise.
