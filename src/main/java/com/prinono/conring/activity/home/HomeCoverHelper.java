@@ -24,7 +24,6 @@ import com.telberix.agreement.Constants;
 import com.telberix.agreement.contants.ClientConstants;
 import com.telberix.agreement.device.DevicePropsManager;
 import com.telberix.agreement.msgpack.bean.MsgSceneData;
-import com.telberix.agreement.msgpack.util.MsgTypeMap;
 import com.telberix.agreement.utils.ContextUtils;
 import com.prinono.conring.util.BitmapUtil;
 import com.ys.module.log.LogUtils;
@@ -41,10 +40,10 @@ public class HomeCoverHelper implements AppConnector.SessionChangedListener, Dev
     private boolean mHasPendingLoadAction;
     private boolean mHasFirstLoadHomeCover = false;
 
-    private WeakReference<DeviceFragment> mActivity;
+    private WeakReference<DeviceFragment> mFragment;
 
     public HomeCoverHelper(DeviceFragment fragment) {
-        mActivity = new WeakReference<>(fragment);
+        mFragment = new WeakReference<>(fragment);
         mPropsManager = DevicePropsManager.getInstance();
         mPropsManager.addSceneObserver(this);
         AppConnector.getInstance().addSessionListener(this);
@@ -68,25 +67,20 @@ public class HomeCoverHelper implements AppConnector.SessionChangedListener, Dev
 
 
     public void updateHomeCover() {
-        DeviceFragment activity = mActivity.get();
-        if (activity == null) {
+        DeviceFragment fragment = mFragment.get();
+        if (fragment == null) {
             LogUtils.i("HomeCoverHelper:updateHomeCover activity is null!!!");
             return;
         }
         MsgSceneData enableSceneData = mPropsManager.getEnableSceneData();
         int enableSceneId = mPropsManager.getEnabledSceneId();
         Log.e(TAG, "updateHomeCover: data:"+enableSceneData+",id:"+enableSceneId);
-        if(enableSceneData!=null){
-            String[] modeString = MsgTypeMap.getModeString();
-        }
         if (mHasFirstLoadHomeCover && enableSceneId == -1) {
             //if the covers has load , and not init. will not really init next time.
             return;
         }
         mHasFirstLoadHomeCover = true;
-        HomeCoverBlurBitmapTransformation blurTran = new HomeCoverBlurBitmapTransformation();
-        int error = buildHomeCoverErrorDrawable(enableSceneId);
-        buildHomeCoverRequestWithContext(activity.getContext(), enableSceneId);
+        buildHomeCoverRequestWithContext(fragment.getContext(), enableSceneId);
 
 
 
