@@ -203,7 +203,7 @@ public class DeviceListAdapter extends BaseRecylerAdapter<MsgCidData, DeviceList
         // A missing cache entry becomes -1, and so does any negative level; both hide the battery
         // icon. For example, 37 falls in the "<= 40" band, and USB or solar charging at 1 picks
         // the charging variant.
-        int electricity = bean == null ? -1 : (int)bean.getBatInfo();
+        int electricity = bean == null ? -1 : bean.getBatInfo();
         if(electricity >= 0){
 
             int chg = (bean != null && (bean.getUsbChg() == 1 || bean.getSolorChg() == 1)) ? 1 : 0;
