@@ -403,7 +403,6 @@ public class AlarmFragment extends BaseFragment implements AppConnector.SessionC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Reloads only after a result from the detail page opened by itemClick, and only when the
         // list already had rows.
         if (resultCode == Activity.RESULT_OK) {
@@ -466,7 +465,7 @@ public class AlarmFragment extends BaseFragment implements AppConnector.SessionC
      * the row the dialog was opened for.
      */
     private void clear(int position) {
-        mProgressDialog.showDialog(com.prinono.conring.R.string.DELETEING);
+        mProgressDialog.showDialog(R.string.DELETEING);
         MsgMsgClearReq clearReq = new MsgMsgClearReq();
         clearReq.cid = mAdapter.getList().get(position).cid;
         ContextUtils.getContext().wsRequest(clearReq.toBytes());
