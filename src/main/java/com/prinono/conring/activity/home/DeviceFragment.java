@@ -525,7 +525,6 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
             LogUtils.i("AAAAA onSessionStatusChanged onRefresh");
             onRefresh();
-            firstLoadListener = false;
         } else {
             firstLoadListener = false;
             disconnectServer();
