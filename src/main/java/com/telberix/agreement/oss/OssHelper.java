@@ -230,7 +230,7 @@ public class OssHelper {
                     // by initOssClient for this region holds.
                     if (null != federationToken) {
                         regionProvider.setFederationToken(federationToken);
-                        LogUtils.i(" emptyProvider set  federationToken");
+                        LogUtils.i(" regionProvider set  federationToken");
                     }
                     // Null until an STS reply for this region has arrived.
                     return federationToken;
@@ -238,8 +238,6 @@ public class OssHelper {
             });
         }
     }
-
-    private static OssCredentialProvider emptyProvider = new OssCredentialProvider();
 
     private static synchronized OssCredentialProvider providerFor(int regionType) {
         OssCredentialProvider provider = regionProviders.get(regionType);
@@ -280,8 +278,7 @@ public class OssHelper {
     }
 
     private static synchronized void initOssClient(int regionType) {
-        OSSClient ossClient = null;
-        ossClient = ossCredentialProviderMap.get(regionType);
+        OSSClient ossClient = ossCredentialProviderMap.get(regionType);
         ClientPushOSSConfig ossConfig = pushOSSConfigs.get(regionType);
 
         // At most one client per region. An existing client is kept even if a later config has
