@@ -103,7 +103,7 @@ public class RxBus {
      * 发送
      */
     public void send(Object o) {
-        Log.v("RxBus", "RxBus:" + o);
+        Log.v(TAG, "RxBus:" + o);
         bus.accept(o);
     }
 
