@@ -79,12 +79,12 @@ public class YscocoItemRelativiLayout extends RelativeLayout {
         hasRightIcon = array.getBoolean(R.styleable.ItemRelativeLayoutAttrs_has_right_icon, true);
         hasBottomView = array.getBoolean(R.styleable.ItemRelativeLayoutAttrs_has_bottom_view, false);
         hasTopView = array.getBoolean(R.styleable.ItemRelativeLayoutAttrs_has_top_view, false);
-        Drawable textLimit = array.getDrawable(R.styleable.ItemRelativeLayoutAttrs_left_icon);
-        Drawable errorDrawable = array.getDrawable(R.styleable.ItemRelativeLayoutAttrs_right_icon);
-        if (textLimit != null)
-            setLeftIcon(textLimit);
-        if (errorDrawable != null)
-            setRightIcon(errorDrawable);
+        Drawable leftIcon = array.getDrawable(R.styleable.ItemRelativeLayoutAttrs_left_icon);
+        Drawable rightIcon = array.getDrawable(R.styleable.ItemRelativeLayoutAttrs_right_icon);
+        if (leftIcon != null)
+            setLeftIcon(leftIcon);
+        if (rightIcon != null)
+            setRightIcon(rightIcon);
 
         // getString returns null when the attribute is not set, which replaces the "" default.
         leftString = array.getString(R.styleable.ItemRelativeLayoutAttrs_left_text);
@@ -147,12 +147,12 @@ public class YscocoItemRelativiLayout extends RelativeLayout {
         tv_right_not_icon.setText(id);
     }
 
-    public void setRightText(String error) {
+    public void setRightText(String rightText) {
         if (hasRightIcon) {
-            tv_right_has_icon.setText(error);
+            tv_right_has_icon.setText(rightText);
             return;
         }
-        tv_right_not_icon.setText(error);
+        tv_right_not_icon.setText(rightText);
     }
 
     public void setRightTextColor(int color) {

@@ -75,13 +75,13 @@ public class YscocoItemTwoRelativiLayout extends RelativeLayout {
         hasRightIcon = array.getBoolean(R.styleable.ItemRelativeLayoutAttrs_has_right_icon, true);
         hasBottomView = array.getBoolean(R.styleable.ItemRelativeLayoutAttrs_has_bottom_view, false);
         hasTopView = array.getBoolean(R.styleable.ItemRelativeLayoutAttrs_has_top_view, false);
-        Drawable textLimit = array.getDrawable(R.styleable.ItemRelativeLayoutAttrs_left_icon);
-        if (textLimit != null)
-            setLeftIcon(textLimit);
+        Drawable leftIcon = array.getDrawable(R.styleable.ItemRelativeLayoutAttrs_left_icon);
+        if (leftIcon != null)
+            setLeftIcon(leftIcon);
 
-        Drawable errorDrawable = array.getDrawable(R.styleable.ItemRelativeLayoutAttrs_right_icon);
-        if (errorDrawable != null)
-            setRightIcon(errorDrawable);
+        Drawable rightIcon = array.getDrawable(R.styleable.ItemRelativeLayoutAttrs_right_icon);
+        if (rightIcon != null)
+            setRightIcon(rightIcon);
 
         leftString = array.getString(R.styleable.ItemRelativeLayoutAttrs_left_text);
         rightString = array.getString(R.styleable.ItemRelativeLayoutAttrs_right_text);
@@ -130,11 +130,11 @@ public class YscocoItemTwoRelativiLayout extends RelativeLayout {
             tv_right_not_icon.setText(id);
     }
 
-    public void setRightText(String error) {
+    public void setRightText(String rightText) {
         if (hasRightIcon)
-            tv_right_has_icon.setText(error);
+            tv_right_has_icon.setText(rightText);
         else
-            tv_right_not_icon.setText(error);
+            tv_right_not_icon.setText(rightText);
 
     }
 
