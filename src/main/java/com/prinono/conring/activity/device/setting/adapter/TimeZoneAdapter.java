@@ -18,20 +18,20 @@ public class TimeZoneAdapter extends BaseRecylerAdapter<TimeZoneBean, TimeZoneAd
    * Time zone id of the selected row. Compared with TextUtils.equals, so null matches only a null
    * id.
    */
-  private String tString;
+  private String selectedTimezoneId;
 
-  private int tOffset;
+  private int timezoneOffset;
 
-  public void settString(String string) {
-    tString = string;
+  public void settString(String timezoneId) {
+    selectedTimezoneId = timezoneId;
     notifyDataSetChanged();
   }
 
   /**
    * Only stores the value; unlike settString it does not redraw.
    */
-  public void settOffset(int i) {
-    tOffset = i;
+  public void settOffset(int offset) {
+    timezoneOffset = offset;
   }
 
   public TimeZoneAdapter(Activity activity) {
@@ -48,7 +48,7 @@ public class TimeZoneAdapter extends BaseRecylerAdapter<TimeZoneBean, TimeZoneAd
 
     // Only the row whose id matches shows the check mark. Rows that are never bound keep their old
     // isChecked value.
-    if (TextUtils.equals(bean.getTimezoneid(), tString)) {
+    if (TextUtils.equals(bean.getTimezoneid(), selectedTimezoneId)) {
       holder.iv_select.setVisibility(View.VISIBLE);
     } else {
       bean.setIsChecked(false);
