@@ -46,8 +46,7 @@ public class HistoryVideoContainer {
      * Days with recordings, newest first.
      */
     public synchronized List<String> getDateList() {
-        List<String> dates = new ArrayList<>(dateMap.descendingKeySet());
-        return dates;
+        return new ArrayList<>(dateMap.descendingKeySet());
     }
 
     public synchronized ArrayList<MsgTimeData> getList(String date) {
