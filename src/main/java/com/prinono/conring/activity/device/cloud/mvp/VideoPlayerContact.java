@@ -17,7 +17,7 @@ public class VideoPlayerContact {
 
         void finish();
 
-        String getString(int error_1);
+        String getString(int resId);
 
         void toggleVerticalVideoBar();
     }
