@@ -22,33 +22,33 @@ public class WebPalyerHelper {
                 // Takes exactly the 12 characters after "sn=", so "...?sn=123456789012&os=1" gives
                 // "123456789012". Fewer than 12 characters after it throws
                 // StringIndexOutOfBoundsException.
-                String callId = url.substring(url.indexOf("sn=")+3,url.indexOf("sn=")+3+12);
-                dev = DevicePropsManager.getInstance().getCidDataByCid(callId);
+                String cid = url.substring(url.indexOf("sn=")+3,url.indexOf("sn=")+3+12);
+                dev = DevicePropsManager.getInstance().getCidDataByCid(cid);
                 if(dev==null){//创建假的设备
                     dev = new MsgCidData();
                     // Only the part after the first '?' is read. split("=") keeps only the text
                     // between the first and second '=', so values containing '=' come out cut
                     // short.
                     String[] parameter = url.substring(url.indexOf("?")+1).split("&");
-                    for(String msg : parameter){
-                        if(msg.contains("sn=")){
-                            String[] callIds=msg.split("=");
-                            if(callIds!=null&&callIds.length>1){
-                                dev.cid = callIds[1];
+                    for(String param : parameter){
+                        if(param.contains("sn=")){
+                            String[] keyValue=param.split("=");
+                            if(keyValue!=null&&keyValue.length>1){
+                                dev.cid = keyValue[1];
                             }
                         }
-                        if(msg.contains("os=")){
-                            String[] callIds=msg.split("=");
-                            if(callIds!=null&&callIds.length>1){
+                        if(param.contains("os=")){
+                            String[] keyValue=param.split("=");
+                            if(keyValue!=null&&keyValue.length>1){
                                 // Integer.valueOf throws NumberFormatException when the os value
                                 // is not numeric.
-                                dev.os = Integer.valueOf(callIds[1]);
+                                dev.os = Integer.valueOf(keyValue[1]);
                             }
                         }
-                        if(msg.contains("alias=")){
-                            String[] callIds=msg.split("=");
-                            if(callIds!=null&&callIds.length>1){
-                                dev.alias = callIds[1];
+                        if(param.contains("alias=")){
+                            String[] keyValue=param.split("=");
+                            if(keyValue!=null&&keyValue.length>1){
+                                dev.alias = keyValue[1];
                             }
                         }
                     }
