@@ -48,7 +48,7 @@ public class ChooseWiredDeviceFragment extends BaseAddDeviceFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.e("onCreateView");
         View root = inflater.inflate(R.layout.fragment_search_result, container, false);
-        ListView listView = (ListView) root.findViewById(R.id.search_result_listView);
+        ListView listView = root.findViewById(R.id.search_result_listView);
         listView.setOnItemClickListener(this);
         // The adapter shows each entry's toString() in the item layout and wraps cids itself, so
         // cids stays null if no arguments were set.
@@ -66,11 +66,11 @@ public class ChooseWiredDeviceFragment extends BaseAddDeviceFragment implements 
         String bindCid = jfg_f_pong.mCid;
         String mac = jfg_f_pong.mac;
         int os = jfg_f_pong.os;
-        ConnectWiredDevFragment guideToSetWifiFragment = ConnectWiredDevFragment.newInstance(bindCid, mac, os);
+        ConnectWiredDevFragment connectFragment = ConnectWiredDevFragment.newInstance(bindCid, mac, os);
         // commitAllowingStateLoss lets the swap happen even after state is saved, but the swap can
         // be lost if the activity is then recreated.
         getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rLayout_binding_container, guideToSetWifiFragment, "ConnectWiredDevFragment")
+                .replace(R.id.rLayout_binding_container, connectFragment, "ConnectWiredDevFragment")
                 .commitAllowingStateLoss();
     }
 
