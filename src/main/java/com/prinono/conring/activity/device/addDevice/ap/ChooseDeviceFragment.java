@@ -58,14 +58,14 @@ public class ChooseDeviceFragment extends BaseAddDeviceFragment implements Adapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View itemView = inflater.inflate(R.layout.fragment_search_result, container, false);
-        ListView resultListView = (ListView) itemView.findViewById(R.id.search_result_listView);
+        View root = inflater.inflate(R.layout.fragment_search_result, container, false);
+        ListView resultListView = root.findViewById(R.id.search_result_listView);
         resultListView.setOnItemClickListener(this);
         mAdapter = new WifiListAdapter(getActivity());
         mAdapter.addAll(mList);
         resultListView.setAdapter(mAdapter);
 
-        return itemView;
+        return root;
     }
 
     public void setaContext(AContext aContext){
@@ -76,8 +76,8 @@ public class ChooseDeviceFragment extends BaseAddDeviceFragment implements Adapt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Without CHANGE_NETWORK_STATE the tap only requests the permission (request code 1100).
         // The user has to tap again after granting it.
-        int i = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CHANGE_NETWORK_STATE);
-        if (i != PackageManager.PERMISSION_GRANTED) {
+        int permission = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CHANGE_NETWORK_STATE);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CHANGE_NETWORK_STATE}, 1100);
             return;
         }
