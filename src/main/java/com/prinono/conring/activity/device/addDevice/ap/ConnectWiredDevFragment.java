@@ -61,8 +61,8 @@ public class ConnectWiredDevFragment extends BaseAddDeviceFragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_connect_wired_dev, container, false);
-        mDeviceName = (EditDelText) root.findViewById(R.id.et_device_name);
-        mStartBtn = (Button) root.findViewById(R.id.start);
+        mDeviceName = root.findViewById(R.id.et_device_name);
+        mStartBtn = root.findViewById(R.id.start);
         mStartBtn.setOnClickListener(this);
         return root;
     }
