@@ -72,9 +72,9 @@ public class AlarmDaysActivity extends BaseSessionActivity {
                 alarmRepeat.add(i);
             }
         }
-        LinearLayoutManager layoutHorizontalManager = new LinearLayoutManager(this);
-        layoutHorizontalManager.setOrientation(RecyclerView.VERTICAL);
-        rv_list.setLayoutManager(layoutHorizontalManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        rv_list.setLayoutManager(layoutManager);
         // Items are stacked vertically and separated by the divider drawable.
         SpaceItemDecoration decoration = new SpaceItemDecoration(this, R.drawable.divider_shape);
         rv_list.addItemDecoration(decoration);
