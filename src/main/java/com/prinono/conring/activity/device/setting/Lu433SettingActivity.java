@@ -67,12 +67,12 @@ public class Lu433SettingActivity extends BaseSessionActivity implements DPManag
     DPManager.get().removeDpCallback(this);
   }
 
-  public void get20224DP(int msgId) {
-    DPManager.get().forwordDPByGet(dev.cid, new int[] {msgId});
+  public void get20224DP(int dpId) {
+    DPManager.get().forwordDPByGet(dev.cid, new int[] {dpId});
   }
 
-  public void set20224DP(int msgId, String value) {
-    DP.DPMsg dpMsg = new DP.DPMsg(msgId, System.currentTimeMillis(), value.getBytes());
+  public void set20224DP(int dpId, String value) {
+    DP.DPMsg dpMsg = new DP.DPMsg(dpId, System.currentTimeMillis(), value.getBytes());
     byte action = MsgForwardDP.getAction(0, 1, 2);
     DPManager.get().forwordDP(dev.cid, action, dpMsg);
   }
@@ -124,8 +124,8 @@ public class Lu433SettingActivity extends BaseSessionActivity implements DPManag
               }
               String json = data.substring(index);
               LogUtils.e("msg.get::data:" + json);
-              LuRF433Enter pirEnter = new Gson().fromJson(json, LuRF433Enter.class);
-              set433Info(pirEnter);
+              LuRF433Enter rf433Enter = new Gson().fromJson(json, LuRF433Enter.class);
+              set433Info(rf433Enter);
             }
             LogUtils.e("msg.get::msg.id:" + msg.id + ":msg.version:" + msg.version + ":" + new String(msg.value, "UTF-8"));
           } catch (UnsupportedEncodingException e) {
