@@ -77,23 +77,23 @@ public class LuLiteosPIRSettingActivity extends BaseSessionActivity implements D
     DPManager.get().removeDpCallback(this);
   }
 
-  public void get20224DP(int msgId) {
-    DPManager.get().forwordDPByGet(dev.cid, new int[] {msgId});
+  public void get20224DP(int dpId) {
+    DPManager.get().forwordDPByGet(dev.cid, new int[] {dpId});
   }
 
-  public void set20224DP(int msgId, String value) {
-    DP.DPMsg dpMsg = new DP.DPMsg(msgId, System.currentTimeMillis(), value.getBytes());
+  public void set20224DP(int dpId, String value) {
+    DP.DPMsg dpMsg = new DP.DPMsg(dpId, System.currentTimeMillis(), value.getBytes());
     byte action = MsgForwardDP.getAction(0, 1, 2);
     DPManager.get().forwordDP(dev.cid, action, dpMsg);
   }
 
 
   private void setStatus() {
-    LuLiteosPIREnter luRfEnter = new LuLiteosPIREnter();
-    luRfEnter.setPirEnable(iv_pir_enable.isSelected() ? 1 : 0);
+    LuLiteosPIREnter pirEnter = new LuLiteosPIREnter();
+    pirEnter.setPirEnable(iv_pir_enable.isSelected() ? 1 : 0);
     // Device values are one-based: index 0 is sent as 1, index 1 as 2.
-    luRfEnter.setSensor(pirSensor + 1);
-    set20224DP(1028, new Gson().toJson(luRfEnter));
+    pirEnter.setSensor(pirSensor + 1);
+    set20224DP(1028, new Gson().toJson(pirEnter));
   }
 
   private void setPirInfo(LuLiteosPIREnter pirEnter) {
