@@ -60,8 +60,8 @@ public class PerspectiveSettingDialog extends DialogFragment {
     private void setup(View view) {
         WrapContentHeightViewPager viewPager = view.findViewById(R.id.vp_setting_slide);
         // Child fragment manager ties the page fragments to this dialog's lifecycle.
-        VP vp = new VP(getChildFragmentManager());
-        viewPager.setAdapter(vp);
+        TipsPagerAdapter adapter = new TipsPagerAdapter(getChildFragmentManager());
+        viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -156,9 +156,9 @@ public class PerspectiveSettingDialog extends DialogFragment {
         }
     }
 
-    private class VP extends FragmentPagerAdapter {
+    private class TipsPagerAdapter extends FragmentPagerAdapter {
 
-        public VP(@NonNull FragmentManager fm) {
+        public TipsPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
         }
 
