@@ -234,8 +234,8 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
 
 
     @Override
-    public void handleMsg(int seq, Object object) {
-        switch (seq){
+    public void handleMsg(int msgType, Object object) {
+        switch (msgType){
             case 4:
                 // Only reply 1017 on channel 4 is handled. Reply codes are mapped to state codes
                 // as follows: 0→2, 8→8, 200 or 9→3, anything else→4.
