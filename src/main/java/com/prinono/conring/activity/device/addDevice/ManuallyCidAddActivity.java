@@ -101,17 +101,16 @@ public class ManuallyCidAddActivity extends BaseSessionActivity {
     /**
      * 绑定设备
      */
-    public void setState(int position, String cid) {
+    public void setState(int result, String cid) {
         // Callers may be off the main thread (ManuallyCidAddActivity$1 is a Runnable), and every
         // branch touches UI, so all work is posted to the UI thread.
         runOnUiThread(() -> {
 
-            LogUtils.i("--绑定-- Wired绑定结果result" + position);
+            LogUtils.i("--绑定-- Wired绑定结果result" + result);
 
-            getResources().getIntArray(R.array.feedback_id);
             // 2 means success, 4 means timeout or not logged in, and 8 means the CID is taken. Any
             // other code is looked up in updateArrays().
-            switch (position) {
+            switch (result) {
                 case 2:
                     LogUtils.e("绑定成功");
                     ToastTool.showNormalShort(ManuallyCidAddActivity.this, "绑定成功");
@@ -140,11 +139,11 @@ public class ManuallyCidAddActivity extends BaseSessionActivity {
 
                 default:
                     String[] arrays = PlayerMsgpackMsg.getInstance().updateArrays();
-                    // The text is read at position + 1, so code 3 reads arrays[4]. Negative codes,
+                    // The text is read at result + 1, so code 3 reads arrays[4]. Negative codes,
                     // and codes above arrays.length - 2, get the out-of-bounds message.
-                    if (position >= 0 && position + 1 < arrays.length) {
+                    if (result >= 0 && result + 1 < arrays.length) {
                         String s = getResources().getString(R.string.ADD_FAILED);
-                        s = s.concat("\n" + arrays[position + 1]);
+                        s = s.concat("\n" + arrays[result + 1]);
                         LogUtils.e("绑定错误：：" + s);
                         ToastTool.showNormalShort(this, "绑定错误：：" + s);
                     } else {
