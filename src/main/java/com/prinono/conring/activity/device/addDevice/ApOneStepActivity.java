@@ -191,7 +191,6 @@ public class ApOneStepActivity extends BaseSessionActivity {
         runOnUiThread(() -> {
             LogUtils.i("--绑定-- Wired绑定结果result" + result);
             String[] bindtip = null;
-            getResources().getIntArray(R.array.feedback_id);
             switch (result) {
                 case 8:
                     dealReBind(account);
