@@ -136,7 +136,6 @@ public class BindResultWiredFragment extends BindResultFragment implements View.
         if(!isResumed() || isEnd){
             return;
         }
-        getResources().getIntArray(R.array.feedback_id);
         // Posted to the view so all widget changes run on the view's thread, whichever thread
         // called setState.
         getView().post(new Runnable() {
