@@ -69,8 +69,7 @@ public class BindResultFragment extends BaseAddDeviceFragment implements View.On
     Context ctx;
 
     public static BindResultFragment newInstance() {
-        BindResultFragment fragment = new BindResultFragment();
-        return fragment;
+        return new BindResultFragment();
     }
 
     public void setaContext(AContext context) {
@@ -100,18 +99,18 @@ public class BindResultFragment extends BaseAddDeviceFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_add_result_layout, container, false);
-        mConnView = (ImageView) view.findViewById(R.id.pd_connecting);
-        mConnStateView = (ImageView) view.findViewById(R.id.connecting_state);
-        mStateTextView = (TextView) view.findViewById(R.id.tv_connecting_state);
+        mConnView = view.findViewById(R.id.pd_connecting);
+        mConnStateView = view.findViewById(R.id.connecting_state);
+        mStateTextView = view.findViewById(R.id.tv_connecting_state);
         mBindFailLayout = view.findViewById(R.id.bind_fail_ll);
-        mBindFailHelpTips = (TextView) view.findViewById(R.id.binding_fail_help);
-        mBindFailReason = (TextView) view.findViewById(R.id.binding_fail_sate);
+        mBindFailHelpTips = view.findViewById(R.id.binding_fail_help);
+        mBindFailReason = view.findViewById(R.id.binding_fail_sate);
         mBindFailLayout.setVisibility(View.GONE);
 
-        mCompleteBtn = (Button) view.findViewById(R.id.btn_complete);
-        tvTips = (TextView) view.findViewById(R.id.tv_tips);
-        watingTips = (TextView) view.findViewById(R.id.waiting_tips);
-        tvFaq = (TextView) view.findViewById(R.id.tv_failed);
+        mCompleteBtn = view.findViewById(R.id.btn_complete);
+        tvTips = view.findViewById(R.id.tv_tips);
+        watingTips = view.findViewById(R.id.waiting_tips);
+        tvFaq = view.findViewById(R.id.tv_failed);
         mCompleteBtn.setOnClickListener(this);
         initDevView(view);
         mConnAni = (AnimationDrawable) mConnView.getDrawable();
@@ -148,7 +147,7 @@ public class BindResultFragment extends BaseAddDeviceFragment implements View.On
     }
 
     private void initDevView(View view) {
-        mDeviceView = (ImageView) view.findViewById(R.id.ico_addvideo_device);
+        mDeviceView = view.findViewById(R.id.ico_addvideo_device);
         // The hosting activity must be a BindDeviceActivity, or this cast throws.
         devType = ((BindDeviceActivity) getActivity()).devType;
         Log.d(TAG, "initDevView: DEVTYPE ==>" + devType.toString());
@@ -299,10 +298,10 @@ public class BindResultFragment extends BaseAddDeviceFragment implements View.On
                 LogUtils.d("current state: "+aContext.getCurrentState());
             return 0;
         }
-        Object s=aContext.getCache("key_binding");
-        if(s==null || !(s instanceof Integer)) LogUtils.d("already finish");
+        Object cached=aContext.getCache("key_binding");
+        if(cached==null || !(cached instanceof Integer)) LogUtils.d("already finish");
         else {
-            return (int) s;
+            return (int) cached;
         }
         return 0;
     }
@@ -408,7 +407,6 @@ public class BindResultFragment extends BaseAddDeviceFragment implements View.On
         // Dropped when there is no view, the fragment is not resumed, or a result is already
         // shown. A dropped result shows later only if aContext cached it.
         if (getView() == null || !isResumed() || isEnd) return;
-        getResources().getIntArray(R.array.feedback_id);
         // Posting runs the view updates on the UI thread whatever thread calls setState.
         getView().post(new Runnable() {
             @Override
@@ -485,11 +483,11 @@ public class BindResultFragment extends BaseAddDeviceFragment implements View.On
 
     private void dealCidNotExist() {
         // States 3 and 9 share the fixed entry at index 4, so the array needs at least 5 entries.
-        String array = PlayerMsgpackMsg.getInstance().updateArrays()[4];
+        String reason = PlayerMsgpackMsg.getInstance().updateArrays()[4];
         setCompleteBtnVisiblty(View.VISIBLE);
         stopAnimation();
         setConnStateViewResours(R.drawable.addvideo_failed);
-        setBindFailState(array);
+        setBindFailState(reason);
         setCompleteBtnText(R.string.TRY_AGAIN);
         tvTips.setVisibility(View.GONE);
         tvFaq.setVisibility(View.VISIBLE);
