@@ -106,10 +106,10 @@ public class ScanQrcodeFragment extends BaseAddDeviceFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //  开始时调高屏幕亮度，销毁时再恢复回去
         View view = inflater.inflate(R.layout.fragment_binddev_show_qrcode, container, false);
-        ivQrcodeImg = (ImageView) view.findViewById(R.id.iv_qrcode);
-        tvNeedhelp = (TextView) view.findViewById(R.id.tv_need_help);
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-        tvRefreshTips = (TextView) view.findViewById(R.id.tv_refresh_tips);
+        ivQrcodeImg = view.findViewById(R.id.iv_qrcode);
+        tvNeedhelp = view.findViewById(R.id.tv_need_help);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
+        tvRefreshTips = view.findViewById(R.id.tv_refresh_tips);
         rl_qrcode = view.findViewById(R.id.rl_qrcode);
         tvNeedhelp.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
@@ -125,10 +125,10 @@ public class ScanQrcodeFragment extends BaseAddDeviceFragment implements View.On
 
     private void setImg() {
         int width = mContext.getWindowManager().getDefaultDisplay().getWidth();
-        ViewGroup.LayoutParams mKLayoutParams = rl_qrcode.getLayoutParams();
-        mKLayoutParams.width = width;
-        mKLayoutParams.height = width;
-        rl_qrcode.setLayoutParams(mKLayoutParams);
+        ViewGroup.LayoutParams layoutParams = rl_qrcode.getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = width;
+        rl_qrcode.setLayoutParams(layoutParams);
     }
 
     @Override
