@@ -78,7 +78,7 @@ public class BinderHandler implements IContext.ActionListener {
         BindingState bindingState = new BindingState();
         PingInfoState pingInfoState = new PingInfoState();
 
-        iWifiState = (IWifiState) scanState;
+        iWifiState = scanState;
 
         binderContext.setActionListener(this);
 
@@ -96,7 +96,7 @@ public class BinderHandler implements IContext.ActionListener {
         if (wifiResultBR == null) {
             wifiResultBR = new WifiResultBR();
         }
-        wifiResultBR.setWifiResultListener((IWifiState) iWifiState);
+        wifiResultBR.setWifiResultListener(iWifiState);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -195,7 +195,6 @@ public class BinderHandler implements IContext.ActionListener {
                     bindView.showSetWifiFragment();
                 }
             }else if(object instanceof Integer){
-                int apsize = (int) object;
             }
         }
 
