@@ -383,12 +383,12 @@ public class CloudVideoPlayerActivity extends BaseSessionActivity implements
     }
 
     @Override
-    public void palyUrl(String url, boolean isPlayer) {
+    public void palyUrl(String url, boolean autoPlay) {
 
         // A null or empty url is ignored, and the current source keeps playing.
         if (!TextUtils.isEmpty(url)) {
             // Auto-play is set before the source so that it applies to this url.
-            smartPlayer.setAutoPlay(isPlayer);
+            smartPlayer.setAutoPlay(autoPlay);
             smartPlayer.setDatasourse(url);
         }
     }
