@@ -137,9 +137,9 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
     @Override
     protected void init() {
         tb_title.setTitle(R.string.SETTING_SD);
-        String uuid = getIntent().getStringExtra("CIDINFO");
+        String cid = getIntent().getStringExtra("CIDINFO");
         // Null when no device matches the given cid.
-        mData = JFGDevices.getInstance().getDeviceInfoByCid(uuid);
+        mData = JFGDevices.getInstance().getDeviceInfoByCid(cid);
         tvUsed = findViewById(R.id.tv_used);
         tvFree = findViewById(R.id.tv_free);
         btnSwipeSD = findViewById(R.id.lLayout_format_sd);
@@ -274,8 +274,8 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
     }
 
     @Override
-    public void handleMsgpackMsg(int msgId, MsgHeader body) {
-        super.handleMsgpackMsg(msgId, body);
+    public void handleMsgpackMsg(int gid, MsgHeader body) {
+        super.handleMsgpackMsg(gid, body);
         //119: sd卡格式化响应
         if (body.msgId == 119) {
             wipeState = 1;
@@ -365,15 +365,15 @@ public class SdCardInfoActivity extends BaseSessionActivity implements DPManager
                             //1为sd卡正常,3 初始化中,其他视为无sd卡
                             if (sdStatusEnter.getSdstatus() == 1) {//用来判断是否是sd卡状态,并且是否应该显示容量占比
                                 long totalSpace = sdStatusEnter.getTotal(); //总容量
-                                long userSpace = sdStatusEnter.getTotal() - sdStatusEnter.getFree();//已用容量
+                                long usedSpace = sdStatusEnter.getTotal() - sdStatusEnter.getFree();//已用容量
                                 // "#0.00" always prints two decimals and at least one integer
                                 // digit, for example "0.50GB".
-                                tvUsed.setText(new DecimalFormat("#0.00").format((float) userSpace / Utils.getGBUnit()) + "GB");
-                                tvFree.setText(new DecimalFormat("#0.00").format((totalSpace - (float) userSpace) / Utils.getGBUnit()) + "GB");
+                                tvUsed.setText(new DecimalFormat("#0.00").format((float) usedSpace / Utils.getGBUnit()) + "GB");
+                                tvFree.setText(new DecimalFormat("#0.00").format((totalSpace - (float) usedSpace) / Utils.getGBUnit()) + "GB");
                                 // Both percentages truncate. For example, total 1000 and used 333
                                 // give progress 33 and "66%" remaining, which add up to 99.
-                                complay_view.setProgress((int) (userSpace * 100 / totalSpace));
-                                tv_remaining_space.setText((int) ((totalSpace - userSpace) * 100 / totalSpace) + "%");
+                                complay_view.setProgress((int) (usedSpace * 100 / totalSpace));
+                                tv_remaining_space.setText((int) ((totalSpace - usedSpace) * 100 / totalSpace) + "%");
                             } else {
                                 // Card still initialising: ask again in 200 ms, and keep doing so
                                 // until a final status arrives.
