@@ -157,13 +157,13 @@ public class VideoContainer extends LinearLayout {
      */
     public void setOnPlayerListener(PlayCtrlLinstener linstener) {
         this.linstener = linstener;
-        tbPlay.setOnCheckedChangeListener((compoundButton, b) -> {
+        tbPlay.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (null != linstener)
-                linstener.onPlayButtonUiChanged(compoundButton, b);
+                linstener.onPlayButtonUiChanged(compoundButton, isChecked);
         });
-        tbHorizontalPlay.setOnCheckedChangeListener((compoundButton, b) -> {
+        tbHorizontalPlay.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (null != linstener)
-                linstener.onPlayButtonUiChanged(compoundButton, b);
+                linstener.onPlayButtonUiChanged(compoundButton, isChecked);
         });
     }
 
@@ -227,12 +227,12 @@ public class VideoContainer extends LinearLayout {
         switcher.setVisibility(hide ? GONE : (pictureQuality ? VISIBLE : GONE));
     }
 
-    public void hideCover(boolean b) {
-        if (b) {
+    public void hideCover(boolean hide) {
+        if (hide) {
             tips.setVisibility(View.GONE);
             help.setVisibility(View.GONE);
         }
-        cover.setVisibility(b ? View.GONE : View.VISIBLE);
+        cover.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -261,8 +261,8 @@ public class VideoContainer extends LinearLayout {
         });
     }
 
-    public void hideCtrl(boolean b) {
-        vf.setVisibility(b ? GONE : VISIBLE);
+    public void hideCtrl(boolean hide) {
+        vf.setVisibility(hide ? GONE : VISIBLE);
     }
 
     public void setLoader(boolean outerSwitch) {
@@ -351,8 +351,8 @@ public class VideoContainer extends LinearLayout {
         tbHorizontalPlay.setChecked(false, false);
     }
 
-    public void setSwitcherIndex(int onHorver) {
-        switcher.setMode(onHorver);
+    public void setSwitcherIndex(int index) {
+        switcher.setMode(index);
     }
 
     public void setSwitcherListener(Switcher.SwitcherListener listener) {
@@ -397,8 +397,8 @@ public class VideoContainer extends LinearLayout {
         if (flow.getVisibility() != VISIBLE)
             flow.setVisibility(VISIBLE);
         StringBuilder sb = new StringBuilder();
-        int fps = StringUtils.toInt(split[1]);
-        sb.append(fps / 8);
+        int kbps = StringUtils.toInt(split[1]);
+        sb.append(kbps / 8);
 
         int flux = StringUtils.toInt(split[2]);
         sb.append("K/").append("s ");
@@ -415,17 +415,17 @@ public class VideoContainer extends LinearLayout {
     public void updateBattery() {
         // dev must already be set through setDev, and the cache entry is keyed by dev.cid plus a
         // fixed suffix. When no entry exists, current stays -1 and the icon is hidden.
-        LuBatteryEnter msgCidData = (LuBatteryEnter) CacheUtil.readObject(dev.cid + "DP20224_1027");
+        LuBatteryEnter battery = (LuBatteryEnter) CacheUtil.readObject(dev.cid + "DP20224_1027");
         int current = -1;
-        if (msgCidData != null) {
-            current = msgCidData.getBatInfo();
+        if (battery != null) {
+            current = battery.getBatInfo();
         }
         // The icon buckets are upper-inclusive. 5 uses the 5 icon, 45 uses the 60 icon, and
         // anything above 80 uses the 100 icon. The icon counts as charging when either the USB or
         // the solar flag is 1.
         if (current >= 0) {
             iv_battery.setVisibility(VISIBLE);
-            boolean charging = msgCidData.getUsbChg() == 1 || msgCidData.getSolorChg() == 1;
+            boolean charging = battery.getUsbChg() == 1 || battery.getSolorChg() == 1;
             if (current <= 5) {
                 iv_battery.setImageResource(charging ?
                         R.drawable.icon_card_battary_5_charge : R.drawable.icon_card_battary_5);
