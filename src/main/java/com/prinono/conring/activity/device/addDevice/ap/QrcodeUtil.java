@@ -50,8 +50,8 @@ public class QrcodeUtil {
                 int offset = h * width;
                 for (int w = 0; w < width; w++) {
                     //比特矩阵中该位置为true时取黑色，否则取白色
-                    boolean get = matrix.get(w, h);
-                    pixels[offset + w] = get ? black : white;
+                    boolean isBlack = matrix.get(w, h);
+                    pixels[offset + w] = isBlack ? black : white;
                 }
             }
             //将像素保存成Bitmap
