@@ -212,7 +212,7 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
      * 解析相册中选中的图片
      */
     private void handleAlbumPic(Intent data) {
-        final Uri uri1 = data.getData();
+        final Uri uri = data.getData();
 
         // Decoding runs on the main thread, and the dialog is dismissed before the result is
         // handled.
@@ -224,7 +224,7 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
             @Override
             public void run() {
                 //解析二维码下面这句有可能获取到的result为null
-                Result result = scanningImage(uri1);
+                Result result = scanningImage(uri);
                 mProgress.dismiss();
 
                 if (result != null) {
@@ -252,11 +252,11 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
         hints.put(DecodeHintType.CHARACTER_SET, "UTF8"); //设置二维码内容的编码
         scanBitmap = BitmapUtil.decodeUri(this, uri, 500, 500);
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         // All three decode exceptions return null, so callers see a single "not decoded" outcome.
         try {
-            return reader.decode(bitmap1, hints);
+            return reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {
@@ -296,7 +296,7 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
     @Override
     protected void onResume() {
         super.onResume();
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.scanner_view);
+        SurfaceView surfaceView = findViewById(R.id.scanner_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         // With a surface, the camera opens now. Without one, surfaceCreated opens it once the
         // callback fires.
@@ -498,15 +498,14 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
     /**
      * 绑定设备
      */
-    public void setState(int position, String cid) {
+    public void setState(int result, String cid) {
         // Every non-success branch calls resetScan, so the camera resumes about 1 s later.
         runOnUiThread(() -> {
 
 
-            LogUtils.i("--绑定-- Wired绑定结果result" + position);
+            LogUtils.i("--绑定-- Wired绑定结果result" + result);
 
-            getResources().getIntArray(R.array.feedback_id);
-            switch (position) {
+            switch (result) {
                 case 2:
                     LogUtils.e("绑定成功");
                     ToastTool.showNormalShort(ScanAddActivity.this, "绑定成功");
@@ -537,9 +536,9 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
                     resetScan();
                     String[] arrays = PlayerMsgpackMsg.getInstance().updateArrays();
                     // Same offset as the manual screen: code 3 reads arrays[4].
-                    if (position >= 0 && position + 1 < arrays.length) {
+                    if (result >= 0 && result + 1 < arrays.length) {
                         String s = getResources().getString(R.string.ADD_FAILED);
-                        s = s.concat("\n" + arrays[position + 1]);
+                        s = s.concat("\n" + arrays[result + 1]);
                         LogUtils.e("绑定错误：：" + s);
                         ToastTool.showNormalShort(ScanAddActivity.this, "绑定错误：：" + s);
                     } else {
