@@ -423,11 +423,11 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
                     Log.e("RESUME:", "httpPrefix" + itemHttpPrefix[0]);
                     List<String> fragmentSuccess = new ArrayList<>();
                     for (String errorFragment : GsonUtils.getList(downloadItem.errorFragments)) {
-                        CloudVideo p = videoMap.get(errorFragment);
-                        Log.d("RESUME:", "Resume Error Fragment" + errorFragment + " success:" + p);
-                        if (p != null) {
+                        CloudVideo video = videoMap.get(errorFragment);
+                        Log.d("RESUME:", "Resume Error Fragment" + errorFragment + " success:" + video);
+                        if (video != null) {
                             fragmentSuccess.add(errorFragment);
-                            cloudVideos.add(p);
+                            cloudVideos.add(video);
                         }
                     }
                     // Fragments found in the playlist are removed from errorFragments. Those not
@@ -536,7 +536,7 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
      */
     private synchronized void initVideoDownLoadItem(VideoDownloadItem downloadItem) {
         Log.e("initdownitem", "start==>" + downloadItem.cid + downloadItem.getId());
-        List<String> strings = GsonUtils.getList(downloadItem.videoFragments);
+        List<String> fragments = GsonUtils.getList(downloadItem.videoFragments);
         boolean downning = false;
         boolean waiting = false;
         boolean failed = false;
@@ -546,8 +546,8 @@ public class CloudVideoDownloadActivity extends BaseSessionActivity {
         long size = 0;
         long speed = 0;
 
-        for (String string : strings) {
-            Progress progress = DownloaderWrapper.getProgress(downloadItem.cid, string);
+        for (String fragment : fragments) {
+            Progress progress = DownloaderWrapper.getProgress(downloadItem.cid, fragment);
             // A fragment with no progress record counts as failed, but the other fragments are
             // still counted.
             if (progress == null) {
