@@ -292,10 +292,10 @@ public class BindDeviceActivity extends BaseSessionActivity
             if(!TextUtils.isEmpty(os)) {
                 b.putString("os", os);
             }
-            GuideToSetWifiFragment fragger = GuideToSetWifiFragment.newInstance(b);
-            fragger.setLinsener(this);
-            fragger.setBindHandler(binderHandler);
-            getSupportFragmentManager().beginTransaction().replace(R.id.rLayout_binding_container, fragger, "R.id.rLayout_binding_container").commitAllowingStateLoss();
+            GuideToSetWifiFragment guideFragment = GuideToSetWifiFragment.newInstance(b);
+            guideFragment.setLinsener(this);
+            guideFragment.setBindHandler(binderHandler);
+            getSupportFragmentManager().beginTransaction().replace(R.id.rLayout_binding_container, guideFragment, "R.id.rLayout_binding_container").commitAllowingStateLoss();
             tb_title.setTitle(R.string.DEVICES_TITLE_1);
         }
         dismissToast();
@@ -356,9 +356,9 @@ public class BindDeviceActivity extends BaseSessionActivity
                         @Override
                         public void onClick(View view) {
                             tvUseQtcode.setVisibility(View.GONE);
-                            SubmitWifiInfoFragment fraggat = SubmitWifiInfoFragment.newQrInstance(cid);
-                            fraggat.setAContext(binderHandler.getBinderContext());
-                            getSupportFragmentManager().beginTransaction().replace(R.id.rLayout_binding_container, fraggat, "submitQrInfoFragment").commitAllowingStateLoss();
+                            SubmitWifiInfoFragment qrFragment = SubmitWifiInfoFragment.newQrInstance(cid);
+                            qrFragment.setAContext(binderHandler.getBinderContext());
+                            getSupportFragmentManager().beginTransaction().replace(R.id.rLayout_binding_container, qrFragment, "submitQrInfoFragment").commitAllowingStateLoss();
                         }
                     });
                 } else {
@@ -420,13 +420,13 @@ public class BindDeviceActivity extends BaseSessionActivity
     }
 
     @Override
-    public void connectApResult(int i) {// 1 need connect by hand; 6 wifi off; 7 show wifi setup page
-        if (i == 1) {
+    public void connectApResult(int result) {// 1 need connect by hand; 6 wifi off; 7 show wifi setup page
+        if (result == 1) {
             dismissToast();
             showConnectByHand();
-        } else if (i == 6) {
+        } else if (result == 6) {
             simpleToast(0, getString(R.string.WIFI_OFF));
-        } else if (i == 7) {
+        } else if (result == 7) {
             dismissToast();
             runOnUiThread(new Runnable() {
                 @Override
@@ -559,30 +559,30 @@ public class BindDeviceActivity extends BaseSessionActivity
                     ClientUDP.getInstance().closeSocket();
                     PingDevice.PingListener pingListener = new PingDevice.PingListener() {
                         @Override
-                        public void onSuccess(BindUtils.DevicePortrait aDP) {
+                        public void onSuccess(BindUtils.DevicePortrait portrait) {
                             // The stack size is read once before the loops below. Each pass
                             // removes the current top state unless it is the state being kept.
                             // Once that state is on top, the remaining passes remove nothing.
                             int size = binderHandler.getBinderContext().getStateStack().size();
                             dismissToast();
-                            LogUtils.i("确认是连接到设备的wifi：　" + aDP.toString());
+                            LogUtils.i("确认是连接到设备的wifi：　" + portrait.toString());
                             // A device reporting net 2 skips the Wi-Fi form. An empty ssid, pwd
                             // and frequency with the cid as alias is submitted straight to the
                             // current binding state. Any other net value goes back to the Wi-Fi
                             // setup page.
-                            if (aDP.net == 2) {
+                            if (portrait.net == 2) {
                                 MsgClientPost.ArrayObject aobj = new MsgClientPost.ArrayObject();
                                 aobj.ssid = "";
                                 aobj.pwd = "";
                                 aobj.security = (byte) 0;
                                 aobj.frequency = "";
-                                aobj.alias = aDP.cid;
-                                aobj.cid = aDP.cid;
+                                aobj.alias = portrait.cid;
+                                aobj.cid = portrait.cid;
                                 for (int j = 0; j < size; j++) {
-                                    IBindState pre_class = binderHandler.getBinderContext()
+                                    IBindState current = binderHandler.getBinderContext()
                                             .getCurrentState();
-                                    if (null != pre_class && !(pre_class instanceof BindingState)) {
-                                        binderHandler.getBinderContext().removeState(pre_class);
+                                    if (null != current && !(current instanceof BindingState)) {
+                                        binderHandler.getBinderContext().removeState(current);
                                     }
                                 }
                                 if (binderHandler.getBinderContext() != null) {
@@ -592,11 +592,11 @@ public class BindDeviceActivity extends BaseSessionActivity
                                 }
                             } else {
                                 for (int j = 0; j < size; j++) {
-                                    IBindState pre_class = binderHandler.getBinderContext()
+                                    IBindState current = binderHandler.getBinderContext()
                                             .getCurrentState();
-                                    if (null != pre_class && !(pre_class instanceof SetWifiState)) {
+                                    if (null != current && !(current instanceof SetWifiState)) {
                                         binderHandler.getBinderContext()
-                                                .removeState(pre_class);
+                                                .removeState(current);
                                     }
                                 }
                                 showFragment(SETUP_WIFI_PAGE);
@@ -609,11 +609,11 @@ public class BindDeviceActivity extends BaseSessionActivity
                             dismissToast();
                         }
                     };
-                    PingDevice startpd = new PingDevice(
+                    PingDevice ping = new PingDevice(
                             aSSid, true);
 
-                    startpd.setPingListener(pingListener);
-                    startpd.start();
+                    ping.setPingListener(pingListener);
+                    ping.start();
 
                 }
             });
@@ -739,10 +739,9 @@ public class BindDeviceActivity extends BaseSessionActivity
     }
 
     /**
-     * -1 equals Activity.RESULT_OK, so finishing returns OK unless a back press set
-     * RESULT_CANCELED.
+     * Finishing returns RESULT_OK unless a back press set RESULT_CANCELED.
      */
-    int resultCode = -1;
+    int resultCode = RESULT_OK;
 
     @Override
     public void onBackPressed() {
@@ -908,8 +907,8 @@ public class BindDeviceActivity extends BaseSessionActivity
         // Closes the shared UDP socket before a new PingDevice starts probing. setwifi does the
         // same before its own ping.
         ClientUDP.getInstance().closeSocket();
-        PingDevice pder = new PingDevice("");
-        pder.getLocalFping(2,100L);
+        PingDevice ping = new PingDevice("");
+        ping.getLocalFping(2,100L);
     }
 
 
@@ -936,8 +935,8 @@ public class BindDeviceActivity extends BaseSessionActivity
             if(null != mProgressDialog && mProgressDialog.isShow()){
                 mProgressDialog.dismissDialog();
             }
-            ReportRandomRsp otms = (ReportRandomRsp) mh;
-            if (otms.ret == 0 || otms.ret == 0xce) {
+            ReportRandomRsp rsp = (ReportRandomRsp) mh;
+            if (rsp.ret == 0 || rsp.ret == 0xce) {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("scanqrcodefragment");
                 if(fragment != null && fragment instanceof  ScanQrcodeFragment){
                     ((ScanQrcodeFragment) fragment).updateQRcode(random);
@@ -945,16 +944,16 @@ public class BindDeviceActivity extends BaseSessionActivity
 
 
             } else {
-                ErrorCodeUtils.dealBindErrorCode(this,otms.ret,otms.account);
+                ErrorCodeUtils.dealBindErrorCode(this,rsp.ret,rsp.account);
 
             }
 
         }
     }
-    public void changeToQrcodePage(String account, String action,String alias) {
+    public void changeToQrcodePage(String ssid, String password,String cid) {
         tb_title.setTitle(R.string.LENS_SCAN_CODE);
-        Fragment fragment = ScanQrcodeFragment.getInstance(account, action,alias,devType);
-        ((ScanQrcodeFragment) fragment).setBinderHandler(binderHandler);
+        ScanQrcodeFragment fragment = ScanQrcodeFragment.getInstance(ssid, password,cid,devType);
+        fragment.setBinderHandler(binderHandler);
         getSupportFragmentManager().beginTransaction().replace(R.id.rLayout_binding_container, fragment, "scanqrcodefragment").commitAllowingStateLoss();
     }
 
@@ -962,7 +961,7 @@ public class BindDeviceActivity extends BaseSessionActivity
         try {
             // Writes DP 543 with the packed boolean for the cid. The disposable is registered
             // under the application context, so it is not tied to this screen.
-            Disposable dib = DPManager.get().getTargetObservable(DPManager.get().setSingleDP(cid,543L, MsgPackUtils.pack(open)))
+            Disposable disposable = DPManager.get().getTargetObservable(DPManager.get().setSingleDP(cid,543L, MsgPackUtils.pack(open)))
                     .subscribe(msg -> {
                         Log.i("BindDeviceActivity", "绑定完成后设置人形检测打开成功");
 
@@ -970,7 +969,7 @@ public class BindDeviceActivity extends BaseSessionActivity
                         Log.i("BindDeviceActivity", "设置默认开启人形检测失败" + throwable.getMessage());
 
                     });
-            RxBus.get().addSubscription(ContextUtils.getContext(),dib);
+            RxBus.get().addSubscription(ContextUtils.getContext(),disposable);
 
         } catch (IOException e) {
             e.printStackTrace();
