@@ -385,15 +385,15 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
                 loadFailsSwitcher.setDisplayedChild(0);
                 // cloudErrorStep is set by each failing stage, so retry restarts from the stage
                 // that failed rather than from the beginning.
-                if(cloudErrorStep == 0){
+                if(cloudErrorStep == GET_CLOUD_STATUS_ERROR){
                     getCloudStatus();
-                }else if(cloudErrorStep == 1){
+                }else if(cloudErrorStep == LOGIN_CLOUD_ERROR){
                     initOssInfo();
-                }else if(cloudErrorStep == 2){
+                }else if(cloudErrorStep == GET_CLOUD_INFO_ERROR){
                     getCloudInfo(Oss.get().cloudToken.token,false);
-                }else if(cloudErrorStep == 3){
+                }else if(cloudErrorStep == GET_VIDEO_DAYS_ERROR){
                     getVideoInfoOfDays(snCountry);
-                }else if(cloudErrorStep == 4){
+                }else if(cloudErrorStep == GET_VIDEO_TIME_OF_DAY_ERROR){
                     // This needs days to be non-empty, which holds because this step is only
                     // reached after a day was loaded.
                     getUrlByData(snCountry.sn, days.get(currentDayIndex));
@@ -779,16 +779,15 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
                     byte[] result_bytes = output.toByteArray();
                     String str = new String(result_bytes,"UTF-8");
                     Log.e("read time", String.valueOf(System.currentTimeMillis() - insertLocalStart));
-                    List<CloudVideo> datas = ResolveM3u8Utils.parseM3U8String(str);
-                    return datas;
+                    return ResolveM3u8Utils.parseM3U8String(str);
                 }
             })
             .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(longs -> {
+                .subscribe(videos -> {
                 // list is the data set of both wheels through the shared adapter, so it is
                 // replaced and then notified once.
                 list.clear();
-                list.addAll(longs);
+                list.addAll(videos);
                 adapter.notifyDataSetChanged();
                 if(mProgressDialog.isShow()) mProgressDialog.dismissDialog();
                 // snapScrollTime stays 0 only until the first playback start sets it to -1, and
@@ -920,12 +919,12 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
     }
 
     private boolean isLand(){
-        return getResources().getConfiguration().orientation == 2;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    protected void toggleSystemBarVisibility(boolean state) {
-        if(state){
-            if(Build.VERSION.SDK_INT >= 19){
+    protected void toggleSystemBarVisibility(boolean show) {
+        if(show){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 videoLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }else{
