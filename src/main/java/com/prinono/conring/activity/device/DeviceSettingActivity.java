@@ -582,7 +582,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
         LogUtils.i("ly_direction");
         startActivityForResult(new Intent(ctx, SingleSelectActivity.class)
                 .putExtra(ClientConstants.SELECT_INDEX, settings.direction)
-                .putExtra("type", "direction"), 2);
+                .putExtra("type", "direction"), SettingUtils.SET_DIRECTION);
     }
 
     @OnClick(R.id.shaking_speed)
@@ -596,7 +596,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
         LogUtils.i("shaking_speed");
         startActivityForResult(new Intent(ctx, SingleSelectActivity.class)
                 .putExtra(ClientConstants.SELECT_INDEX, speed)
-                .putExtra("type", "shaking_speed"), 9);
+                .putExtra("type", "shaking_speed"), SettingUtils.SET_SHAKING_SPEED);
     }
 
     @OnClick(R.id.ly_timezone)
@@ -619,7 +619,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
                 Intent intent = new Intent(ctx, TimeZoneActivity.class)
                         .putExtra("TIMEZONE_SET_POS", DEFAULT_TIMEZONE)
                         .putExtra("CIDINFO", dev.cid);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, SettingUtils.SET_TIMEZONE);
             }
         }, null);
     }
@@ -643,7 +643,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
 
         startActivityForResult(new Intent(ctx, SingleSelectActivity.class)
                 .putExtra(ClientConstants.SELECT_INDEX, infraferType)
-                .putExtra("type", type), 8);
+                .putExtra("type", type), SettingUtils.SET_INFRAFER);
     }
 
     @OnClick(R.id.ly_safe_setting)
@@ -874,18 +874,18 @@ public class DeviceSettingActivity extends BaseSessionActivity
                                     // Values outside 0..3 are ignored, and the row keeps the
                                     // nightInfrared[0] text set in initInfrared.
                                     if (type >= 0 && type <= 3) {
-                                        int stmInfr = type;
+                                        int infraredIndex = type;
                                         if (!DeviceParamUtil.supportWhiteLight(dev.os, dev.share_account)) {
                                             // Device values 1..3 become list indexes 0..2 when the
                                             // device has no white light. For example, value 3 is
                                             // shown as index 2.
-                                            if (stmInfr >= 1) {
-                                                stmInfr = stmInfr - 1;
+                                            if (infraredIndex >= 1) {
+                                                infraredIndex = infraredIndex - 1;
                                             }
                                         }
 
-                                        infraferType = stmInfr;
-                                        view.setRightText(SettingUtils.nightInfrared[stmInfr]);
+                                        infraferType = infraredIndex;
+                                        view.setRightText(SettingUtils.nightInfrared[infraredIndex]);
                                     }
                                     break;
                             }
@@ -904,7 +904,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
      * Sets one DP. A null obj sends an empty payload, which reboot (559) relies on. Local state
      * changes only in the reply callback, after the device has accepted the value.
      */
-    private void setDpData(final int dpId, final YscocoItemRelativiLayout view, Object obj, final String str) {
+    private void setDpData(final int dpId, final YscocoItemRelativiLayout view, Object obj, final String rightText) {
         try {
             addDisposable(DPManager.get().getTargetObservable(DPManager.get().setSingleDP(dev.cid, dpId,
                     obj == null ? null : MsgPackUtils.pack(obj)))
@@ -914,7 +914,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
                             // Rows and success toasts only update when a view is given. Reboot and
                             // delete pass null and handle their own feedback.
                             if (view != null) {
-                                view.setRightText(str);
+                                view.setRightText(rightText);
                                 ToastUtil.showSuccessToast(ctx, getString(R.string.PWD_OK_2));
                             }
                             switch (dpId) {
@@ -1207,29 +1207,29 @@ public class DeviceSettingActivity extends BaseSessionActivity
         super.onActivityResult(requestCode, resultCode, data);
         // A non-OK result is ignored for every request except 7, which goes ahead whatever the
         // result.
-        if ((resultCode != RESULT_OK) && (requestCode != 7)) return;
+        if ((resultCode != RESULT_OK) && (requestCode != SettingUtils.FROM_WIFI_SETTING)) return;
         switch (requestCode) {
             case 1://解绑完成后，关闭播放列表
                 setResult(RESULT_OK, this.getIntent().putExtra("handler", "unbindcid"));
                 backBtnAction();
                 break;
-            case 2://方向
+            case SettingUtils.SET_DIRECTION://方向
                 changedDirection(data.getIntExtra(ClientConstants.SELECT_INDEX, settings.direction));
                 break;
-            case 3:
+            case SettingUtils.SET_TIMEZONE:
                 changedTimezone(data.getIntExtra("timezone", -1), (TimeZoneBean) data.getSerializableExtra("TimeZoneBean"));
                 break;
             case 4://存储类型
                 changedRecord(data.getIntExtra("auto_record", settings.auto_record), data.getIntExtra("warn_enable", settings.warn_enable));
                 break;
-            case 1001:
+            case SettingUtils.requestAliasCode:
                 ContextUtils.getContext().wsRequest(new MsgSetCidAliasReq(this.dev.cid, data.getStringExtra("content")).toBytes());
                 break;
-            case 7:
+            case SettingUtils.FROM_WIFI_SETTING:
                 mProgressDialog.showDialog(R.string.LOADING);
                 fpingListener(true);
                 break;
-            case 8:
+            case SettingUtils.SET_INFRAFER:
                 int setType = data.getIntExtra(ClientConstants.SELECT_INDEX, infraferType);
 
                 if (setType == infraferType) {
@@ -1252,7 +1252,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
 
                 setDpData(575, lyInfrared, newType, SettingUtils.nightInfrared[setType]);
                 break;
-            case 9://转速
+            case SettingUtils.SET_SHAKING_SPEED://转速
                 changeShakingSpeed(data.getIntExtra(ClientConstants.SELECT_INDEX, 0));
                 break;
         }
