@@ -36,7 +36,7 @@ public class EditDeviceAliasActivity extends BaseActivity {
         intent.putExtra("content", name);
         intent.putExtra("empty", empty);
         intent.putExtra("maxLength", maxLength);
-        activity.startActivityForResult(intent, 1001);
+        activity.startActivityForResult(intent, SettingUtils.requestAliasCode);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class LuLiteosPIRSettingActivity extends BaseSessionActivity implements D
         setStatus();
         break;
       case R.id.ly_pir_sensor:
-        startActivityForResult(new Intent(ctx, SingleSelectActivity.class).putExtra(ClientConstants.SELECT_INDEX, pirSensor).putExtra("type", "pir_sensitivity"), 16);
+        startActivityForResult(new Intent(ctx, SingleSelectActivity.class).putExtra(ClientConstants.SELECT_INDEX, pirSensor).putExtra("type", "pir_sensitivity"), SettingUtils.SET_PIR_SENSOR);
         break;
     }
 
@@ -171,7 +171,7 @@ public class LuLiteosPIRSettingActivity extends BaseSessionActivity implements D
       return;
     }
     switch (requestCode) {
-      case 16:
+      case SettingUtils.SET_PIR_SENSOR:
         // Without the extra, the current pirSensor is used, so changeSensor returns without
         // sending.
         changeSensor(data.getIntExtra(ClientConstants.SELECT_INDEX, pirSensor));
