@@ -372,9 +372,9 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
         super.onCreate(savedInstanceState, persistentState);
     }
 
-    private void submitPersonDetect(boolean c) {
+    private void submitPersonDetect(boolean enabled) {
         try {
-            addDisposable(DPManager.get().getTargetObservable(DPManager.get().setSingleDP(info.cid, 543L, MsgPackUtils.pack(c))).subscribe(header -> {
+            addDisposable(DPManager.get().getTargetObservable(DPManager.get().setSingleDP(info.cid, 543L, MsgPackUtils.pack(enabled))).subscribe(header -> {
                 ToastUtil.showSuccessToast(ctx, getString(R.string.PWD_OK_2));
             }));
         } catch (IOException e) {
@@ -383,9 +383,9 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
         }
     }
 
-    private void submitCheckState(long dp_id, Object c) {
+    private void submitCheckState(long dp_id, Object value) {
         try {
-            addDisposable(DPManager.get().getTargetObservable(DPManager.get().setSingleDP(info.cid, dp_id, MsgPackUtils.pack(c))).subscribe(header -> {
+            addDisposable(DPManager.get().getTargetObservable(DPManager.get().setSingleDP(info.cid, dp_id, MsgPackUtils.pack(value))).subscribe(header -> {
                 ToastUtil.showSuccessToast(ctx, getString(R.string.PWD_OK_2));
             }));
         } catch (IOException e) {
@@ -747,10 +747,10 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
      * Maps a stored interval in seconds back to its list position. 60 gives 1. A value not in
      * timeList, including 0, gives 0, the 30-second entry.
      */
-    public int getIndex(int alarmIninValue) {
+    public int getIndex(int interval) {
         int index = 0;
         for (int i = 0; i < timeList.size(); i++) {
-            if (timeList.get(i) == alarmIninValue) {
+            if (timeList.get(i) == interval) {
                 index = i;
                 break;
             }
@@ -803,8 +803,8 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
     //================================== 以下是接口返回部分 ===========================
 
     @Override
-    public void handleMsgpackMsg(int msgID, MsgHeader mh) {
-        super.handleMsgpackMsg(msgID, mh);
+    public void handleMsgpackMsg(int gid, MsgHeader mh) {
+        super.handleMsgpackMsg(gid, mh);
         // Any incoming message closes the progress dialog, not only the replies handled below.
         mProgressDialog.dismissDialog();
         // 1059 carries the config requested by getWarmConfig. Replies for other devices are
@@ -977,13 +977,12 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
                     public void accept(DP.MHeader header) throws Exception {
                         DP.QueryDPRsp mRsp = MsgPackUtils.unpack(header.source, DP.QueryDPRsp.class);
                         if (hasMotionTrack) {
-                            // This reads the person-detection value (543), although the local name
-                            // says motion track. A true value here triggers the mutual-exclusion
-                            // prompt.
+                            // This reads the person-detection value (543). A true value here
+                            // triggers the mutual-exclusion prompt.
                             DP.MapArray mapArray2 = mRsp.map.get(543);
                             if (mapArray2 != null && mapArray2.size() != 0) {
-                                boolean motionTrackSwitch = MsgPackUtils.unpackBoolean(mapArray2.get(0).value);
-                                if (motionTrackSwitch && isCheck) {
+                                boolean personDetectSwitch = MsgPackUtils.unpackBoolean(mapArray2.get(0).value);
+                                if (personDetectSwitch && isCheck) {
                                     NotifyDialog notifyDialog = new NotifyDialog(SafeProtectActivity.this);
                                     notifyDialog.setButtonText(R.string.OK, R.string.CANCEL);
                                     notifyDialog.setTitle(getString(R.string.cannot_be_turned_on_simultaneously));
@@ -1251,7 +1250,7 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
             // then "0000101". getDaysHint returns 0 when no preset label fits, and the days are
             // then listed one by one.
             days_hint = AlarmActivity.getDaysHint(String.format("%07d", Integer.parseInt(Integer.toBinaryString(alarmInfo.days), 10)));
-            String dayHEnd = alarmInfo.isAllDay(startTime, endTime) ? getResources().getString(R.string.HOURS) : startTime + "~" + endTime;
+            String timeText = alarmInfo.isAllDay(startTime, endTime) ? getResources().getString(R.string.HOURS) : startTime + "~" + endTime;
             if (days_hint == 0) {
                 StringBuilder sb = new StringBuilder(getString(R.string.WEEK));
                 for (int i = 0; i < valueOfWeeks.length; i++) {
@@ -1260,7 +1259,7 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
                     }
                 }
                 if (sb.lastIndexOf("、") != -1) {
-                    String title = sb.deleteCharAt(sb.lastIndexOf("、")).append(" ").append(dayHEnd).toString().trim();
+                    String title = sb.deleteCharAt(sb.lastIndexOf("、")).append(" ").append(timeText).toString().trim();
                     // Text longer than 20 characters is cut to 20 characters and "..." is added.
                     if (title.length() > 20) {
                         // 过长时截断显示
@@ -1269,10 +1268,10 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
                         alarmTimeItem.setRightText(title);
                     }
                 } else {
-                    alarmTimeItem.setRightText(dayHEnd);
+                    alarmTimeItem.setRightText(timeText);
                 }
             } else {
-                alarmTimeItem.setRightText(getString(days_hint) + " " + dayHEnd);
+                alarmTimeItem.setRightText(getString(days_hint) + " " + timeText);
             }
         }
     }
@@ -1375,11 +1374,9 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
                 if (index != motionTrackSensitivity) {
                     motionTrackSensitivity = index;
                     setMotionTrackSensitivity(motionTrackSensitivity);
-                    // This local shadows the field of the same name. The field was already updated
-                    // two lines above.
-                    MotionTrackSensitivity motionTrackSensitivity = new MotionTrackSensitivity(index);
+                    MotionTrackSensitivity sensitivity = new MotionTrackSensitivity(index);
                     Gson gson = new Gson();
-                    set20224DP(1019, gson.toJson(motionTrackSensitivity));
+                    set20224DP(1019, gson.toJson(sensitivity));
                 }
 
             } else if (requestCode == motion_track_speed) {
@@ -1387,9 +1384,9 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
                 if (index != motionTrackSpeed) {
                     motionTrackSpeed = index;
                     setMotionTrackSpeed(motionTrackSpeed);
-                    MotionTrackSpeed motionTrackSpeed = new MotionTrackSpeed(index);
+                    MotionTrackSpeed speed = new MotionTrackSpeed(index);
                     Gson gson = new Gson();
-                    set20224DP(1021, gson.toJson(motionTrackSpeed));
+                    set20224DP(1021, gson.toJson(speed));
                 }
 
             }
@@ -1574,11 +1571,11 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
         DPManager.get().forwordDPByGet(cid, value);
     }
 
-    public void set20224DP(int dpid, String v) {
+    public void set20224DP(int dpid, String json) {
         // Forwarded sets carry the current time in milliseconds as the version and the JSON string
         // as the payload bytes.
         byte action = MsgForwardDP.getAction(0, 1, 2);
-        DP.DPMsg value = new DP.DPMsg(dpid, System.currentTimeMillis(), v.getBytes());
+        DP.DPMsg value = new DP.DPMsg(dpid, System.currentTimeMillis(), json.getBytes());
         DPManager.get().forwordDP(cid, action, value);
     }
 
@@ -1606,11 +1603,11 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
                         String data = jsonStr.substring(i);
                         LogUtils.e("msg.get::data:" + data);
                         Gson gson = new Gson();
-                        MotionTrackSensitivity motionTrackSensitivity = gson.fromJson(data, MotionTrackSensitivity.class);
+                        MotionTrackSensitivity sensitivity = gson.fromJson(data, MotionTrackSensitivity.class);
                         // The device value is copied into the field before the row text is set.
                         // This way a later picker result is compared against the device value and
                         // not the default 0.
-                        this.motionTrackSensitivity = motionTrackSensitivity.getTracklevel();
+                        this.motionTrackSensitivity = sensitivity.getTracklevel();
                         setMotionTrackSensitivity(this.motionTrackSensitivity);
                     } else if (dpMsg.id == 1020L) {
                         String jsonStr = new String(dpMsg.value, "UTF-8");
@@ -1618,8 +1615,8 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
                         String data = jsonStr.substring(i);
                         LogUtils.e("msg.get::data:" + data);
                         Gson gson = new Gson();
-                        MotionTrackSpeed motionTrackSpeed = gson.fromJson(data, MotionTrackSpeed.class);
-                        this.motionTrackSpeed = motionTrackSpeed.getTrackspeed();
+                        MotionTrackSpeed speed = gson.fromJson(data, MotionTrackSpeed.class);
+                        this.motionTrackSpeed = speed.getTrackspeed();
                         setMotionTrackSpeed(this.motionTrackSpeed);
                     }
                     LogUtils.e("msg.get::msg.id:" + dpMsg.id + ":" + "msg.version:" + dpMsg.version + ":" + new String(dpMsg.value, "UTF-8"));
@@ -1635,9 +1632,9 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
     /**
      * 获取设备返回  灵敏度
      */
-    private void setMotionTrackSensitivity(int i) {
+    private void setMotionTrackSensitivity(int level) {
         // 0, 1 and 2 map to low, standard and high. Any other value leaves the text unchanged.
-        switch (i) {
+        switch (level) {
             case 0:
                 item_motion_track_sensitivity.setRightText(R.string.SENSITIVI_LOW);
                 break;
@@ -1653,9 +1650,9 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
     /**
      * 获取设备返回 帧速
      */
-    private void setMotionTrackSpeed(int i) {
+    private void setMotionTrackSpeed(int level) {
         // Uses the same three labels as sensitivity: 0 low, 1 standard, 2 high.
-        switch (i) {
+        switch (level) {
             case 0:
                 item_motion_track_speed.setRightText(R.string.SENSITIVI_LOW);
                 break;
