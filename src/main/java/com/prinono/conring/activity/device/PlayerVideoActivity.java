@@ -498,11 +498,11 @@ public class PlayerVideoActivity extends BaseSessionActivity
     final List<View> quickViews = new ArrayList<>();
     int index = 0;
     quickMenuLayout = findViewById(R.id.quick_menu_layout);
-    ViewGroup.LayoutParams lp_good = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+    ViewGroup.LayoutParams rowParams = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
         LinearLayout.LayoutParams.WRAP_CONTENT);
     // The talk and listen items are inflated even when not shown, because setPlayCtrlBtnStyle,
     // changeVoice and openMic read their icons.
-    listenVideo = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
+    listenVideo = LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
     TextView tv_name = listenVideo.findViewById(R.id.tv_name);
     tv_name.setText("声音");
     ((ImageView) listenVideo.findViewById(R.id.iv_icon)).setImageDrawable(getDrawable(R.drawable.port_listen_style));
@@ -512,13 +512,13 @@ public class PlayerVideoActivity extends BaseSessionActivity
       index++;
     }
 
-    ossTv = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
+    ossTv = LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
     TextView cloudTv = ossTv.findViewById(R.id.tv_name);
     cloudTv.setText(getString(R.string.Cloud_storage));
     ((ImageView) ossTv.findViewById(R.id.iv_icon)).setImageResource(R.mipmap.ico_cloud_save);
-    talkVideo = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
-    TextView ttalkName = talkVideo.findViewById(R.id.tv_name);
-    ttalkName.setText("点击对讲");
+    talkVideo = LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
+    TextView talkName = talkVideo.findViewById(R.id.tv_name);
+    talkName.setText("点击对讲");
     ((ImageView) talkVideo.findViewById(R.id.iv_icon)).setImageDrawable(getDrawable(R.drawable.port_talk_style));
     if (DeviceParamUtil.isSupportTalkBack(dev.os)) {
         talkVideo.setOnClickListener(this);
@@ -526,13 +526,13 @@ public class PlayerVideoActivity extends BaseSessionActivity
       quickViews.add(talkVideo);
     }
 
-    historyVideo = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
+    historyVideo = LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
     TextView sdvideoName = historyVideo.findViewById(R.id.tv_name);
     sdvideoName.setText(getString(R.string.SD_video));
     ((ImageView) historyVideo.findViewById(R.id.iv_icon)).setImageResource(R.mipmap.ico_sd_video);
-    ptzSetting = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
-    TextView tptz_setting = ptzSetting.findViewById(R.id.tv_name);
-    tptz_setting.setText(getString(R.string.ptz_collect_text));
+    ptzSetting = LayoutInflater.from(this).inflate(R.layout.include_play_item, null, false);
+    TextView ptzName = ptzSetting.findViewById(R.id.tv_name);
+    ptzName.setText(getString(R.string.ptz_collect_text));
 
     ((ImageView) ptzSetting.findViewById(R.id.iv_icon)).setImageResource(R.mipmap.ico_ptz_setting);
 
@@ -586,7 +586,7 @@ public class PlayerVideoActivity extends BaseSessionActivity
           for (View tmpView : quickViews) {
               lines.addView(tmpView, lp);
           }
-          quickMenuLayout.addView(lines, lp_good);
+          quickMenuLayout.addView(lines, rowParams);
       } else if (index > 5) {
           LinearLayout lines = new LinearLayout(this);
           lines.setOrientation(LinearLayout.HORIZONTAL);
@@ -606,9 +606,9 @@ public class PlayerVideoActivity extends BaseSessionActivity
                   lines3.addView(quickViews.get(i), lp);
               }
           }
-          quickMenuLayout.addView(lines, lp_good);
-          quickMenuLayout.addView(lines2, lp_good);
-          quickMenuLayout.addView(lines3, lp_good);
+          quickMenuLayout.addView(lines, rowParams);
+          quickMenuLayout.addView(lines2, rowParams);
+          quickMenuLayout.addView(lines3, rowParams);
       }
     updateRedDot();
     // The history entry follows the online state. It is re-evaluated on the 1064/1065
@@ -816,8 +816,8 @@ public class PlayerVideoActivity extends BaseSessionActivity
           Bitmap newbitmap = BitmapUtil.mergeBitmap(bitmap);
           // handleMessage is called directly, so the cover is set on the calling thread at once,
           // not through the queue. The same frame is cached by cid for showDefultImg.
-          Message obtain = handler.obtainMessage(HANDLE_PIC, newbitmap);
-          handler.handleMessage(obtain);
+          Message msg = handler.obtainMessage(HANDLE_PIC, newbitmap);
+          handler.handleMessage(msg);
           saveBitmaptoCache(newbitmap);
         }
       }
@@ -829,8 +829,8 @@ public class PlayerVideoActivity extends BaseSessionActivity
         if (shouldSave) {
           savePic(bitmap);
         } else {
-          Message obtain = handler.obtainMessage(HANDLE_PIC, bitmap);
-          handler.handleMessage(obtain);
+          Message msg = handler.obtainMessage(HANDLE_PIC, bitmap);
+          handler.handleMessage(msg);
           saveBitmaptoCache(bitmap);
         }
       }
@@ -1146,20 +1146,20 @@ public class PlayerVideoActivity extends BaseSessionActivity
    * 初始化分辨率
    */
   private void initResolution() {
-    String pr = PreferenceUtil.getResolution(this, dev.cid);
-    if (TextUtils.isEmpty(pr)) {
+    String resolution = PreferenceUtil.getResolution(this, dev.cid);
+    if (TextUtils.isEmpty(resolution)) {
       return;
     }
-    if (pr.contains(",")) {
+    if (resolution.contains(",")) {
       // The stored resolution is either "WxH" or "<prefix>,WxH". For example, "1,1280x720" gives
       // devWidth 1280 and devHeight 720. The text must contain an "x" with a second part, or
       // parts[1] is out of range. An empty preference keeps the current values, which are 0 until
       // the first NOTIFY_RESOLUTION.
-      String[] parts = pr.split(",")[1].split("x");
+      String[] parts = resolution.split(",")[1].split("x");
       devWidth = StringUtils.toInt(parts[0]);
       devHeight = StringUtils.toInt(parts[1]);
     } else {
-      String[] parts = pr.split("x");
+      String[] parts = resolution.split("x");
       devWidth = StringUtils.toInt(parts[0]);
       devHeight = StringUtils.toInt(parts[1]);
     }
@@ -1293,11 +1293,11 @@ public class PlayerVideoActivity extends BaseSessionActivity
     if (resultCode != RESULT_OK) return;
     switch (requestCode) {
       case TO_SET_DEVICE:
-        String ss = data.getStringExtra("handler");
-        if (TextUtils.equals(ss, "alias")) {
+        String change = data.getStringExtra("handler");
+        if (TextUtils.equals(change, "alias")) {
           dev.alias = data.getStringExtra("alias");
           tb_title.setTitle(dev.getFinalAlias());
-        } else if (TextUtils.equals(ss, "unbindcid")) {
+        } else if (TextUtils.equals(change, "unbindcid")) {
           isBacked = true;
           finish();
         }
@@ -1362,10 +1362,10 @@ public class PlayerVideoActivity extends BaseSessionActivity
         // checked here; the whole array goes to the flow display.
         String[] split = data.split("x");
 
-        int rtcp = StringUtils.toInt(split[0]);
+        int frameRate = StringUtils.toInt(split[0]);
         container.setFlowValue(split);
         //数据正常则隐藏背景
-        if (rtcp != 0) {
+        if (frameRate != 0) {
           // Any non-zero report clears the stall count. If the view is still loading, the first
           // good report hides the loading view and controls.
           recvZeroFrameRate = 0;
@@ -1480,10 +1480,10 @@ public class PlayerVideoActivity extends BaseSessionActivity
     isLoading = true;
   }
 
-  private void processMsg(int msgId, MsgHeader msg, Object hs) {
+  private void processMsg(int msgId, MsgHeader msg, Object obj) {
     switch (msgId) {
       case 114:
-        MsgSyncSdcard msgSyncCidSDcard = (MsgSyncSdcard) hs;
+        MsgSyncSdcard msgSyncCidSDcard = (MsgSyncSdcard) obj;
         if (TextUtils.equals(dev.cid, msgSyncCidSDcard.caller)) {
           dev.sdcard = msgSyncCidSDcard.sdcard;
           dev.err = msgSyncCidSDcard.err;
@@ -1634,12 +1634,12 @@ public class PlayerVideoActivity extends BaseSessionActivity
     }
   }
 
-  void showNotify(String mLastVersion) {
+  void showNotify(String msg) {
     if (nofitySdDlg == null) {
       nofitySdDlg = new NotifyDialog(this);
       nofitySdDlg.setButtonText(R.string.OPEN_BUTTON, R.string.CANCEL);
     }
-    nofitySdDlg.show(mLastVersion, v -> {
+    nofitySdDlg.show(msg, v -> {
       goOpenCLoud();
       nofitySdDlg.dismiss();
     }, v -> {
@@ -2015,15 +2015,15 @@ public class PlayerVideoActivity extends BaseSessionActivity
   @Override public void onOrientationChanged(int orientation) {
     // The codes match ActivityInfo: 0 landscape, 8 reverse landscape, 1 portrait, 9 reverse
     // portrait. Turning to landscape only switches while playing or loading.
-    if (!isPlaying && !isLoading && (orientation == 0 || orientation == 8)) {
+    if (!isPlaying && !isLoading && (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
       return;
     }
-    if ((orientation == 1 || orientation == 9) && horizontal) {
+    if ((orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) && horizontal) {
       Log.e("PlayerVideoActivity", "onOrientationChanged: VerticalStyle");
       setVerticalStyle();
-    } else if ((orientation == 0 || orientation == 8) && !horizontal) {
+    } else if ((orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) && !horizontal) {
       Log.e("PlayerVideoActivity", "onOrientationChanged: HorizontalStyle");
-      setHorizontalStyle(orientation == 8);
+      setHorizontalStyle(orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
     }
   }
 
@@ -2355,13 +2355,13 @@ public class PlayerVideoActivity extends BaseSessionActivity
       //预设位菜单
       ptzSetting();
     } else if (view == listenVideo) {
-      ImageView listenver = listenVideo.findViewById(R.id.iv_icon);
+      ImageView listenIcon = listenVideo.findViewById(R.id.iv_icon);
       // changeVoice and changeMic accept a null button, and the menu icon's selected state gives
       // the current value.
-      changeVoice(null, !listenver.isSelected());
+      changeVoice(null, !listenIcon.isSelected());
     } else if (view == talkVideo) {
-      ImageView talk = talkVideo.findViewById(R.id.iv_icon);
-      changeMic(null, !talk.isSelected());
+      ImageView talkIcon = talkVideo.findViewById(R.id.iv_icon);
+      changeMic(null, !talkIcon.isSelected());
     }
   }
 
@@ -2672,8 +2672,8 @@ public class PlayerVideoActivity extends BaseSessionActivity
             LogUtils.e("msg.get::data:" + data);
             if (msg.id == 1001L) {
               Gson gson = new Gson();
-              PresetCollectList imeiBeanList = gson.fromJson(data, PresetCollectList.class);
-              mAdapter.setList(imeiBeanList.getData());
+              PresetCollectList presetList = gson.fromJson(data, PresetCollectList.class);
+              mAdapter.setList(presetList.getData());
               if (loader.hasProperty(dev.os, "GUNBALL")) {
                 get20224DP(1011);
               }
@@ -2766,8 +2766,8 @@ public class PlayerVideoActivity extends BaseSessionActivity
         }
         if (audioManager.isSpeakerphoneOn()) {
           audioManager.setSpeakerphoneOn(false);//设置关闭扬声器
-          int max = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-          audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, max, 0);
+          int volume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+          audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);
           audioManager.abandonAudioFocus(audioFocusChangeListener);
         }
       }
