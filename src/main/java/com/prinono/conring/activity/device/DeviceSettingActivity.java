@@ -94,10 +94,10 @@ public class DeviceSettingActivity extends BaseSessionActivity
         implements DPManager.DPCallback, AppBackgroundChecker.AppBackgroundListener {
 
     /**
-     * This is not a constant. It holds the last picked timezone position and is passed back to
-     * TimeZoneActivity as TIMEZONE_SET_POS. It starts at -1.
+     * The last picked timezone position, passed back to TimeZoneActivity as TIMEZONE_SET_POS. It
+     * starts at -1.
      */
-    private int DEFAULT_TIMEZONE = -1;
+    private int timezonePosition = -1;
 
     @BindView(R.id.ly_alias)
     YscocoItemRelativiLayout lyAlias;
@@ -617,7 +617,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
                 dialog.dismiss();
                 MtaManager.trackCustomEvent(ctx, "Timezone_clicked", "osType", dev.os + "");
                 Intent intent = new Intent(ctx, TimeZoneActivity.class)
-                        .putExtra("TIMEZONE_SET_POS", DEFAULT_TIMEZONE)
+                        .putExtra("TIMEZONE_SET_POS", timezonePosition)
                         .putExtra("CIDINFO", dev.cid);
                 startActivityForResult(intent, SettingUtils.SET_TIMEZONE);
             }
@@ -1259,12 +1259,12 @@ public class DeviceSettingActivity extends BaseSessionActivity
     }
 
     private void changedTimezone(int timezone, TimeZoneBean bean) {
-        // DEFAULT_TIMEZONE holds the last chosen list position. Picking the same position again,
+        // timezonePosition holds the last chosen list position. Picking the same position again,
         // or getting a null bean, sends nothing.
-        if (timezone == DEFAULT_TIMEZONE || bean == null) return;
+        if (timezone == timezonePosition || bean == null) return;
         this.settings.timezonestr = bean.getTimezoneid();
         lyTimezone.setRightText(bean.getTimezonename());
-        DEFAULT_TIMEZONE = timezone;
+        timezonePosition = timezone;
         submitSet(3);
     }
 
