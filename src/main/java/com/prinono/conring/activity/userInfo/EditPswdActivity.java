@@ -129,9 +129,9 @@ public class EditPswdActivity extends BaseSessionActivity {
     }
 
     @Override
-    public void handleMsgpackMsg(int MsgType, MsgHeader retsult) {
-        if (retsult.msgId == 1011) {
-            RspMsgHeader rspMsgHeader = (RspMsgHeader) retsult;
+    public void handleMsgpackMsg(int msgType, MsgHeader msg) {
+        if (msg.msgId == 1011) {
+            RspMsgHeader rspMsgHeader = (RspMsgHeader) msg;
             mProgressDialog.dismissDialog();
             if (rspMsgHeader.ret == 0) {
                 ToastUtil.showSuccessToast(this, getString(R.string.PWD_OK_2));
