@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.cylan.publicApi.JniPlay;
 import com.telberix.agreement.config.HtmlUrlGetter;
 import com.telberix.agreement.config.OEMConf;
+import com.telberix.agreement.contants.GetCodeType;
 import com.telberix.agreement.msgpack.base.MsgHeader;
 import com.telberix.agreement.msgpack.base.RspMsgHeader;
 import com.telberix.agreement.msgpack.request.AccountType;
@@ -57,7 +58,7 @@ public class RegisterPhoneActivity extends NotLoginBaseActivity implements View.
     private EditText mPhone;  //手机号
     private EditText mCodeView; //验证码
     private EditText mPwdText; //密码
-    private CheckBox mCheckBox1; //用户协议
+    private CheckBox mAgreementBox; //用户协议
 
     private SMSBroadcastReceiver mSMSBroadcastReceiver;
 
@@ -105,11 +106,11 @@ public class RegisterPhoneActivity extends NotLoginBaseActivity implements View.
         mPhone = findViewById(R.id.input);
         mPwdText = findViewById(R.id.pwd);
         Utils.setChineseExclude(mPwdText, 12);
-        mCheckBox1 = findViewById(R.id.isread);
+        mAgreementBox = findViewById(R.id.isread);
         findViewById(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCheckBox1.setChecked(!mCheckBox1.isChecked());
+                mAgreementBox.setChecked(!mAgreementBox.isChecked());
             }
         });
         TextView tvAgreement = findViewById(R.id.agreement);
@@ -154,25 +155,25 @@ public class RegisterPhoneActivity extends NotLoginBaseActivity implements View.
             // 获取验证码的应答
             mProgressDialog.dismissDialog();
             String registerText = "";
-            RspMsgHeader msg1 = ((RspMsgHeader) msg);
-            if (msg1.ret == 0) {
+            RspMsgHeader rsp = ((RspMsgHeader) msg);
+            if (rsp.ret == 0) {
                 MyCountTimer myCountTimer = new MyCountTimer(mBtnGet, R.string.ANEW_SEND, getResources().getColor(R.color.main_color), getResources().getColor(R.color.input_hint_color));
                 myCountTimer.start();
-            } else if (msg1.ret == 192) {
+            } else if (rsp.ret == 192) {
                 //获取短信验证码频率过快
                 registerText = getString(R.string.GetCode_FrequentlyTips);
-                showNotify(registerText, msg1.ret);
+                showNotify(registerText, rsp.ret);
             } else {
-                registerText = msg1.msg;
-                showNotify(registerText, msg1.ret);
+                registerText = rsp.msg;
+                showNotify(registerText, rsp.ret);
             }
-            LogUtils.e("RegisterPhoneActivity msg-->" + msg1);
+            LogUtils.e("RegisterPhoneActivity msg-->" + rsp);
         } else if (msg.msgId == 1006) {
             // 注册的应答
             mProgressDialog.dismissDialog();
 
-            RspMsgHeader msg1 = ((RspMsgHeader) msg);
-            if (msg1.ret == 0) {
+            RspMsgHeader rsp = ((RspMsgHeader) msg);
+            if (rsp.ret == 0) {
                 //注册成功
                 ToastUtil.showSuccessToast(this, getString(R.string.RIGN_SUC));
                 PreferenceUtil.setLoginAccount(this, mPhone.getText().toString().trim());
@@ -183,8 +184,8 @@ public class RegisterPhoneActivity extends NotLoginBaseActivity implements View.
                 ActivityCollectorUtils.finishOther();
                 startActivity(new Intent(this, HomeActivity.class));
             } else {
-                showNotify(msg1.msg, msg1.ret);
-                LogUtils.e("RegisterPhoneActivity msg-->" + msg1.msg);
+                showNotify(rsp.msg, rsp.ret);
+                LogUtils.e("RegisterPhoneActivity msg-->" + rsp.msg);
             }
         }
     }
@@ -219,7 +220,7 @@ public class RegisterPhoneActivity extends NotLoginBaseActivity implements View.
                 overridePendingTransition(R.anim.slide_down_in, 0);
                 break;
             case R.id.rl_country_code:
-                startActivityForResult(new Intent(this, AreaSettingActivity.class).putExtra("behavior", 1), REQUEST_CODE_CHOOSE_AREA);
+                startActivityForResult(new Intent(this, AreaSettingActivity.class).putExtra(AreaSettingActivity.BEHAVIOR, AreaSettingActivity.BEHAVIOR_CHOOSE), REQUEST_CODE_CHOOSE_AREA);
                 break;
         }
     }
@@ -238,7 +239,7 @@ public class RegisterPhoneActivity extends NotLoginBaseActivity implements View.
             showNotify(R.string.PHONE_NUMBER_2);
             return;
         }
-        if (!mCheckBox1.isChecked()) {
+        if (!mAgreementBox.isChecked()) {
             showNotify(R.string.READ_AGREEMENT);
             return;
         }
@@ -262,11 +263,11 @@ public class RegisterPhoneActivity extends NotLoginBaseActivity implements View.
 
                     mProgressDialog.showDialog(getString(R.string.upload));
                     break;
-                case 2:
+                case GETCODE:
                     MsgGetCodeReq mMsgGetCodeReq = new MsgGetCodeReq();
                     mMsgGetCodeReq.language_type = Utils.getLanguageType(this);
                     mMsgGetCodeReq.account = strPhoneNum;
-                    mMsgGetCodeReq.type = 0;
+                    mMsgGetCodeReq.type = GetCodeType.CLIENT_GETCODE_TYPE_REGISTER;
                     mMsgGetCodeReq.oem = OEMConf.getOEM();
                     JniPlay.SendBytes(mMsgGetCodeReq.toBytes());
 
@@ -306,8 +307,8 @@ public class RegisterPhoneActivity extends NotLoginBaseActivity implements View.
             return false;
         }
 
-        if (!mCheckBox1.isChecked()) {
-            LogUtils.i("!mCheckBox1.isChecked()-->" + !mCheckBox1.isChecked());
+        if (!mAgreementBox.isChecked()) {
+            LogUtils.i("!mAgreementBox.isChecked()-->" + !mAgreementBox.isChecked());
             showNotify(R.string.READ_AGREEMENT);
             return false;
         }
