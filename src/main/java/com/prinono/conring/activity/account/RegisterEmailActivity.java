@@ -56,7 +56,7 @@ public class RegisterEmailActivity extends NotLoginBaseActivity implements View.
 
     private EditText mEmail;
     private EditText mPwdText;
-    private CheckBox mCheckBox1;
+    private CheckBox mAgreementBox;
     private NotifyDialog notifyDlg;
     private String country;
     private String pwd;
@@ -73,8 +73,8 @@ public class RegisterEmailActivity extends NotLoginBaseActivity implements View.
         mEmail = findViewById(R.id.input);
         mPwdText = findViewById(R.id.pwd);
         Utils.setChineseExclude(mPwdText, 12);
-        mCheckBox1 = findViewById(R.id.isread);
-        findViewById(R.id.tv_agree).setOnClickListener(v -> mCheckBox1.setChecked(!mCheckBox1.isChecked()));
+        mAgreementBox = findViewById(R.id.isread);
+        findViewById(R.id.tv_agree).setOnClickListener(v -> mAgreementBox.setChecked(!mAgreementBox.isChecked()));
         TextView tvAgreement = findViewById(R.id.agreement);
         tvAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvAgreement.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class RegisterEmailActivity extends NotLoginBaseActivity implements View.
                 }
                 break;
             case R.id.rl_country_code:
-                startActivityForResult(new Intent(this, AreaSettingActivity.class).putExtra("behavior", 1), REQUEST_CODE_CHOOSE_AREA);
+                startActivityForResult(new Intent(this, AreaSettingActivity.class).putExtra(AreaSettingActivity.BEHAVIOR, AreaSettingActivity.BEHAVIOR_CHOOSE), REQUEST_CODE_CHOOSE_AREA);
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class RegisterEmailActivity extends NotLoginBaseActivity implements View.
             showNotify(getString(R.string.PASSWORD_LESSTHAN_SIX), 0);
             return false;
         }
-        if (!mCheckBox1.isChecked()) {
+        if (!mAgreementBox.isChecked()) {
             showNotify(getString(R.string.READ_AGREEMENT), 0);
             return false;
         }
