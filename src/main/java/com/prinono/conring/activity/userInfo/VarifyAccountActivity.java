@@ -155,8 +155,8 @@ public class VarifyAccountActivity extends BaseSessionActivity {
     }
 
     @Override
-    public void handleMsgpackMsg(int requestCode, MsgHeader msgHeader) {
-        super.handleMsgpackMsg(requestCode, msgHeader);
+    public void handleMsgpackMsg(int msgType, MsgHeader msgHeader) {
+        super.handleMsgpackMsg(msgType, msgHeader);
         // Any incoming message closes the spinner, whichever request opened it.
         if (mProgressDialog.isShow())
             mProgressDialog.dismissDialog();
