@@ -42,7 +42,7 @@ public class PanoramicActivity extends BaseActivity {
     private TextureView panoramicView;
     private FrameLayout container;
     //当天被选中的子条目下标
-    private int preIndex;
+    private int selectedIndex;
     //点击item项下标
     private int index;
     private String currentPath;
@@ -94,9 +94,9 @@ public class PanoramicActivity extends BaseActivity {
         if (info == null) {
             info = new MsgData();
         }
-        // index is the picture chosen by the caller (default 0), while preIndex tracks the
+        // index is the picture chosen by the caller (default 0), while selectedIndex tracks the
         // thumbnail currently highlighted and changes on taps.
-        preIndex = index = getIntent().getIntExtra("index", 0);
+        selectedIndex = index = getIntent().getIntExtra("index", 0);
 
         factory = VideoViewFactoryUtil.getPlayView(this, info.os);
 
@@ -110,7 +110,7 @@ public class PanoramicActivity extends BaseActivity {
                     public void downloadPic() {
                         // The file name is the stamp followed by the highlighted thumbnail index,
                         // so the second thumbnail gives a name ending in "1.png".
-                        String path = PathGetter.getJiaFeiGouPhotos() + df.format(new Date()) + preIndex + ".png";
+                        String path = PathGetter.getJiaFeiGouPhotos() + df.format(new Date()) + selectedIndex + ".png";
                         ThreadPoolUtils.execute(new SaveShotPhotoRunnable(currentPath, path, mHandler, 0xFF));
                         dialog.dismiss();
                     }
@@ -172,8 +172,8 @@ public class PanoramicActivity extends BaseActivity {
                 public void onClick(View v) {
                     Object tag = v.getTag();
                     // Tapping the thumbnail that is already selected only logs.
-                    if (preIndex != position && tag != null && tag instanceof String) {
-                        preIndex = position;
+                    if (selectedIndex != position && tag != null && tag instanceof String) {
+                        selectedIndex = position;
                         int childCount = container.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View child = container.getChildAt(i);
@@ -217,7 +217,7 @@ public class PanoramicActivity extends BaseActivity {
         int childCount = previewContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             RoundedImageView childAt = (RoundedImageView) previewContainer.getChildAt(i);
-            if (i == preIndex) {
+            if (i == selectedIndex) {
                 childAt.setBorderColor(getResources().getColor(R.color.color_0199fb));
                 childAt.setAlpha(1.0f);
             } else {
