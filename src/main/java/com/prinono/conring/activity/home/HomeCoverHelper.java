@@ -101,17 +101,17 @@ public class HomeCoverHelper implements AppConnector.SessionChangedListener, Dev
     }
 
     @Override
-    public void onSceneDeleted(int i) {
+    public void onSceneDeleted(int sceneId) {
 
     }
 
     @Override
-    public void onSceneError(int i, String erMsg) {
+    public void onSceneError(int errorId, String message) {
 
     }
 
     @Override
-    public void onEnabledSceneChanged(int before, MsgSceneData sceneData) {
+    public void onEnabledSceneChanged(int sceneId, MsgSceneData sceneData) {
         updateHomeCover();
     }
 
