@@ -59,7 +59,7 @@ public class GuideActivity extends NotLoginBaseActivity implements ViewPager.OnP
         // The listener drives both the title and text under the pager and the selected dot, so it
         // is attached before any adapter is set.
         mViewPager.setOnPageChangeListener(this);
-        LinearLayout cursorGroup = (LinearLayout) findViewById(R.id.cusor_layout);
+        LinearLayout cursorGroup = findViewById(R.id.cusor_layout);
         // Runs on every init, before the guide pages are built.
         PlayerMsgpackMsg.getInstance().updateArrays();
         try {
@@ -140,7 +140,7 @@ public class GuideActivity extends NotLoginBaseActivity implements ViewPager.OnP
             LogUtils.e(e.toString());
         }
         if (Utils.g_current_oem == Utils.g_oem_conring) {
-            Button bt = (Button) findViewById(R.id.register);
+            Button bt = findViewById(R.id.register);
             bt.setTextColor(ContextCompat.getColor(this,R.color.title_bg_color));
 
         }
@@ -199,11 +199,11 @@ public class GuideActivity extends NotLoginBaseActivity implements ViewPager.OnP
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
