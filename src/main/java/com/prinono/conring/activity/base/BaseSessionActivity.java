@@ -180,24 +180,24 @@ public abstract class BaseSessionActivity extends BaseActivity implements Server
 
                 break;
             case 114:
-                MsgSyncSdcard m = (MsgSyncSdcard) msgHeader;
+                MsgSyncSdcard sdcardSync = (MsgSyncSdcard) msgHeader;
                 // A caller not known to JFGDevices is ignored. Only an existing entry gets its
                 // sdcard and err updated.
-                MsgCidData deviceInfo = JFGDevices.getInstance().getDeviceInfoByCid(m.caller);
+                MsgCidData deviceInfo = JFGDevices.getInstance().getDeviceInfoByCid(sdcardSync.caller);
                 if (deviceInfo != null) {
                     LogUtils.i("更新 " + deviceInfo.cid + "的数据...");
-                    deviceInfo.sdcard = m.sdcard;
-                    deviceInfo.err = m.err;
+                    deviceInfo.sdcard = sdcardSync.sdcard;
+                    deviceInfo.err = sdcardSync.err;
                 }
                 break;
             case 20299:
                 try {
-                    ServerPushMsg o = MsgPackUtils.unpack(msgHeader.toBytes(), ServerPushMsg.class);
+                    ServerPushMsg pushMsg = MsgPackUtils.unpack(msgHeader.toBytes(), ServerPushMsg.class);
                     // An empty list returns at once instead of reaching the break.
-                    if (o.list.isEmpty()){
+                    if (pushMsg.list.isEmpty()){
                         return;
                     }
-                    for (DP.DPMsg d : o.list){
+                    for (DP.DPMsg d : pushMsg.list){
                         // Only ids 10002 and 10004 are handled. Their value is unpacked as a cid,
                         // and passing true shows the dialog only if it matches the registered cid.
                         if (d.id!=10002 && d.id != 10004){
