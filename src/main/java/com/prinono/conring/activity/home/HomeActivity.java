@@ -79,7 +79,7 @@ public class HomeActivity extends BaseSessionActivity implements DPManager.DPCal
         DPManager.get().addDpCallback(this);
         setAutoInitEnabled(true);
         /*************自动升级**************************/
-        AutoUpdate autoUpdate = new AutoUpdate(this, false);
+        new AutoUpdate(this, false);
     }
     @Override
     public void handleMsgpackMsg(int type, MsgHeader header) {
