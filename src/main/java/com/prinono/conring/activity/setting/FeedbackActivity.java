@@ -107,11 +107,11 @@ public class FeedbackActivity extends BaseSessionActivity implements View.OnClic
 
         FeatureReddotManger.hideFeatureInApp(FeatureReddotManger.FeatrueEvent.FEED_BACK);
         /*加号按钮,手动添加*/
-        choosePic=(ImageView)findViewById(R.id.choose_pho);
+        choosePic=findViewById(R.id.choose_pho);
         choosePic.setOnClickListener(this);
 
         /*相册列表*/
-        photoRv=(RecyclerView)findViewById(R.id.photo_list);
+        photoRv=findViewById(R.id.photo_list);
         /*创建列表平铺器*/
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);/*列表水平*/
@@ -128,7 +128,7 @@ public class FeedbackActivity extends BaseSessionActivity implements View.OnClic
             }
         });
 
-        feedbackRv=(RecyclerView)findViewById(R.id.feedback_list);
+        feedbackRv=findViewById(R.id.feedback_list);
         //设置想要的适配器
         String strArr[]=getResources().getStringArray(R.array.feedback);
         // Row 7 is replaced by the feature-request title and its tips joined by a colon, so the
@@ -147,22 +147,22 @@ public class FeedbackActivity extends BaseSessionActivity implements View.OnClic
         // match the rows of the feedback array.
         optionArr=getResources().getIntArray(R.array.feedback_id);
 
-        photoCountText=(TextView)findViewById(R.id.pic_count);
+        photoCountText=findViewById(R.id.pic_count);
         photoCountText.setText("0/4");
 
         /*发布按钮*/
-        mSubmitBtn=(Button)findViewById(R.id.btn_complete);
+        mSubmitBtn=findViewById(R.id.btn_complete);
         mSubmitBtn.setOnClickListener(this);
 
         /*文本框*/
-        mEdit=(EditText)findViewById(R.id.edit);
+        mEdit=findViewById(R.id.edit);
 
         mEdit.addTextChangedListener(new TextWatcher()
         {
             @Override
             public void afterTextChanged(Editable s)
             {
-                TextView length=(TextView)findViewById(R.id.textlength);
+                TextView length=findViewById(R.id.textlength);
                 // This only shows the count against 128; the length is not limited here.
                 length.setText(s.toString().length()+"/128");
             }
@@ -263,8 +263,6 @@ public class FeedbackActivity extends BaseSessionActivity implements View.OnClic
             try{
                 //创建一个OkHttpClient
                 OkHttpClient client=new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
-                MediaType.parse("application/octet-stream");
-
                 MultipartBody.Builder builder=new MultipartBody.Builder().setType(MultipartBody.FORM);
                 FileUtils.deleteFile(IMGPath);
 
