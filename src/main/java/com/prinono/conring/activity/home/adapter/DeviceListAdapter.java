@@ -388,14 +388,14 @@ public class DeviceListAdapter extends BaseRecylerAdapter<MsgCidData, DeviceList
 
     }
 
-    void showNotify(final Activity mActivity, final MsgCidData cId,String comment) {
+    void showNotify(final Activity mActivity, final MsgCidData cidData,String comment) {
         NotifyDialog d = new NotifyDialog(mActivity);
         d.setButtonText(R.string.OPEN_BUTTON,R.string.CANCEL);
         // Open goes to the cloud page for this device; cancel only closes the dialog.
         d.show(comment, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                goOpenCLoud(mActivity,cId);
+                goOpenCLoud(mActivity,cidData);
                 d.dismiss();
             }
         },new View.OnClickListener(){
@@ -414,7 +414,7 @@ public class DeviceListAdapter extends BaseRecylerAdapter<MsgCidData, DeviceList
                 .build().jump();
     }
 
-    private void showopenCloudNotify(Activity mActivity, MsgCidData cIds) {
+    private void showopenCloudNotify(Activity mActivity, MsgCidData cidData) {
         NotifyDialog dialog = new NotifyDialog(mActivity);
         dialog.setButtonText(R.string.OPEN_BUTTON, R.string.OPEN_LATER_BTN);
         // Both buttons track the choice before acting. Only "open" jumps to the cloud page.
@@ -427,7 +427,7 @@ public class DeviceListAdapter extends BaseRecylerAdapter<MsgCidData, DeviceList
                 new OssJumper
                         .OssJumperBuilder(mActivity)
                         .setPageType(3)
-                        .setCid(cIds.cid)
+                        .setCid(cidData.cid)
                         .build().jump();
 
             }
