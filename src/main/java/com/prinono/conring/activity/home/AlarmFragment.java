@@ -224,7 +224,7 @@ public class AlarmFragment extends BaseFragment implements AppConnector.SessionC
      * Dispatches server responses by msgId. Every response first closes the progress dialog, so
      * the ignore, delete and refresh paths share one spinner.
      */
-    public void handleMsgpackMsg(int wParam, MsgHeader header) {
+    public void handleMsgpackMsg(int msgType, MsgHeader header) {
         LogUtils.e("AlarmFragment进入消息列表");
 
         mProgressDialog.dismissDialog();
@@ -337,8 +337,7 @@ public class AlarmFragment extends BaseFragment implements AppConnector.SessionC
      */
     public void itemClick(int position) {
         if (mAdapter != null) {
-            MsgData msgData = mAdapter.getList().get(position);
-            final MsgData data = msgData;
+            final MsgData data = mAdapter.getList().get(position);
             data.count = 0;
             if (!hasUnReadMsg(mAdapter.getList())) {
                 PreferenceUtil.setKeyMsgCount(mActivity, 0);
