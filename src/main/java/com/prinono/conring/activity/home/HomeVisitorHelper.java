@@ -136,7 +136,7 @@ public class HomeVisitorHelper implements AppMsgManager.MsgpackNotificationListe
     }
 
     @Override
-    public void onSceneError(int sceneId, String title) {
+    public void onSceneError(int errorId, String message) {
 
     }
 
@@ -262,13 +262,12 @@ public class HomeVisitorHelper implements AppMsgManager.MsgpackNotificationListe
                 builder.append(String.format("%02d", lastVisitDay));
             }
             // An empty visitor name falls back to the stranger label inside the same alarm text.
-            String string = context.getResources().getString(R.string.DETECTED_AI_alarm, visitor.name);
+            String alarmText = context.getResources().getString(R.string.DETECTED_AI_alarm, visitor.name);
             if (TextUtils.isEmpty(visitor.name)) {
-                String alarm = context.getResources().getString(R.string.DETECTED_AI_alarm,
+                alarmText = context.getResources().getString(R.string.DETECTED_AI_alarm,
                         context.getResources().getString(R.string.MESSAGES_STRANGER));
-                string = alarm;
             }
-            builder.append(" ").append(string);
+            builder.append(" ").append(alarmText);
             holder.visitorName.setText(builder.toString());
             // Limits the label to half the screen width; for example, 540 px on a 1080 px wide
             // display.
