@@ -320,17 +320,17 @@ public class WebViewActivity extends BaseSessionActivity {
                     }
 
                     if (url.contains("alipays://platformapi/startApp")) {
-                        boolean installedAndroid = checkAliPayInstalled(WebViewActivity.this);
-                        if (installedAndroid) {
+                        boolean aliPayInstalled = checkAliPayInstalled(WebViewActivity.this);
+                        if (aliPayInstalled) {
                             try {
                                 // Adding BROWSABLE and clearing component and selector limits the
                                 // launch to activities that accept browsable intents. Launch
                                 // failures are ignored.
-                                Intent intent1 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                                intent1.addCategory(Intent.CATEGORY_BROWSABLE);
-                                intent1.setComponent(null);
-                                intent1.setSelector(null);
-                                startActivity(intent1);
+                                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                intent.setComponent(null);
+                                intent.setSelector(null);
+                                startActivity(intent);
                             } catch (Exception ex) {
                             }
                         } else {
@@ -339,11 +339,11 @@ public class WebViewActivity extends BaseSessionActivity {
                             String tipse = getResources().getString(R.string.TIPS);
                             showDialog(WebViewActivity.this, tipse, installAlipay, "", apply);
                             try {
-                                Intent intent1 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                                intent1.addCategory(Intent.CATEGORY_BROWSABLE);
-                                intent1.setComponent(null);
-                                intent1.setSelector(null);
-                                startActivity(intent1);
+                                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                intent.setComponent(null);
+                                intent.setSelector(null);
+                                startActivity(intent);
                             } catch (Exception ex) {
                             }
                         }
@@ -432,8 +432,8 @@ public class WebViewActivity extends BaseSessionActivity {
                 // state all read it.
                 currentUrl = url;
                 LogUtils.d("webview currentUrl -->" + currentUrl);
-                Uri parse = Uri.parse(url);
-                String cookie = CookieManager.getInstance().getCookie(parse.getHost());
+                Uri uri = Uri.parse(url);
+                String cookie = CookieManager.getInstance().getCookie(uri.getHost());
                 Log.d(TAG, "onPageFinished: cookie " + (TextUtils.isEmpty(cookie) ? "none" : "present"));
             }
 
