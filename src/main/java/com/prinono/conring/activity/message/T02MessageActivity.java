@@ -251,9 +251,9 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
         // type lists category codes separated by "、", and each code is handled by controlTitle.
         String messageType = DeviceParamUtil.getMessageType(Integer.valueOf(os));
         if (!TextUtils.isEmpty(messageType)) {
-            String[] split = messageType.split("、");
-            for (String s : split) {
-                controlTitle(s);
+            String[] codes = messageType.split("、");
+            for (String code : codes) {
+                controlTitle(code);
             }
         }
 
@@ -341,9 +341,9 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
      * Shows the tab for one category code and adds its dp ids to allDpids. Codes "3" and "4" share
      * the car tab, and unknown codes are ignored. A code repeated in the list is added again.
      */
-    private void controlTitle(String s) {
+    private void controlTitle(String code) {
         allBtn.setVisibility(View.VISIBLE);
-        switch (s) {
+        switch (code) {
             case "1":
                 faceBtn.setVisibility(View.VISIBLE);
                 allDpids.add(526);//人脸识别
@@ -603,7 +603,7 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
      * Type 0 discards whatever controlTitle appended and rebuilds allDpids with the full fixed
      * set. Duplicates from controlTitle therefore never reach the query.
      */
-    public void queryListByType(int type, long cache) {
+    public void queryListByType(int type, long version) {
         if (type == 0) {
             allDpids.clear();
             allDpids.add(401);
@@ -620,7 +620,7 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
             allDpids.add(564);//安全帽检测
             allDpids.add(565);//动物识别
             allDpids.add(566);//噪音检测
-            DPManager.get().queryMultDPList(cid, allDpids, cache);
+            DPManager.get().queryMultDPList(cid, allDpids, version);
         } else {
             int dpid;
             switch (type) {
@@ -628,8 +628,8 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
                     // Outline queries 544 and 558 separately, with the same count of 15 used for
                     // every single-type query.
                     outlineHasData = false;
-                    DPManager.get().querySingleDP(cid, 544L, cache, 15);
-                    DPManager.get().querySingleDP(cid, 558L, cache, 15);
+                    DPManager.get().querySingleDP(cid, 544L, version, 15);
+                    DPManager.get().querySingleDP(cid, 558L, version, 15);
 
                     return;
                 case 3://车型识别
@@ -659,7 +659,7 @@ public class T02MessageActivity extends BaseSessionActivity implements DPManager
                     dpid = 505;
                     break;
             }
-            DPManager.get().querySingleDP(cid, dpid, cache, 15);
+            DPManager.get().querySingleDP(cid, dpid, version, 15);
         }
     }
 
