@@ -108,59 +108,59 @@ public class MessageAdapter extends BaseRecylerAdapter<MsgData, MessageAdapter.V
      * Maps push_type to display text. Types without a case give an empty string.
      */
     private String getContent(Context context, MsgData data){
-        String temp = "";
+        String content = "";
         switch (data.push_type){
             case 2:
-                temp = context.getString(R.string.MSG_WARN_ON);
+                content = context.getString(R.string.MSG_WARN_ON);
                 break;
             case 3:
-                temp = hasHuman(data.objects)?context.getString(R.string.MESSAGE_HUMAN_DETECTION):context.getString(R.string.MSG_WARNING);
+                content = hasHuman(data.objects)?context.getString(R.string.MESSAGE_HUMAN_DETECTION):context.getString(R.string.MSG_WARNING);
                 break;
             case 4:
-                temp = context.getString(R.string.MSG_WARN_OFF);
+                content = context.getString(R.string.MSG_WARN_OFF);
                 break;
             case 5:
-                temp = context.getString(R.string.MSG_LOW_BATTERY);
+                content = context.getString(R.string.MSG_LOW_BATTERY);
                 break;
             case 9:
                 // os 6 picks the door variant of the bind text.
-                temp = context.getString(data.os==6?R.string.DOOR_BIND:R.string.MSG_BIND);
+                content = context.getString(data.os==6?R.string.DOOR_BIND:R.string.MSG_BIND);
                 break;
             case 8:
-                temp = context.getString(R.string.MSG_UNBIND);
+                content = context.getString(R.string.MSG_UNBIND);
                 break;
             case 14:
-                temp = String.format(context.getString(R.string.MSG_REBIND), Utils.phoneNumchange(data.binding_account));
+                content = String.format(context.getString(R.string.MSG_REBIND), Utils.phoneNumchange(data.binding_account));
                 break;
             case 16:
-                temp = String.format(context.getString(R.string.MSG_SHARE), Utils.phoneNumchange(data.share_account));
+                content = String.format(context.getString(R.string.MSG_SHARE), Utils.phoneNumchange(data.share_account));
                 break;
             case 17:
-                temp = String.format(context.getString(R.string.MSG_UNSHARE), Utils.phoneNumchange(data.share_account));
+                content = String.format(context.getString(R.string.MSG_UNSHARE), Utils.phoneNumchange(data.share_account));
                 break;
             case 11:
-                temp = String.format(context.getString(R.string.MSG_SYSTEM_UPGRADE), data.version);
+                content = String.format(context.getString(R.string.MSG_SYSTEM_UPGRADE), data.version);
                 break;
             case 7:
-                temp = context.getString(R.string.MSG_SD_OFF);
+                content = context.getString(R.string.MSG_SD_OFF);
                 break;
             case 13:
                 // err 0 selects MSG_SD_ON; any other value selects MSG_SD_ON_1.
-                temp = context.getString(data.err==0?R.string.MSG_SD_ON:R.string.MSG_SD_ON_1);
+                content = context.getString(data.err==0?R.string.MSG_SD_ON:R.string.MSG_SD_ON_1);
                 break;
 
             case 18:
-                temp = String.format(context.getString(R.string.MAGNETISM_ON_PUSH), data.alias);
+                content = String.format(context.getString(R.string.MAGNETISM_ON_PUSH), data.alias);
                 break;
 
             case 19:
-                temp = String.format(context.getString(R.string.MAGNETISM_OFF_PUSH), data.alias);
+                content = String.format(context.getString(R.string.MAGNETISM_OFF_PUSH), data.alias);
                 break;
             case 23:
-                temp = context.getString(R.string.DOOR_CALL);
+                content = context.getString(R.string.DOOR_CALL);
                 break;
             case 24:
-                temp = context.getString(R.string.DOOR_UNCALL);
+                content = context.getString(R.string.DOOR_UNCALL);
                 break;
             case 25:
                 // The prefix is formatted with an empty argument, and names are appended after it,
@@ -182,10 +182,10 @@ public class MessageAdapter extends BaseRecylerAdapter<MsgData, MessageAdapter.V
                         detectAiBuilder.deleteCharAt(detectAiBuilder.length()-1);
                     }
                 }
-                temp = detectAiBuilder.toString();
+                content = detectAiBuilder.toString();
                 break;
         }
-        return temp;
+        return content;
     }
 
     class ViewHolder extends BaseViewHolder {
