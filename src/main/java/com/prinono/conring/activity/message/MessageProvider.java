@@ -10,7 +10,6 @@ import com.telberix.agreement.device.DevicePropsManager;
 import com.telberix.agreement.device.properties.DeviceParamUtil;
 import com.telberix.agreement.manage.AppMsgManager;
 import com.telberix.agreement.manage.MsgpackNotificationHelper;
-import com.telberix.agreement.msgpack.base.UniversalMsg;
 import com.telberix.agreement.msgpack.bean.MessageMapper;
 import com.telberix.agreement.msgpack.bean.MsgData;
 import com.telberix.agreement.msgpack.request.MsgMsgClearReq;
@@ -113,9 +112,9 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
      * @param time 传入已有消息里的时间
      */
     public void load(String cid, long time) {
-        MsgMsgListReq flyMsgListReq = new MsgMsgListReq();
-        flyMsgListReq.cid = cid;
-        flyMsgListReq.time = time;
+        MsgMsgListReq listReq = new MsgMsgListReq();
+        listReq.cid = cid;
+        listReq.time = time;
         MessageStructHolder messageHolder = getMessageHolder(cid);
         if (messageHolder != null) {
             messageHolder.loadTime = time;
@@ -123,7 +122,7 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
         // The time is the paging cursor. nextLoadTime() supplies it from the last cached message,
         // or 0 when nothing is cached.
         Log.e(TAG, "load: " + cid + ",time:" + time);
-        AppConnector.getInstance().checkSessionAndSendBytes(flyMsgListReq.toBytes());
+        AppConnector.getInstance().checkSessionAndSendBytes(listReq.toBytes());
     }
 
     /**
@@ -150,11 +149,11 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
                 }
             }
         }
-        MsgMsgDeleteReq flyMsgDeleteReq = new MsgMsgDeleteReq();
-        flyMsgDeleteReq.cid = cid;
-        flyMsgDeleteReq.timelist = timelist;
-        flyMsgDeleteReq.delete = 1;
-        AppConnector.getInstance().checkSessionAndSendBytes(flyMsgDeleteReq.toBytes());
+        MsgMsgDeleteReq deleteReq = new MsgMsgDeleteReq();
+        deleteReq.cid = cid;
+        deleteReq.timelist = timelist;
+        deleteReq.delete = 1;
+        AppConnector.getInstance().checkSessionAndSendBytes(deleteReq.toBytes());
     }
 
     /**
@@ -165,9 +164,9 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
     public void clear(String cid) {
         // The server clear request goes out first. Cloud video times are then read from the cached
         // list, which is emptied only when the msgId 16605 response is handled.
-        MsgMsgClearReq flyMsgClearReq = new MsgMsgClearReq();
-        flyMsgClearReq.cid = cid;
-        AppConnector.getInstance().checkSessionAndSendBytes(flyMsgClearReq.toBytes());
+        MsgMsgClearReq clearReq = new MsgMsgClearReq();
+        clearReq.cid = cid;
+        AppConnector.getInstance().checkSessionAndSendBytes(clearReq.toBytes());
         MessageStructHolder messageHolder = getMessageHolder(cid);
         if (messageHolder == null) {
             LogUtils.e("MessageProvider:clear error cid is null");
@@ -319,8 +318,6 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
                     messageStructHolder.removeMessageByTimeList(((MsgMsgDeleteRsp) notification.getNotification()).timelist);
                 } else if (msgId == 16605) {
                     messageStructHolder.clear();
-                } else if (response instanceof UniversalMsg.Respone) {
-                    UniversalMsg.Respone respone = (UniversalMsg.Respone) response;
                 }
                 // Observers of this cid are notified after any safe notification that has a
                 // holder, even when no branch above changed it.
@@ -412,11 +409,11 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
     public MessageStruct getMessageStructByContentTime(String cid, long time) {
         MessageStructHolder messageHolder = getMessageHolder(cid);
         if (messageHolder != null) {
-            for (MessageStruct structList : messageHolder.messageStructList) {
+            for (MessageStruct struct : messageHolder.messageStructList) {
                 // Pictures from one message share its time, so the first matching entry is
                 // returned, which is that message's first picture.
-                if (structList.time == time) {
-                    return structList;
+                if (struct.time == time) {
+                    return struct;
                 }
             }
         }
@@ -521,7 +518,6 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
             // entries before the header entries below.
             feedMessageList(list, reset);
             GlideUrl url;
-            int os = Integer.valueOf(this.os);
             // The picture limit comes from the cloud count when isCloud is set, and from the local
             // message count otherwise.
             int picSum = isCloud ? DeviceParamUtil.numberOfCloudsPicture(os)
@@ -573,8 +569,8 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
             } else {
                 Object object = messageList.get(messageList.size() - 1);
                 if (object instanceof MsgTypeMap.TimeAware) {
-                    MsgTypeMap.TimeAware cp = (MsgTypeMap.TimeAware) object;
-                    return cp.time();
+                    MsgTypeMap.TimeAware timeAware = (MsgTypeMap.TimeAware) object;
+                    return timeAware.time();
                 }
             }
             return 0;
@@ -630,22 +626,22 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
          * @return List 数据类型为MsgTypeMap中对应的消息类型
          */
         public List getMessageByTimeList(List<Long> timelist) {
-            List object = new ArrayList();
+            List found = new ArrayList();
             if (timelist != null) {
                 // A message is added once for each matching time, so repeated times give repeated
                 // entries.
                 for (long time : timelist) {
                     for (Object obj : messageList) {
                         if (obj instanceof MsgTypeMap.TimeAware) {
-                            MsgTypeMap.TimeAware cp = (MsgTypeMap.TimeAware) obj;
-                            if (time == cp.time()) {
-                                object.add(obj);
+                            MsgTypeMap.TimeAware timeAware = (MsgTypeMap.TimeAware) obj;
+                            if (time == timeAware.time()) {
+                                found.add(obj);
                             }
                         }
                     }
                 }
             }
-            return object;
+            return found;
         }
 
         /**
@@ -654,10 +650,10 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
          * @param timelist 时间列表
          */
         public void removeMessageByTimeList(List<Long> timelist) {
-            List messageList = getMessageByTimeList(timelist);
+            List found = getMessageByTimeList(timelist);
             // removeAll drops every element equal to one found. Picture entries with those times
             // are removed too, and the rest renumbered.
-            this.messageList.removeAll(messageList);
+            messageList.removeAll(found);
             if (timelist != null) {
                 for (int i = messageStructList.size() - 1; i >= 0; i--) {
                     if (timelist.contains(messageStructList.get(i).time)) {
@@ -709,7 +705,6 @@ public class MessageProvider implements AppMsgManager.MsgpackNotificationListene
         public void feedMessageList(List list, boolean reset, boolean isCloud, int devType) {
             super.feedMessageList(list, reset);
             GlideUrl url;
-            int os = Integer.valueOf(this.os);
             int picSum = isCloud ? DeviceParamUtil.numberOfCloudsPicture(os)
                     : DeviceParamUtil.getMessagePicNumber(os);
             for (int i = 0; i < list.size(); i++) {
