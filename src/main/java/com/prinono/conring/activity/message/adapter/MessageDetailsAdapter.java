@@ -112,8 +112,8 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
         }
         mContext = holder.itemView.getContext();
         LogUtils.i("all fragment dpId is:" + item.msgId);
-        int holderOtherType = item.getItemType();
-        switch (holderOtherType) {
+        int itemType = item.getItemType();
+        switch (itemType) {
             case 1://告警类型
                 initView(holder, item, 1);
                 switch (item.msgId) {
@@ -263,10 +263,10 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
             // Message 204 carries the newer SD layout, which is mapped onto the summary shape so
             // both forms share the checks below.
             if (item.msgId == 204) {
-                MessageMapper.NewSdcardMsg pi = MsgPackUtils.unpack(item.bytes, MessageMapper.NewSdcardMsg.class);
+                MessageMapper.NewSdcardMsg newSdMsg = MsgPackUtils.unpack(item.bytes, MessageMapper.NewSdcardMsg.class);
                 SDState = new MessageMapper.DPSdcardSummary();
-                SDState.errCode = pi.sd_error;
-                SDState.hasSdcard = pi.hasSdcard;
+                SDState.errCode = newSdMsg.sd_error;
+                SDState.hasSdcard = newSdMsg.hasSdcard;
             } else {
                 SDState = MsgPackUtils.unpack(item.bytes, MessageMapper.DPSdcardSummary.class);
             }
@@ -334,14 +334,14 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
         Value value = MsgPackUtils.unpackValue(item.bytes);
         MessageMapper.DPCameraAIWarmMsg warmMsg = new MessageMapper.DPCameraAIWarmMsg();
         // The format argument is empty, so this is only the prefix that the names are appended to.
-        StringBuilder warm_msg = new StringBuilder(activity.getString(R.string.DETECTED_AI_alarm, ""));
+        StringBuilder alarmText = new StringBuilder(activity.getString(R.string.DETECTED_AI_alarm, ""));
         warmMsg.unpack(value);
         setLookListener(item);
         GlideUrl url = OssHelper.applySinger(warmMsg.regionType, getImagePath(cid, String.valueOf(warmMsg.time)));
         // With no persons the prefix is replaced by the generic warning.
         if (warmMsg.persons.size() == 0) {
-            warm_msg.delete(0, warm_msg.length());
-            warm_msg.append(activity.getString(R.string.MSG_WARNING));
+            alarmText.delete(0, alarmText.length());
+            alarmText.append(activity.getString(R.string.MSG_WARNING));
         } else {
             // Only the first person's temperature is shown. A value of 0 means no reading and
             // clears the field.
@@ -368,14 +368,14 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
             // Names are joined with commas, and an empty name becomes the stranger text. For
             // example, names "" and "B" give prefix + stranger + "," + "B".
             String faceName = warmMsg.persons.get(0).name;
-            warm_msg.append(TextUtils.isEmpty(faceName) ? activity.getString(R.string.MESSAGES_STRANGER) : faceName);
+            alarmText.append(TextUtils.isEmpty(faceName) ? activity.getString(R.string.MESSAGES_STRANGER) : faceName);
             for (int i = 1; i < warmMsg.persons.size(); i++) {
-                warm_msg.append(",");
+                alarmText.append(",");
                 String name = warmMsg.persons.get(i).name;
-                warm_msg.append(TextUtils.isEmpty(name) ? activity.getString(R.string.MESSAGES_STRANGER) : name);
+                alarmText.append(TextUtils.isEmpty(name) ? activity.getString(R.string.MESSAGES_STRANGER) : name);
             }
         }
-        tvMsgItem.setText(warm_msg.toString());
+        tvMsgItem.setText(alarmText.toString());
         initSmartPlayer(picLayout, smartPlayer, url, holder.getAdapterPosition(), item, null);
         LogUtils.i(" 526 glideurl is:" + url);
     }
@@ -387,7 +387,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
                 return;
             }
             setLookListener(item);
-            int number = dpAlarm.dir_type;
+            int dirType = dpAlarm.dir_type;
             // The image count is capped by both the configured picnumber and the device's
             // fileIndex. For example, picnumber 3 and fileIndex 2 give 2, so only the first two
             // images are listed.
@@ -402,25 +402,25 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
                     GlideUrl glideUrl = OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_1"));
                     urlList.add(glideUrl.toStringUrl());
                     LogUtils.i("number=1 glideurl is:" + glideUrl);
-                    glideUrl = number == 0 ? OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_2"))
+                    glideUrl = dirType == 0 ? OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_2"))
                             : OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)));
                     LogUtils.i("number >2 glideurl is:" + glideUrl);
                     urlList.add(glideUrl.toStringUrl());
                     if (count >= 3 && dpAlarm != null) {
-                        glideUrl = number == 0 ? OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_3"))
+                        glideUrl = dirType == 0 ? OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_3"))
                                 : OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)));
                         LogUtils.i("number >3 glideurl is:" + glideUrl);
                         urlList.add(glideUrl.toStringUrl());
                     }
                 } else {
-                    GlideUrl url = number == 1 ? OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)))
+                    GlideUrl url = dirType == 1 ? OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)))
                             : OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_1"));
                     urlList.add(url.toStringUrl());
                 }
             }
             // The main image uses the 7day AI path only when dir_type is 1. Any other value uses
             // <cid>/<time>_1.jpg.
-            GlideUrl url = number == 1 ? OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)))
+            GlideUrl url = dirType == 1 ? OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)))
                     : OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_1"));
             LogUtils.i("AlarmDetect  glideurl is:" + url);
             initSmartPlayer(picLayout, smartPlayer, url, holder.getAdapterPosition(), item, urlList);
@@ -445,7 +445,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
                 return;
             }
             setLookListener(item);
-            int number = dpAlarm.dir_type;
+            int dirType = dpAlarm.dir_type;
             // The count uses the same rule as in alarmDetect: min(picnumber, fileIndex).
             int count = Math.min(picnumber, dpAlarm.fileIndex);
             if (DeviceParamUtil.isPanoram(os)) {
@@ -455,23 +455,23 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
                     glideUrl = OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_1"));
                     urlList.add(glideUrl.toStringUrl());
                     LogUtils.i("number=1 glideurl is:" + glideUrl);
-                    glideUrl = number == 0 ? OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_2"))
+                    glideUrl = dirType == 0 ? OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_2"))
                             : OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)));
                     LogUtils.i("number >2 glideurl is:" + glideUrl);
                     urlList.add(glideUrl.toStringUrl());
                     if (count >= 3 && dpAlarm != null) {
-                        glideUrl = number == 0 ? OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_3"))
+                        glideUrl = dirType == 0 ? OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_3"))
                                 : OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)));
                         LogUtils.i("number >3 glideurl is:" + glideUrl);
                         urlList.add(glideUrl.toStringUrl());
                     }
                 } else {
-                    GlideUrl url = number == 1 ? OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)))
+                    GlideUrl url = dirType == 1 ? OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)))
                             : OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_1"));
                     urlList.add(url.toStringUrl());
                 }
             }
-            GlideUrl url = number == 1 ? OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)))
+            GlideUrl url = dirType == 1 ? OssHelper.applySinger(dpAlarm.ossType, getImagePath(cid, String.valueOf(dpAlarm.time)))
                     : OssHelper.applySinger(dpAlarm.ossType, getImagePathForT02(cid, dpAlarm.time + "_1"));
             LogUtils.i("humanDetect glideurl is:" + url);
             initSmartPlayer(picLayout, smartPlayer, url, holder.getAdapterPosition(), item, urlList);
@@ -590,7 +590,6 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
         // Matching is done on the device's literal Chinese values for male, female, smoking,
         // looking at a phone, phone call and no mask. These literals must match exactly.
         for (int faceAttri = 0; faceAttri < attributes.size(); faceAttri++) {
-            attributes.get(faceAttri).entrySet();
             for (Map.Entry<String, String> entry : attributes.get(faceAttri).entrySet()) {
                 if ("gender".equals(entry.getKey())) {
                     if ("男性".equals(entry.getValue())) {
@@ -812,7 +811,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
     }
 
     public boolean deleteSucess() {
-        boolean bData = true;
+        boolean isEmpty = true;
         int length = selectState.length;
         // Rows are removed from the end so that removing one does not shift the indexes still to
         // be checked.
@@ -823,19 +822,19 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
         }
         // The return value is true when no rows remain.
         if (data.size() == 0) {
-            bData = true;
+            isEmpty = true;
         } else {
-            bData = false;
+            isEmpty = false;
         }
 
-        if (!bData) {
+        if (!isEmpty) {
             selectState = new int[data.size()];
         }
         // Selections are cleared and delete mode is left before the list is redrawn.
         selectState = new int[data.size()];
         isDeleteMode = false;
         notifyDataSetChanged();
-        return bData;
+        return isEmpty;
     }
 
     public void clearData() {
