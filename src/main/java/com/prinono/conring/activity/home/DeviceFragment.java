@@ -321,9 +321,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
         // The info bar reads "connecting" only while the session is down. Otherwise it is hidden
         // and keeps its previous text.
-        boolean canShowProbInfo = AppConnector.getInstance().isSessionAvailable();
-        mInfoView.setVisibility(canShowProbInfo ? View.GONE : View.VISIBLE);
-        mInfoView.setText(canShowProbInfo ? mInfoView.getText() : getString(R.string.connecting));
+        boolean sessionAvailable = AppConnector.getInstance().isSessionAvailable();
+        mInfoView.setVisibility(sessionAvailable ? View.GONE : View.VISIBLE);
+        mInfoView.setText(sessionAvailable ? mInfoView.getText() : getString(R.string.connecting));
 
 
         // The list is redrawn once more, one second after resuming.
@@ -457,9 +457,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This local activity shadows the field; the success toast uses this.activity. Only
-        // RESULT_OK results are handled.
-        final Activity activity = getActivity();
+        // Only RESULT_OK results are handled.
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
@@ -808,10 +806,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 onRefresh();
             }
         } else if (119 == msg.msgId) {
-            MsgCidSdcardFormatRsp rspMsgHeader = (MsgCidSdcardFormatRsp) msg;
-            int sdcard = rspMsgHeader.sdcard;
-            int err = rspMsgHeader.err;
-            String caller = rspMsgHeader.caller;
+            MsgCidSdcardFormatRsp rsp = (MsgCidSdcardFormatRsp) msg;
+            int sdcard = rsp.sdcard;
+            int err = rsp.err;
+            String caller = rsp.caller;
 
             if (mCidDataAdapter != null) {
                 //遍历Cidlist集合，判断cid 是否相等
@@ -828,8 +826,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             }
 
         } else if (21 == msg.msgId) {
-            MsgRelayMaskInfoRsp rspMsgHeader = (MsgRelayMaskInfoRsp) msg;
-            CacheUtil.saveObject(rspMsgHeader, CacheUtil.getCID_RELAYMASKINFO_KEY(rspMsgHeader.caller));
+            MsgRelayMaskInfoRsp rsp = (MsgRelayMaskInfoRsp) msg;
+            CacheUtil.saveObject(rsp, CacheUtil.getCID_RELAYMASKINFO_KEY(rsp.caller));
         } else if (1072 == msg.msgId || 1074 == msg.msgId) {
             // Same rule as 1057/1059: one refresh per location change.
             if (PreferenceUtil.getLocationisChange(activity)) {
@@ -966,10 +964,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
      * A null array gives false. Any object code equal to 1 counts as a human, for example {0, 1}
      * gives true.
      */
-    private boolean hasHuman(int[] model) {
-        if (model != null) {
-            for (int temp : model) {
-                if (temp == 1) {
+    private boolean hasHuman(int[] objects) {
+        if (objects != null) {
+            for (int object : objects) {
+                if (object == 1) {
                     return true;
                 }
             }
@@ -992,18 +990,18 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
     private void showSafeSubmitData() {
         mInfoView.setVisibility(View.VISIBLE);
-        Drawable dr = getResources().getDrawable(R.drawable.ico_nextstep_arrow);
-        if (dr != null) {
+        Drawable arrow = getResources().getDrawable(R.drawable.ico_nextstep_arrow);
+        if (arrow != null) {
             // setCompoundDrawables draws nothing without bounds, so each icon gets its intrinsic
             // minimum size first.
-            dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight());
+            arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
         }
-        Drawable drT = getResources().getDrawable(R.drawable.ico_warning_symbol);
-        if (drT != null) {
-            drT.setBounds(0, 0, drT.getMinimumWidth(), drT.getMinimumHeight());
+        Drawable warning = getResources().getDrawable(R.drawable.ico_warning_symbol);
+        if (warning != null) {
+            warning.setBounds(0, 0, warning.getMinimumWidth(), warning.getMinimumHeight());
         }
         // Warning icon on the left, arrow on the right; tapping the bar goes to onClick.
-        mInfoView.setCompoundDrawables(drT, null, dr, null);
+        mInfoView.setCompoundDrawables(warning, null, arrow, null);
         mInfoView.setOnClickListener(this);
     }
 
