@@ -298,8 +298,7 @@ public class Utils {
         String packageName = context.getPackageName();
 
         try {
-            String versionNmae = manager.getPackageInfo(packageName, 0).versionName;
-            return versionNmae;
+            return manager.getPackageInfo(packageName, 0).versionName;
         } catch (final PackageManager.NameNotFoundException e) {
             LogUtils.e("Utils:" + e.toString());
         }
@@ -478,8 +477,7 @@ public class Utils {
         } catch (final PackageManager.NameNotFoundException e) {
             LogUtils.e("Utils:" + e.toString());
         }
-        String packageName = packInfo.packageName;
-        return packageName;
+        return packInfo.packageName;
     }
 
 
@@ -528,8 +526,7 @@ public class Utils {
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            int code = packageInfo.versionCode;
-            return code;
+            return packageInfo.versionCode;
         } catch (final PackageManager.NameNotFoundException e) {
             LogUtils.e("Utils:" + e.toString());
         }
@@ -1122,8 +1119,7 @@ public class Utils {
     public static String getMimeType(File file) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
         // This can be null for an extension the platform does not map.
-        String contentTypeFor = fileNameMap.getContentTypeFor(file.getName());
-        return contentTypeFor;
+        return fileNameMap.getContentTypeFor(file.getName());
     }
 
     /**
