@@ -306,21 +306,21 @@ public class Utils {
         return "";
     }
 
-    public static String phoneNumchange(String temp){
+    public static String phoneNumchange(String phoneNumber){
         String before = null;
         String after = null;
         String result=null;
 
         try{
-            before=(String)temp.subSequence(0, 3);
+            before=(String)phoneNumber.subSequence(0, 3);
             // This keeps the first 3 and last 4 characters. For example, "13812345678" gives
             // "138****5678". Strings shorter than 4 characters throw here and come back unchanged.
-            int a=temp.length();
-            after=(String)temp.subSequence(a-4, a);
+            int length=phoneNumber.length();
+            after=(String)phoneNumber.subSequence(length-4, length);
             result=before+"****"+after;
         }catch (final Exception e) {
             LogUtils.e("Utils:" + e.toString());
-            result=temp;
+            result=phoneNumber;
         }
         return result;
     }
@@ -379,18 +379,18 @@ public class Utils {
     {
 
         String cameraPath = ROOT_PATH ;
-        File file1 = new File(cameraPath);
+        File rootDir = new File(cameraPath);
 
-        if(file1.exists())
+        if(rootDir.exists())
         {
             // ROOT_PATH must be set first. Null is returned when that root does not exist.
-            String cameraPathFile2 = cameraPath + "/DCIM/Camera/jiafeigou/";
-            File file2 = new File(cameraPathFile2);
-            if (!file2.exists())
+            String cameraDirPath = cameraPath + "/DCIM/Camera/jiafeigou/";
+            File cameraDir = new File(cameraDirPath);
+            if (!cameraDir.exists())
             {
-                file2.mkdirs();
+                cameraDir.mkdirs();
             }
-            cameraPath = cameraPathFile2;
+            cameraPath = cameraDirPath;
         }
         else {
             cameraPath = null;
@@ -715,22 +715,22 @@ public class Utils {
     }
 
 
-    public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/3gpp");
+    public static ContentValues getVideoContentValues(Context context, File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gpp");
         // The same timestamp fills the taken, modified and added columns.
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(paramLong));
+        values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(time));
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(time));
+        values.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(time));
         // From API 29 the media store keeps the path itself and refuses a given one.
         if (Build.VERSION.SDK_INT < 29) {
-            localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
         }
-        localContentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(paramFile.length()));
+        values.put(MediaStore.Video.Media.SIZE, Long.valueOf(file.length()));
 
-        return localContentValues;
+        return values;
     }
 
     public static boolean validWifi(String ssid) {
@@ -860,9 +860,9 @@ public class Utils {
      */
     public static boolean isRunOnBackground(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        boolean currentScreen = km.inKeyguardRestrictedInputMode();
+        boolean keyguardLocked = km.inKeyguardRestrictedInputMode();
         // A locked keyguard counts as being in the background, whichever activity is on top.
-        if (currentScreen) {
+        if (keyguardLocked) {
             // in background
             return true;
         }
@@ -1182,19 +1182,17 @@ public class Utils {
      * 文件拷贝
      *
      * @param src       : 源文件
-     * @param dstFolder : 目标文件
+     * @param dstFile   : 目标文件
      */
-    public static void copyFile(File src, File dstFolder) {
+    public static void copyFile(File src, File dstFile) {
         // Opening the same path for output would truncate the source before it is read, so
-        // identical paths are skipped. dstFolder is used as the destination file itself, not as a
-        // directory.
-        if (src.getAbsolutePath().equals(dstFolder.getAbsolutePath())) {
+        // identical paths are skipped. dstFile is the destination file itself, not a directory.
+        if (src.getAbsolutePath().equals(dstFile.getAbsolutePath())) {
             return;
         }
         InputStream is = null;
         FileOutputStream out = null;
         try {
-            File dstFile = dstFolder;
             is = new FileInputStream(src);
             out = new FileOutputStream(dstFile);
             byte[] buffer = new byte[1024];
@@ -1349,9 +1347,9 @@ public class Utils {
             localFileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
             //读取meminfo第一行,系统总内存大小
-            String str1 = localBufferedReader.readLine();
-            if (str1 != null) {
-                String[] memInfo = str1.split("\\s+");
+            String firstLine = localBufferedReader.readLine();
+            if (firstLine != null) {
+                String[] memInfo = firstLine.split("\\s+");
                 // The first line looks like "MemTotal: 3882132 kB". The second token is the size
                 // in kilobytes, and -1 is kept on read failure.
                 totalMemorySize = Integer.valueOf(memInfo[1]).intValue();
