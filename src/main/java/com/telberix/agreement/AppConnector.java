@@ -410,30 +410,30 @@ public class AppConnector {
         PreferenceUtil.setIsSafeLogin(myApplication, login && data.is_safe == 1);
     }
 
-    public String getReportedErrorDesc(int mErrorCode) {
-        if (mErrorCode == CONNECT_SERVER_FAILED) {
+    public String getReportedErrorDesc(int errorCode) {
+        if (errorCode == CONNECT_SERVER_FAILED) {
             return "连接服务器失败!";
-        } else if (mErrorCode == RESOLVE_SERVER_FAILED) {
+        } else if (errorCode == RESOLVE_SERVER_FAILED) {
             return "解析服务器地址失败!";
-        } else if (mErrorCode == CONNECT_SERVER_SUCCESS) {
+        } else if (errorCode == CONNECT_SERVER_SUCCESS) {
             return "连接服务器成功,重新登录中!";
-        } else if (mErrorCode == SERVER_DISCONNECTED) {
+        } else if (errorCode == SERVER_DISCONNECTED) {
             return "和服务器断开连接!";
-        } else if (mErrorCode == 122) {
+        } else if (errorCode == 122) {
             return "无效的回话连接!";
-        } else if (mErrorCode == 161) {
+        } else if (errorCode == 161) {
             return "登录密码不正确!";
-        } else if (mErrorCode == 182) {
+        } else if (errorCode == 182) {
             return "账号不存在";
-        } else if (mErrorCode == SESSION_AVAILABLE) {
+        } else if (errorCode == SESSION_AVAILABLE) {
             return "登录成功,连接已恢复";
-        } else if (mErrorCode == 27) {
+        } else if (errorCode == 27) {
             return "连接已重置,请重新登录";
-        } else if (mErrorCode == LOGIN_NOT_SAFE) {
+        } else if (errorCode == LOGIN_NOT_SAFE) {
             return "帐号异常，请绑定手机号或邮箱";
         }
 
-        return "未知错误[" + mErrorCode + "]";
+        return "未知错误[" + errorCode + "]";
     }
 
 
@@ -768,7 +768,7 @@ public class AppConnector {
 
     public interface CountryChangedListener {
 
-        void onCountryChanged(int ret, String countryCode, String url, int start);
+        void onCountryChanged(int ret, String countryCode, String url, int modifyTimes);
     }
 
     private static class Executor {
