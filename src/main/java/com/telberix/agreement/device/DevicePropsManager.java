@@ -168,15 +168,15 @@ public class DevicePropsManager {
         MsgCidData mMsgCidData = getCidDataByCid(cid);
         if (mMsgCidData != null) {
             try {
-                MIDRobotGetMultiDataReq reqenum = new MIDRobotGetMultiDataReq();
+                MIDRobotGetMultiDataReq request = new MIDRobotGetMultiDataReq();
                 DP.MapVersionArray dpIds = getDpIdsByOsOrPid(mMsgCidData.os);
                 if (dpIds == null) {
                     // A device whose os has no dp ids is not queried.
                     LogUtils.i(TAG + ",device:" + mMsgCidData.cid + "has no dp props!");
                     return;
                 }
-                reqenum.cidReqListMap.put(mMsgCidData.cid, dpIds);
-                ContextUtils.getContext().wsRequest(MsgPackUtils.pack(reqenum));
+                request.cidReqListMap.put(mMsgCidData.cid, dpIds);
+                ContextUtils.getContext().wsRequest(MsgPackUtils.pack(request));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -188,7 +188,7 @@ public class DevicePropsManager {
      */
     public void syncDeviceProp() {
         try {
-            MIDRobotGetMultiDataReq reqenum = new MIDRobotGetMultiDataReq();
+            MIDRobotGetMultiDataReq request = new MIDRobotGetMultiDataReq();
             // Builds one batched request covering every device in every scene. A cid listed in
             // several scenes appears once, because cidReqListMap is keyed by cid. Devices whose os
             // has no dp ids are left out, and the request is still sent when none remain.
@@ -197,8 +197,8 @@ public class DevicePropsManager {
                 if (sceneData == null || sceneData.getCidDataCompat() == null) {
                     continue;
                 }
-                reqenum.limit = 1;
-                reqenum.asc = false;
+                request.limit = 1;
+                request.asc = false;
 
                 for (MsgCidData mMsgCidData : sceneData.getCidDataCompat()) {
                     DP.MapVersionArray dpIds = getDpIdsByOsOrPid(mMsgCidData.os);
@@ -207,11 +207,11 @@ public class DevicePropsManager {
                         continue;
                     }
 
-                    reqenum.cidReqListMap.put(mMsgCidData.cid, dpIds);
+                    request.cidReqListMap.put(mMsgCidData.cid, dpIds);
                 }
             }
 
-            ContextUtils.getContext().wsRequest(MsgPackUtils.pack(reqenum));
+            ContextUtils.getContext().wsRequest(MsgPackUtils.pack(request));
             Log.d(TAG, "handleMsgpackNotification: starttime ++>" + System.currentTimeMillis());
         } catch (IOException e) {
             e.printStackTrace();
@@ -402,7 +402,7 @@ public class DevicePropsManager {
             case ID_553_SIGNAL_DETECT:
                 MsgPackUtils.unpackValue(value);
                 int signal = MsgPackUtils.unpackNoThrow(value, Integer.class);
-                hasChanged = adapterBodyDetect553(cid, propMap, msgCidData, signal);
+                hasChanged = adapterSignal553(cid, propMap, msgCidData, signal);
                 break;
             default:
                 break;
@@ -670,7 +670,7 @@ public class DevicePropsManager {
         adapterSdCardStatus204(cidData.cid, propMap, cidData, null);
         adapterCameraWarnEnable501(cidData.cid, propMap, cidData, null);
         adapterBodyDetect543(cidData.cid, propMap, cidData, null);
-        adapterBodyDetect553(cidData.cid, propMap, cidData, 0);
+        adapterSignal553(cidData.cid, propMap, cidData, 0);
     }
 
     private boolean adapterBodyDetect543(String cid, Map<Integer, Object> propMap, MsgCidData cidData,
@@ -697,7 +697,7 @@ public class DevicePropsManager {
         return true;
     }
 
-    private boolean adapterBodyDetect553(String cid, Map<Integer, Object> propMap, MsgCidData cidData, int signal) {
+    private boolean adapterSignal553(String cid, Map<Integer, Object> propMap, MsgCidData cidData, int signal) {
         if (propMap == null) {
             return false;
         }
@@ -903,12 +903,12 @@ public class DevicePropsManager {
             case 1:
                 Log.i("AppConnector", "handleMsgpackNotification:...................");
                 //登录成功后，服务端返回服务器列表
-                MsgLoginServers mMsgServerListReq = (MsgLoginServers) msgpack.getNotification();
+                MsgLoginServers loginServers = (MsgLoginServers) msgpack.getNotification();
 
                 // The first server becomes the connection address. Disconnecting lets the next
                 // connection use it, and the address is persisted on the handler thread.
-                if (mMsgServerListReq.mServers.size() > 0) {
-                    final MsgServer server = mMsgServerListReq.mServers.get(0);
+                if (loginServers.mServers.size() > 0) {
+                    final MsgServer server = loginServers.mServers.get(0);
                     Constants.ADDR = server.ip;
                     Constants.CONFERENCE_PORT = server.port;
                     AppConnector.getInstance().disconnectFromServer();
@@ -937,8 +937,7 @@ public class DevicePropsManager {
                 }
 
                 //发送查询场景列表请求
-                ClientSceneCidListReq reqenum = new ClientSceneCidListReq();
-                AppConnector.getInstance().checkSessionAndSendBytes(reqenum.toBytes());
+                AppConnector.getInstance().checkSessionAndSendBytes(new ClientSceneCidListReq().toBytes());
                 break;
             case 16205://查询场景列表应答
                 Log.e(TAG, "handleMsgpackNotification:MID_CLIENT_CID_LIST_RSP");
@@ -1230,7 +1229,7 @@ public class DevicePropsManager {
 
         void onSceneDeleted(int sceneId);
 
-        void onSceneListChanged(List<MsgSceneData> data, long vid);
+        void onSceneListChanged(List<MsgSceneData> data, long modifyTime);
 
         void onSceneError(int errorId, String message);
     }
