@@ -99,9 +99,9 @@ public class DevicePropsManager {
     private SparseArray<DP.MapVersionArray> mDevicePropsDpIds = new SparseArray<>();
     private volatile long mSceneModifyTime;
     /**
-     * -1 means no enabled scene, the same as SCENE_ID_INVALIDED.
+     * SCENE_ID_INVALIDED (-1) means no enabled scene.
      */
-    private volatile int mEnabledSceneId = -1;
+    private volatile int mEnabledSceneId = SCENE_ID_INVALIDED;
     private volatile int mLastSceneErrorId;
     private volatile String mLastSceneErrorMessage;
     private MsgRelayServer mMsgRelayServer;
@@ -232,7 +232,7 @@ public class DevicePropsManager {
      * task delivers nothing.
      */
     public void clear() {
-        mEnabledSceneId = -1;
+        mEnabledSceneId = SCENE_ID_INVALIDED;
         mSceneDataList.clear();
         mCidDataMap.clear();
         mCidSuffixDataMap.clear();
