@@ -441,8 +441,8 @@ public class AppMsgManager {
 
         @Override
         public int msgCode() {
-            // DP headers carry no status here; 0 equals MSG_CODE_OK.
-            return 0;
+            // DP headers carry no status here.
+            return MSG_CODE_OK;
         }
 
         @Override
