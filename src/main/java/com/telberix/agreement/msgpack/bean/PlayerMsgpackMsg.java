@@ -72,26 +72,26 @@ public class PlayerMsgpackMsg {
     /**
      * Loaded in the constructor. Call updateArrays to reload it after the resources change.
      */
-    private String[] strs=null;
+    private String[] errorMsgs=null;
 
     private PlayerMsgpackMsg() {
         if(true)
         {
-            this.strs = BaseApp.getInstance().getResources().getStringArray(R.array.error_msg);
+            this.errorMsgs = BaseApp.getInstance().getResources().getStringArray(R.array.error_msg);
         }
     }
 
     /**
      * Reads the bytes twice. The first pass gets ret as RspMsgHeader, and only ret == 0 decodes
-     * the full class. For ret below 59 the text is strs[ret + 1], so -1 maps to strs[0] and 58 to
-     * strs[59]; the array therefore needs at least 60 entries. A ret below -1 gives a negative
-     * index and throws, and fromBytes then logs and returns null.
+     * the full class. For ret below 59 the text is errorMsgs[ret + 1], so -1 maps to errorMsgs[0]
+     * and 58 to errorMsgs[59]; the array therefore needs at least 60 entries. A ret below -1 gives
+     * a negative index and throws, and fromBytes then logs and returns null.
      */
     private MsgHeader readHeader(MessagePack messagePack, byte[] msg, Class clazz) throws IOException {
         RspMsgHeader rspHeader = messagePack.read(msg, RspMsgHeader.class);
         MsgHeader msgHeader = rspHeader;
         if (rspHeader.ret < 59) {
-            rspHeader.msg = strs[rspHeader.ret + 1];
+            rspHeader.msg = errorMsgs[rspHeader.ret + 1];
         }
 
         if (rspHeader.ret == 0) {
@@ -106,11 +106,11 @@ public class PlayerMsgpackMsg {
      * Same flow as readHeader, but the header is read as BignumberRspMsgHeader. Used for the 16xxx
      * replies.
      */
-    private MsgHeader readHeader2(MessagePack messagePack, byte[] msg, Class clazz) throws IOException {
+    private MsgHeader readBignumberHeader(MessagePack messagePack, byte[] msg, Class clazz) throws IOException {
         BignumberRspMsgHeader rspHeader = messagePack.read(msg, BignumberRspMsgHeader.class);
         MsgHeader msgHeader = rspHeader;
         if (rspHeader.ret < 59) {
-            rspHeader.msg = strs[rspHeader.ret + 1];
+            rspHeader.msg = errorMsgs[rspHeader.ret + 1];
         }
 
         if (rspHeader.ret == 0) {
@@ -123,8 +123,8 @@ public class PlayerMsgpackMsg {
      * Replaces the cached texts and returns the new array.
      */
     public String[] updateArrays(){
-        this.strs = BaseApp.getInstance().getResources().getStringArray(R.array.error_msg);
-        return strs;
+        this.errorMsgs = BaseApp.getInstance().getResources().getStringArray(R.array.error_msg);
+        return errorMsgs;
     }
 
     /**
@@ -250,7 +250,7 @@ public class PlayerMsgpackMsg {
                     // ret is not 0.
                     BindingDevRsp rsp = messagePack.read(msg, BindingDevRsp.class);
                     if (rsp.ret < 59) {
-                        rsp.msg = strs[rsp.ret + 1];
+                        rsp.msg = errorMsgs[rsp.ret + 1];
                     }
                     return rsp;
 
@@ -353,8 +353,7 @@ public class PlayerMsgpackMsg {
                     }
 
                 case 16005://效验新密码
-                    CheckCodeRsp checkCodeRsp = messagePack.read(msg,CheckCodeRsp.class);
-                    return checkCodeRsp;
+                    return messagePack.read(msg,CheckCodeRsp.class);
 
                 case 16015:
                     return messagePack.read(msg, DeactivateAccountRsp.class);
@@ -365,42 +364,42 @@ public class PlayerMsgpackMsg {
                     return messagePack.read(msg, BindingDevNewRsp.class);
 
                 case 16205:
-                    return readHeader2(messagePack, msg, MsgSeqCidlistRsp.class);
+                    return readBignumberHeader(messagePack, msg, MsgSeqCidlistRsp.class);
 
                 case 16219:
-                    return readHeader2(messagePack, msg, ClientSceneCidListRsp.class);
+                    return readBignumberHeader(messagePack, msg, ClientSceneCidListRsp.class);
 
                 case 16221:
-                    return readHeader2(messagePack, msg, CheckCidVersionRsp.class);
+                    return readBignumberHeader(messagePack, msg, CheckCidVersionRsp.class);
 
                 case 16223:
                     return messagePack.read(msg, ReportRandomRsp.class);
 
                 case 16501:
-                    return readHeader2(messagePack, msg, BignumberRspMsgHeader.class);
+                    return readBignumberHeader(messagePack, msg, BignumberRspMsgHeader.class);
 
                 case 16503: {
-                    return readHeader2(messagePack, msg, MsgSeqEnableSceneRsp.class);
+                    return readBignumberHeader(messagePack, msg, MsgSeqEnableSceneRsp.class);
                 }
 
                 case 16601:
-                    return readHeader2(messagePack, msg, MsgMsgCountRsp.class);
+                    return readBignumberHeader(messagePack, msg, MsgMsgCountRsp.class);
 
                 case 16603:
-                    return readHeader2(messagePack, msg, MsgMsgListRsp.class);
+                    return readBignumberHeader(messagePack, msg, MsgMsgListRsp.class);
 
                 case 16605:
-                    return readHeader2(messagePack, msg, MsgMsgClearRsp.class);
+                    return readBignumberHeader(messagePack, msg, MsgMsgClearRsp.class);
 
                 // Plain read, so no error text is attached, unlike the other 16xxx replies.
                 case 16607:
                     return messagePack.read(msg, BignumberRspMsgHeader.class);
 
                 case 16609:
-                    return readHeader2(messagePack, msg, MsgMsgSystemRsp.class);
+                    return readBignumberHeader(messagePack, msg, MsgMsgSystemRsp.class);
 
                 case 16611:
-                    return readHeader2(messagePack, msg, MsgMsgDeleteRsp.class);
+                    return readBignumberHeader(messagePack, msg, MsgMsgDeleteRsp.class);
 
                 case 17205:
                     return messagePack.read(msg, AttributeRsp.class);
