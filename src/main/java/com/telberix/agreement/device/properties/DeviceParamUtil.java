@@ -244,12 +244,12 @@ public class DeviceParamUtil {
      * True only when the text after the last dot parses above 625 and os is 165 or 130. For
      * example "1.2.626" passes and "1.2.625" fails. A non-numeric tail fails.
      */
-    public static boolean multiTimeAndAudio(MsgCidData myDialog) {
-        return myDialog != null &&
-                myDialog.version != null &&
-                myDialog.version.contains(".") &&
-                (parseTailOrNegative(myDialog.version.substring(myDialog.version.lastIndexOf(".") + 1)) > 625)&&
-                (myDialog.os==165 || myDialog.os==130);
+    public static boolean multiTimeAndAudio(MsgCidData cidData) {
+        return cidData != null &&
+                cidData.version != null &&
+                cidData.version.contains(".") &&
+                (parseTailOrNegative(cidData.version.substring(cidData.version.lastIndexOf(".") + 1)) > 625)&&
+                (cidData.os==165 || cidData.os==130);
     }
 
     private static int parseTailOrNegative(String tail) {
@@ -419,10 +419,10 @@ public class DeviceParamUtil {
         return type;
     }
 
-    public static boolean isDevOnLine(int vid) {
+    public static boolean isDevOnLine(int net) {
         // Only 1 to 5 and 10 mean online; every other value, 0 included, means offline.
-        return vid == 1 || vid == 2 || vid == 3 ||
-                vid == 4 || vid == 5 || vid == 10;
+        return net == 1 || net == 2 || net == 3 ||
+                net == 4 || net == 5 || net == 10;
     }
 
     /**
