@@ -88,15 +88,14 @@ public class JniPlayCallbackManager extends ContextWrapper {
         super(ContextUtils.getContext());
     }
 
-    private void handleMsg(int len, byte[] ts) {
-        byte[] tBytes = ts;
-        LogUtils.d("handleMsg: " + len + ",obj:" + MsgPackUtils.unpackToStrNoThrow(tBytes));
+    private void handleMsg(int msgType, byte[] data) {
+        LogUtils.d("handleMsg: " + msgType + ",obj:" + MsgPackUtils.unpackToStrNoThrow(data));
 
         // Each listener is isolated, so an exception in one still lets the later ones receive the
         // message.
         for (Callback listener : mJniPlayListeners) {
             try {
-                listener.handleMsg(len, ts);
+                listener.handleMsg(msgType, data);
             } catch (Exception e) {
                 Log.e(TAG, "handleMsg: " + e.getMessage());
                 e.printStackTrace();
@@ -116,7 +115,7 @@ public class JniPlayCallbackManager extends ContextWrapper {
 
     public interface Callback {
 
-        void handleMsg(int len, byte[] ts);
+        void handleMsg(int msgType, byte[] data);
     }
 
 }
