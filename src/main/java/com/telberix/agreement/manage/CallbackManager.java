@@ -25,7 +25,7 @@ public class CallbackManager {
     /**
      * One lock guards both observer lists.
      */
-    private final Object object = new Object();
+    private final Object lock = new Object();
 
     /**
      * 单例
@@ -93,7 +93,7 @@ public class CallbackManager {
      * 增加监听器
      */
     public void addObserver(RequestCallback callBack) {
-        synchronized (object) {
+        synchronized (lock) {
             // Null and already registered observers are ignored.
             if (callBack != null && !mObservers.contains(callBack)) {
                 mObservers.add(callBack);
@@ -106,7 +106,7 @@ public class CallbackManager {
      * 增加DP数据监听器
      */
     public void addDPObserver(RobotSyncCallBack callBack) {
-        synchronized (object) {
+        synchronized (lock) {
             if (callBack != null && !dpObservers.contains(callBack)) {
                 dpObservers.add(callBack);
             }
@@ -117,7 +117,7 @@ public class CallbackManager {
      * 删除监听器
      */
     public void delObserver(RequestCallback callBack) {
-        synchronized (object) {
+        synchronized (lock) {
             boolean ret = mObservers.remove(callBack);
             LogUtils.d("remove " + callBack.getClass().getSimpleName() + " result: " + ret);
         }
@@ -127,7 +127,7 @@ public class CallbackManager {
      * 移除实时数据监听器
      */
     public void removeDPObserver(RobotSyncCallBack callBack) {
-        synchronized (object) {
+        synchronized (lock) {
             dpObservers.remove(callBack);
         }
     }
@@ -136,16 +136,16 @@ public class CallbackManager {
      * 清空监听器
      */
     public void clearObserver() {
-        synchronized (object) {
+        synchronized (lock) {
             mObservers.clear();
             dpObservers.clear();
         }
     }
 
     synchronized private void notifyObservers(int msgType, Object obj) {
-        synchronized (object) {
+        synchronized (lock) {
             // The size is read once, so an observer added from inside handleMsg is not called in
-            // this pass. Callbacks run holding both this and object.
+            // this pass. Callbacks run holding both this and lock.
             int n = mObservers.size();
             ArrayList<RequestCallback> snapshot = new ArrayList<>(mObservers);
             for (int i = 0; i < n; i++) {
@@ -165,7 +165,7 @@ public class CallbackManager {
      * 运行数据同步
      */
     public void robotSyncData(int msgId, byte[] data) {
-        synchronized (object) {
+        synchronized (lock) {
 
             // Callbacks run while the shared lock is held, so a slow callback blocks observer
             // registration from other threads.
