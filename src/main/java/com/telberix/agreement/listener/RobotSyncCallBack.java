@@ -1,8 +1,8 @@
 package com.telberix.agreement.listener;
 
 /**
- * Receives synced data together with a result code.
+ * Receives synced data together with its message id.
  */
 public interface RobotSyncCallBack {
-    void onSyncData(int code, byte[] data);
+    void onSyncData(int msgId, byte[] data);
 }
