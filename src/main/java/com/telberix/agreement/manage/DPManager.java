@@ -91,11 +91,11 @@ public class DPManager {
         return Observable.just(selectedSeq)
                 .flatMap(new Function<Long, ObservableSource<DP.MHeader>>() {
                     @Override
-                    public ObservableSource<DP.MHeader> apply(Long aLong) throws Exception {
+                    public ObservableSource<DP.MHeader> apply(Long seq) throws Exception {
                         return RxBus.get().toObservable(DP.MHeader.class).filter(new Predicate<DP.MHeader>() {
                             @Override
                             public boolean test(DP.MHeader mHeader) throws Exception {
-                                return mHeader.seq == aLong;
+                                return mHeader.seq == seq;
                             }
                         });
                     }
