@@ -34,12 +34,12 @@ public class UniversalMsg {
          * The given caller and callee replace the defaults set by MsgHeader; seq comes from the
          * caller.
          */
-        public Request(String caller, String callee, long i,int type, byte[] bytes) {
+        public Request(String caller, String callee, long seq,int type, byte[] bytes) {
             super();
             msgId = 20260;
             this.callee = callee;
             this.caller = caller;
-            this.seq = i;
+            this.seq = seq;
             this.typeID = type;
             this.req = bytes;
         }
@@ -48,13 +48,13 @@ public class UniversalMsg {
          * seq comes from DP.seqGenerator, not UniversalMsg.seq. caller is the session at
          * construction time, and callee stays empty.
          */
-        public Request(int type, byte[] d) {
+        public Request(int type, byte[] bytes) {
             super();
 
             msgId = 20260;
             caller =  session;
             typeID = type;
-            req = d;
+            req = bytes;
             seq = DP.seqGenerator.incrementAndGet();
         }
 
