@@ -51,8 +51,7 @@ public class UnSendQueue {
      */
     public byte[] pollBytes(){
         try{
-            byte[] poll = mQueue.poll();
-            return poll;
+            return mQueue.poll();
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.e("pollBytes error:" + e.getMessage());
