@@ -14,8 +14,7 @@ public class DecimalUtil {
         // The pattern has no integer digit, so 0.5 gives ".5". Rounding is half-even, so 36.56
         // gives "36.6".
         DecimalFormat df = new DecimalFormat(".0");
-        String c = df.format(value);
-        return c;
+        return df.format(value);
     }
 
     /**
@@ -25,8 +24,7 @@ public class DecimalUtil {
         DecimalFormat df = new DecimalFormat(".0");
         // F = 32 + 1.8 × C. For example, 37 gives 98.6, formatted as "98.6".
         float realvalue=32+((float)9/5)*value;
-        String c = df.format(realvalue);
-        return c;
+        return df.format(realvalue);
     }
 
     /**
@@ -35,8 +33,7 @@ public class DecimalUtil {
     public static String decimalformat2pointer(float value) {
         // Same pattern with two decimals, so 0.25 gives ".25".
         DecimalFormat df = new DecimalFormat(".00");
-        String c = df.format(value);
-        return c;
+        return df.format(value);
     }
 
 }
