@@ -48,8 +48,7 @@ public class MsgHeader implements Serializable {
         MessagePack messagePack = new MessagePack();
         try {
             // Returns null after an IOException, so callers must handle a null result.
-            byte[] bytes = messagePack.write(this);
-            return bytes;
+            return messagePack.write(this);
         } catch (IOException e) {
             LogUtils.e("MsgHeader::" + e.toString());
         }
