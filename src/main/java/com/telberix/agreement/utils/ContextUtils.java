@@ -19,9 +19,9 @@ public final class ContextUtils {
     /**
      * Set this early so later calls return this instance without reflection.
      */
-    public static void initContext(BaseApp myApp1) {
+    public static void initContext(BaseApp app) {
         LogUtils.e("初始化APPlication");
-        myApp = myApp1;
+        myApp = app;
     }
 
 
@@ -45,12 +45,12 @@ public final class ContextUtils {
                     try {
                         //反射得到ActivityThread对象
                         Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
-                        Method method = activityThreadClass.getMethod("currentActivityThread");
+                        Method currentActivityThread = activityThreadClass.getMethod("currentActivityThread");
                         // currentActivityThread is static, so the receiver argument is ignored.
-                        Object o = method.invoke(activityThreadClass);
+                        Object activityThread = currentActivityThread.invoke(activityThreadClass);
                         //拿到对象后再反射得到Application对象
-                        Method method2 = o.getClass().getMethod("getApplication");
-                        application = (Application) method2.invoke(o);
+                        Method getApplication = activityThread.getClass().getMethod("getApplication");
+                        application = (Application) getApplication.invoke(activityThread);
                         // Caches the result, so reflection runs at most once after it succeeds.
                         myApp = (BaseApp) application;
                     } catch (Exception e) {
