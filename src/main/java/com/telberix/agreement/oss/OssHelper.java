@@ -97,10 +97,10 @@ public class OssHelper {
         // Request typeID 26. The reply comes back as message 20261 with typeID 26 and is handled
         // in handleVidMsg.
         UniversalMsg.Request request = new UniversalMsg.Request(26, MsgPackUtils.packNoThrow(ssid));
-        byte[] s = MsgPackUtils.packNoThrow(request);
-        if (s != null) {
+        byte[] bytes = MsgPackUtils.packNoThrow(request);
+        if (bytes != null) {
             Log.e("dhg", "getVidInfo started");
-            ContextUtils.getContext().wsRequest(s);
+            ContextUtils.getContext().wsRequest(bytes);
         } else {
             Log.e("dhg", "getVidInfo error,pack bytes is null!");
         }
@@ -157,15 +157,15 @@ public class OssHelper {
         // replaced.
         primaryRegionType =  getOssType();
 
-            ClientPushOSSConfig config2 = new ClientPushOSSConfig();
-            config2.bucket = bucket;
-            config2.type = getOssType();
-            pushOSSConfigs.put(config2.type, config2);
+            ClientPushOSSConfig config = new ClientPushOSSConfig();
+            config.bucket = bucket;
+            config.type = getOssType();
+            pushOSSConfigs.put(config.type, config);
 
             ThreadPoolUtils.execute(() -> {
-                initOssClient(config2.type);
-                ClientGetAWSCredentialsReq ossReq = new ClientGetAWSCredentialsReq(config2.type);
-                LogUtils.i("bind success server ossConfig.type" + config2.type + "seq is:" + ossReq.seq);
+                initOssClient(config.type);
+                ClientGetAWSCredentialsReq ossReq = new ClientGetAWSCredentialsReq(config.type);
+                LogUtils.i("bind success server ossConfig.type" + config.type + "seq is:" + ossReq.seq);
                 JniPlay.SendBytes(ossReq.toByte());
             });
 
@@ -425,8 +425,7 @@ public class OssHelper {
     }
 
     public static String getServerAddress() {
-        String server = PreferenceUtil.getIP(ContextUtils.getContext());
-        return server;
+        return PreferenceUtil.getIP(ContextUtils.getContext());
     }
 
     public static int getOssType() {
