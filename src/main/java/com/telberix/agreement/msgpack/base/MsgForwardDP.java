@@ -21,14 +21,14 @@ public class MsgForwardDP extends MsgHeader {
     /**
      * 每个参数作为位号，合成 action 位掩码
      */
-    public static byte getAction(int ...is) {
+    public static byte getAction(int ...bitIndexes) {
         byte res = 0;
-        for (int i : is) {
-            int i1 = 1 << i;
+        for (int i : bitIndexes) {
+            int bit = 1 << i;
             // Bits are added, not OR-ed: getAction(0, 2) gives 1 + 4 = 5, but getAction(1, 1)
             // gives 4. Narrowing to byte makes bit 7 negative and leaves indexes 8 and above with
             // no effect.
-            res += i1;
+            res += bit;
         }
         return res;
     }
