@@ -35,14 +35,14 @@ public class MsgBindCidReq extends MsgHeader implements Serializable {
     }
 
     /**
-     * The cid goes into both callee and the body, and type becomes is_rebind; bindCode is not
+     * The cid goes into both callee and the body, and rebind becomes is_rebind; bindCode is not
      * printed by toString.
      */
-    public MsgBindCidReq(String cid, int type, String timezone, String alias, String mac, String bindCode) {
+    public MsgBindCidReq(String cid, int rebind, String timezone, String alias, String mac, String bindCode) {
         this.msgId = 1016;
         this.callee = cid;
         this.cid = cid;
-        this.is_rebind = type;
+        this.is_rebind = rebind;
         this.timezone = timezone;
         this.alias = alias;
         this.mac = mac;
