@@ -39,7 +39,7 @@ public class OssPresenter {
                     MsgPackUtils.pack(0));
             byte[] bytes = MsgPackUtils.pack(request);
             // Subscribes to the bus before sending, so a fast reply cannot be missed.
-            io.reactivex.disposables.Disposable disposable = RxBus.get().toObservable(DP.MHeader.class)
+            Disposable disposable = RxBus.get().toObservable(DP.MHeader.class)
                     .filter(mHeader -> mHeader.seq == request.seq)
                     .firstElement().subscribe(mHeader -> {
                         UniversalMsg.Respone result = MsgPackUtils.unpack(mHeader.source, UniversalMsg.Respone.class);
