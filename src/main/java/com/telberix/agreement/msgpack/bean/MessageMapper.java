@@ -144,11 +144,11 @@ public class MessageMapper {
             if (value == null || !value.isArrayValue()) {
                 return;
             }
-            Value[] a = value.asArrayValue().getElementArray();
-            if (a.length > 0 && a[0].isIntegerValue()) regionType = a[0].asIntegerValue().getInt();
-            if (a.length > 1 && a[1].isIntegerValue()) time = a[1].asIntegerValue().getLong();
-            if (a.length > 2 && a[2].isArrayValue()) {
-                for (Value v : a[2].asArrayValue()) {
+            Value[] fields = value.asArrayValue().getElementArray();
+            if (fields.length > 0 && fields[0].isIntegerValue()) regionType = fields[0].asIntegerValue().getInt();
+            if (fields.length > 1 && fields[1].isIntegerValue()) time = fields[1].asIntegerValue().getLong();
+            if (fields.length > 2 && fields[2].isArrayValue()) {
+                for (Value v : fields[2].asArrayValue()) {
                     if (!v.isArrayValue()) continue;
                     Value[] pv = v.asArrayValue().getElementArray();
                     P p = new P();
