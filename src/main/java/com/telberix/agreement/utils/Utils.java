@@ -677,14 +677,14 @@ public class Utils {
         if(version.equals(newversion)){
             return false;
         }
-        String[] s = version.split("\\.");
-        String[] news =newversion.split("\\.");
-        int t = 4;
-        if(s.length == t && news.length ==t){
-            for(int i=0;i<news.length;i++){
-                if(Integer.parseInt(s[i])>Integer.parseInt(news[i])){
+        String[] parts = version.split("\\.");
+        String[] newParts =newversion.split("\\.");
+        int partCount = 4;
+        if(parts.length == partCount && newParts.length ==partCount){
+            for(int i=0;i<newParts.length;i++){
+                if(Integer.parseInt(parts[i])>Integer.parseInt(newParts[i])){
                     return true;
-                }else if(Integer.parseInt(s[i])<Integer.parseInt(news[i])){
+                }else if(Integer.parseInt(parts[i])<Integer.parseInt(newParts[i])){
                     return false;
                 }
             }
