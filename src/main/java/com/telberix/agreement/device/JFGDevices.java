@@ -75,8 +75,8 @@ public class JFGDevices {
      * An unknown cid also gives false; every other net value, including other negatives, counts as
      * online.
      */
-    public static boolean deviceOnlineTips(String mCid) {
-        MsgCidData bindDeviceInfo = JFGDevices.getInstance().getDeviceInfoByCid(mCid); //拿到设备信息
+    public static boolean deviceOnlineTips(String cid) {
+        MsgCidData bindDeviceInfo = JFGDevices.getInstance().getDeviceInfoByCid(cid); //拿到设备信息
         if (bindDeviceInfo == null) {
             return false;
         }
