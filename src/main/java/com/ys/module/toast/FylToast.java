@@ -23,7 +23,7 @@ public class FylToast
 	private FylToast(Context context, CharSequence text, int duration)
 	{
 		View view=LayoutInflater.from(context).inflate(R.layout.toast_show,null);
-		TextView textView= (TextView) view.findViewById(R.id.tv_toast);
+		TextView textView= view.findViewById(R.id.tv_toast);
 		textView.setText(text);
 		mToast = new Toast(context);
 		mToast.setDuration(duration);
@@ -36,8 +36,7 @@ public class FylToast
 	public static FylToast makeText(Context context, CharSequence text,
 			int duration)
 	{
-		FylToast result = new FylToast(context, text, duration);
-		return result;
+		return new FylToast(context, text, duration);
 	}
 
 	/**
@@ -54,11 +53,11 @@ public class FylToast
 	/**
 	 * Arguments go unchanged, in the same order, to Toast.setGravity.
 	 */
-	public void setGravity(int v, int s1, int s2)
+	public void setGravity(int gravity, int xOffset, int yOffset)
 	{
 		if (mToast != null)
 		{
-			mToast.setGravity(v, s1, s2);
+			mToast.setGravity(gravity, xOffset, yOffset);
 		}
 
 	}
