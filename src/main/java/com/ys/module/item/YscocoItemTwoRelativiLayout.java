@@ -95,10 +95,10 @@ public class YscocoItemTwoRelativiLayout extends RelativeLayout {
     }
 
     private void initView(View v) {
-        iv_left_icon = (ImageView) v.findViewById(R.id.iv_left_icon);
+        iv_left_icon = v.findViewById(R.id.iv_left_icon);
         tv_left_has_icon = v.findViewById(R.id.tv_left_has_icon);
         tv_hint = v.findViewById(R.id.tv_hint);
-        iv_right_icon = (ImageView) v.findViewById(R.id.iv_next);
+        iv_right_icon = v.findViewById(R.id.iv_next);
         tv_right_has_icon = v.findViewById(R.id.tv_right_has_icon);
         tv_right_not_icon = v.findViewById(R.id.tv_right_not_icon);
         view_bottom = v.findViewById(R.id.view_bottom);
