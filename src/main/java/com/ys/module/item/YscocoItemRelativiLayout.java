@@ -117,8 +117,8 @@ public class YscocoItemRelativiLayout extends RelativeLayout {
         iv_right_icon.setBackground(drawable);
     }
 
-    public void setRightIcon(int imgas) {
-        iv_right_icon.setBackgroundResource(imgas);
+    public void setRightIcon(int drawableRes) {
+        iv_right_icon.setBackgroundResource(drawableRes);
     }
 
     public void setLeftText(int id) {
