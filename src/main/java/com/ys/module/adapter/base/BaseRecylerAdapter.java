@@ -56,8 +56,7 @@ public abstract class BaseRecylerAdapter<T, V extends BaseRecylerAdapter.BaseVie
     }
 
     protected View createView(ViewGroup parent, int type) {
-        View iv = mInflater.inflate(type, parent, false);
-        return iv;
+        return mInflater.inflate(type, parent, false);
     }
 
 

@@ -48,8 +48,7 @@ public abstract class BaseRecylerMoreLayoutAdapter<T> extends RecyclerView.Adapt
     }
 
     protected View createView(ViewGroup parent, int type) {
-        View iv = mInflater.inflate(type, parent, false);
-        return iv;
+        return mInflater.inflate(type, parent, false);
     }
 
 
