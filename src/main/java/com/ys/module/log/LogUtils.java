@@ -174,8 +174,7 @@ public class LogUtils {
     }
 
     private static String generateTag() {
-        String tag = "zlsd_log:";
-        return tag;
+        return "zlsd_log:";
     }
 
     public enum Type {
