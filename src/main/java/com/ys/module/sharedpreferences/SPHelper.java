@@ -115,7 +115,6 @@ public class SPHelper {
      * @return 返回key对应对象， 如果无则返回null
      */
     public <T> List<T> getList(String key, Class cls) {
-        SharedPreferences.Editor editor = getSP().edit();
         // A missing key comes back as an empty string rather than null, and Gson parses an empty
         // string to null, so an absent list reads as null.
         String gson = get(key, "");
@@ -137,7 +136,6 @@ public class SPHelper {
      * @return 返回key对应对象， 如果无则返回null
      */
     public Map getMap(String key, Type type) {
-        SharedPreferences.Editor editor = getSP().edit();
         String gson = get(key, "");
         if (gson == null) {
             return null;
@@ -167,7 +165,6 @@ public class SPHelper {
      * @return 返回key对应对象， 如果无则返回null
      */
     public <T> Set<T> getSet(String key, Class cls) {
-        SharedPreferences.Editor editor = getSP().edit();
         String gson = get(key, "");
         LogUtils.e("gson:" + gson);
         if (gson == null) {
