@@ -186,18 +186,18 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void requestPermission(String[] permissions, PermissionsCall call) {
         this.call = call;
-        boolean hasPermissinos = false;
+        boolean missingPermission = false;
         // One missing permission is enough to show the system dialog for the whole array.
         for (int i = 0; i < permissions.length; i++) {
             // 查看是否有该权限
             int checkPermission = ContextCompat.checkSelfPermission(this, permissions[i]);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-                hasPermissinos = true;
+                missingPermission = true;
                 break;
             }
         }
 
-        if (hasPermissinos) {
+        if (missingPermission) {
             ActivityCompat.requestPermissions(BaseActivity.this, permissions, REQUEST_PERMISSIONS);
         } else {
             // When every permission is already held, okPermissions is called at once and no dialog
