@@ -76,14 +76,14 @@ public class HttpClientUtils {
             os = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int totalProgress = contentLength;
-            int currProgress;
+            int readCount;
             int currSize = 0; //记录当前文件接受的大小
             if (back != null) {
                 back.onDownloadStart(totalProgress);
             }
-            while ((currProgress = is.read(buf)) != -1) {
-                currSize += currProgress;
-                os.write(buf, 0, currProgress);
+            while ((readCount = is.read(buf)) != -1) {
+                currSize += readCount;
+                os.write(buf, 0, readCount);
                 if (back != null) {
                     // Integer percent: 512 of 2048 bytes gives 25.
                     back.onDownloadProgress(currSize, totalProgress > 0 ? (int) (currSize * 100L / totalProgress) : 0);
