@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public interface MainSupport extends IInterface {
 
-    void basicTypes(int anInt, int anInt2, String aString) throws RemoteException;
+    void basicTypes(int msgId, int result, String extras) throws RemoteException;
 
     abstract class Stub extends Binder implements MainSupport {
         private static final String DESCRIPTOR = "com.cylan.jiafeigou.MainSupport";
@@ -62,14 +62,14 @@ public interface MainSupport extends IInterface {
             }
 
             @Override
-            public void basicTypes(int anInt, int anInt2, String aString) throws RemoteException {
+            public void basicTypes(int msgId, int result, String extras) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(anInt);
-                    data.writeInt(anInt2);
-                    data.writeString(aString);
+                    data.writeInt(msgId);
+                    data.writeInt(result);
+                    data.writeString(extras);
                     mRemote.transact(TRANSACTION_basicTypes, data, reply, 0);
                     reply.readException();
                 } finally {

@@ -5,5 +5,5 @@ package com.prinono.conring.websupport;
  */
 public interface SupportCallback  {
 
-    void onMessageBack(int i, int j, String s);
+    void onMessageBack(int msgId, int result, String extras);
 }

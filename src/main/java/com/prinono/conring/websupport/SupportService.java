@@ -46,7 +46,7 @@ public class SupportService extends Service {
     class MainSupport extends com.cylan.jiafeigou.MainSupport.Stub {
 
         @Override
-        public void basicTypes(int anInt, int anInt2, String aString) throws RemoteException {
+        public void basicTypes(int msgId, int result, String extras) throws RemoteException {
             // For calls from another process this runs on a binder thread, not the main thread.
             HashSet<SupportCallback> snapshot;
             synchronized (SupportService.class) {
@@ -54,7 +54,7 @@ public class SupportService extends Service {
             }
             if (snapshot.size() != 0)
                 for (SupportCallback callback : snapshot) {
-                    callback.onMessageBack(anInt, anInt2, aString);
+                    callback.onMessageBack(msgId, result, extras);
                 }
         }
     }
