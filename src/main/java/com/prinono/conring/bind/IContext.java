@@ -20,15 +20,15 @@ public interface IContext {
 
     ClientUDP getClientUdp();
 
-    boolean isNecessary(String ssid);
+    boolean isNecessary(String cid);
 
     interface ActionListener{
-        void onDoAction(IBindState abstractClient, Object response);
-        void onActionStart(IBindState abstractClient);
+        void onDoAction(IBindState state, Object response);
+        void onActionStart(IBindState state);
         /**
          * ConnectApState passes MSG_CONNECT_AP_OVER_TIME here as the request code when connecting
          * times out.
          */
-        void onActionFailed(IBindState abstractClient, int request);
+        void onActionFailed(IBindState state, int request);
     }
 }
