@@ -225,8 +225,8 @@ public class ConfigWIfiWorker implements Runnable {
             // This calls WifiManager's hidden save(WifiConfiguration, ActionListener) by
             // reflection with a null listener. Any lookup or invoke failure is caught and printed,
             // leaving the configuration unsaved.
-            Class aclass = Class.forName("android.net.wifi.WifiManager$ActionListener");
-            Method method = WifiManager.class.getMethod("save", WifiConfiguration.class, aclass);
+            Class listenerClass = Class.forName("android.net.wifi.WifiManager$ActionListener");
+            Method method = WifiManager.class.getMethod("save", WifiConfiguration.class, listenerClass);
             method.invoke(wifiManager, config, null);
         }
         catch (Exception e) {
