@@ -341,8 +341,8 @@ public class BindingState extends ABindState implements Handler.Callback {
                 Log.e(TAG, "handleMsg: device name:" + getDeviceName());
                 // On success outside scan binding, the device alias is set right away to
                 // object.alias, or to the cid when the alias is empty.
-                MIDClientSetCidAliasReq bindDevById = new MIDClientSetCidAliasReq(rsp.cid, getDeviceName());
-                AppConnector.getInstance().checkSessionAndSendBytes(MsgPackUtils.packNoThrow(bindDevById));
+                MIDClientSetCidAliasReq setAliasReq = new MIDClientSetCidAliasReq(rsp.cid, getDeviceName());
+                AppConnector.getInstance().checkSessionAndSendBytes(MsgPackUtils.packNoThrow(setAliasReq));
 
                 handler.removeMessages(MSG_DEVICE_BIND_FAILED_OVER_TIME);
                 getAContext().getActionListener().onDoAction(BindingState.this, MSG_DEVICE_BIND_SUCCESSFULLY);
