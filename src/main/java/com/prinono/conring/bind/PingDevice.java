@@ -201,14 +201,14 @@ public class PingDevice implements UDPMessageListener, IWifiState {
         fpong = null;
         WifiManager manager = NetUtils.getWifiManager(ContextUtils.getContext());
         if (!manager.isWifiEnabled()) {
-            fails(-2);
+            fails(CODE_WIFI_DISABLED);
             return;
         }
         WifiInfo wifiInfo = manager.getConnectionInfo();
         // Association still in progress counts as failure -3 rather than being waited on.
         if (wifiInfo == null || wifiInfo.getSupplicantState() != SupplicantState.COMPLETED || manager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
             LogUtils.w("wifi还没稳定，或者没有wifi:" + wifiInfo);
-            fails(-3);
+            fails(CODE_WIFI_DIS_STABLE);
             return;
         }
 
@@ -244,7 +244,7 @@ public class PingDevice implements UDPMessageListener, IWifiState {
                 }).delay(6, TimeUnit.SECONDS).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        fails(-1);
+                        fails(CODE_TIMEOUT);
                     }
                 });
 
