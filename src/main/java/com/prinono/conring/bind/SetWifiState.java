@@ -90,12 +90,12 @@ public class SetWifiState extends ABindState implements Handler.Callback {
             LogUtils.d("object is null");
             return;
         }
-        Object object = obj[0];
-        if (object == null || !(object instanceof MsgClientPost.ArrayObject)) {
+        Object arg = obj[0];
+        if (arg == null || !(arg instanceof MsgClientPost.ArrayObject)) {
             return;
         }
         getAContext().getActionListener().onActionStart(this);
-        retainObject(((MsgClientPost.ArrayObject) object));
+        retainObject(((MsgClientPost.ArrayObject) arg));
         if (looperQuit) {
             HandlerThread thread = new HandlerThread("connect_thread");
             thread.start();
@@ -154,8 +154,8 @@ public class SetWifiState extends ABindState implements Handler.Callback {
             || !TextUtils.equals(this.object.cid, header.mCid)) {
             return;
         }
-        ClientUDP.JFG_SET_WIFI_RSP ofSetWifi = new ClientUDP.JFG_SET_WIFI_RSP(data);
-        LogUtils.d("SetWifiState : setWifi Rsp: " + header.mCid + " " + ofSetWifi);
+        ClientUDP.JFG_SET_WIFI_RSP rsp = new ClientUDP.JFG_SET_WIFI_RSP(data);
+        LogUtils.d("SetWifiState : setWifi Rsp: " + header.mCid + " " + rsp);
         setWifiRsp = true;
         HandlerThreadUtils.mHandler.postDelayed(mPendingStopRunnable, 1000);
     }
