@@ -19,16 +19,16 @@ public class LuBatteryInfoDialog  extends Dialog {
 		super(context, R.style.dialog);
 		mContext = context;
 		setCanceledOnTouchOutside(false);
-		View namePopupView = View.inflate(context,
+		View contentView = View.inflate(context,
 				R.layout.dialog_battery_info, null);
-		tv_charge = (TextView) namePopupView.findViewById(R.id.tv_charge);
-		tv_solar_voltage = (TextView) namePopupView.findViewById(R.id.tv_solar_voltage);
-		tv_battery_voltage = (TextView) namePopupView.findViewById(R.id.tv_battery_voltage);
-		tv_state = (TextView) namePopupView.findViewById(R.id.tv_state);
+		tv_charge = contentView.findViewById(R.id.tv_charge);
+		tv_solar_voltage = contentView.findViewById(R.id.tv_solar_voltage);
+		tv_battery_voltage = contentView.findViewById(R.id.tv_battery_voltage);
+		tv_state = contentView.findViewById(R.id.tv_state);
 		// This overrides the earlier false, so touching outside does close the dialog.
 		setCanceledOnTouchOutside(true);
 		setCancelable(true);
-		setContentView(namePopupView);
+		setContentView(contentView);
 
 		setBatteryInfo(batteryInfo);
 	}
