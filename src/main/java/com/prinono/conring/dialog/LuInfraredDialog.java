@@ -34,34 +34,34 @@ public class LuInfraredDialog extends Dialog implements View.OnClickListener {
 		this.mInterface = listener;
 		this.infraferType = infraferType;
 		setCanceledOnTouchOutside(false);
-		View namePopupView = View.inflate(context,
+		View contentView = View.inflate(context,
 				R.layout.dialog_infrared, null);
 
-		item_night_vision = namePopupView.findViewById(R.id.item_night_vision);
+		item_night_vision = contentView.findViewById(R.id.item_night_vision);
 		item_night_vision.setOnClickListener(this);
-		item_night_vision_2 = namePopupView.findViewById(R.id.item_night_vision_2);
+		item_night_vision_2 = contentView.findViewById(R.id.item_night_vision_2);
 		item_night_vision_2.setOnClickListener(this);
-		item_night_vision_3 = namePopupView.findViewById(R.id.item_night_vision_3);
+		item_night_vision_3 = contentView.findViewById(R.id.item_night_vision_3);
 		item_night_vision_3.setOnClickListener(this);
-		item_night_vision_4 = namePopupView.findViewById(R.id.item_night_vision_4);
+		item_night_vision_4 = contentView.findViewById(R.id.item_night_vision_4);
 		item_night_vision_4.setOnClickListener(this);
 
-		iv_night_vision = namePopupView.findViewById(R.id.iv_night_vision);
+		iv_night_vision = contentView.findViewById(R.id.iv_night_vision);
 		// Types 0 to 3 map to the four rows in order; any other value shows no check mark.
 		iv_night_vision.setVisibility(infraferType==0?View.VISIBLE:View.GONE);
 
-		iv_night_vision_2 = namePopupView.findViewById(R.id.iv_night_vision_2);
+		iv_night_vision_2 = contentView.findViewById(R.id.iv_night_vision_2);
 		iv_night_vision_2.setVisibility(infraferType==1?View.VISIBLE:View.GONE);
-		iv_night_vision_3 = namePopupView.findViewById(R.id.iv_night_vision_3);
+		iv_night_vision_3 = contentView.findViewById(R.id.iv_night_vision_3);
 		iv_night_vision_3.setVisibility(infraferType==2?View.VISIBLE:View.GONE);
-		iv_night_vision_4 = namePopupView.findViewById(R.id.iv_night_vision_4);
+		iv_night_vision_4 = contentView.findViewById(R.id.iv_night_vision_4);
 		iv_night_vision_4.setVisibility(infraferType==3?View.VISIBLE:View.GONE);
 
 		// This overrides the earlier false, so an outside touch closes the dialog without
 		// reporting anything.
 		setCanceledOnTouchOutside(true);
 		setCancelable(true);
-		setContentView(namePopupView);
+		setContentView(contentView);
 
 	}
 

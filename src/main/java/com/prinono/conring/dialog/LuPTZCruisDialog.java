@@ -38,33 +38,33 @@ public class LuPTZCruisDialog extends Dialog implements View.OnClickListener {
 		this.ptzCruisEnter = ptzCruisEnter;
 		this.mInterface = listener;
 		setCanceledOnTouchOutside(false);
-		View namePopupView = View.inflate(context,
+		View contentView = View.inflate(context,
 				R.layout.dialog_ptz_cruis, null);
-		item_ptz_up_down = namePopupView.findViewById(R.id.item_ptz_up_down);
+		item_ptz_up_down = contentView.findViewById(R.id.item_ptz_up_down);
 		item_ptz_up_down.setOnClickListener(this);
-		item_ptz_left_right = namePopupView.findViewById(R.id.item_ptz_left_right);
+		item_ptz_left_right = contentView.findViewById(R.id.item_ptz_left_right);
 		item_ptz_left_right.setOnClickListener(this);
-		item_ptz_any_direct = namePopupView.findViewById(R.id.item_ptz_any_direct);
+		item_ptz_any_direct = contentView.findViewById(R.id.item_ptz_any_direct);
 		item_ptz_any_direct.setOnClickListener(this);
-		item_ptz_close = namePopupView.findViewById(R.id.item_ptz_close);
+		item_ptz_close = contentView.findViewById(R.id.item_ptz_close);
 		item_ptz_close.setOnClickListener(this);
 
-		iv_ptz_up_down = namePopupView.findViewById(R.id.iv_ptz_up_down);
-		iv_ptz_left_right = namePopupView.findViewById(R.id.iv_ptz_left_right);
-		iv_ptz_any_direct = namePopupView.findViewById(R.id.iv_ptz_any_direct);
-		iv_ptz_close = namePopupView.findViewById(R.id.iv_ptz_close);
+		iv_ptz_up_down = contentView.findViewById(R.id.iv_ptz_up_down);
+		iv_ptz_left_right = contentView.findViewById(R.id.iv_ptz_left_right);
+		iv_ptz_any_direct = contentView.findViewById(R.id.iv_ptz_any_direct);
+		iv_ptz_close = contentView.findViewById(R.id.iv_ptz_close);
 
 		reloadCruisModel();
-		et_cruis_time = namePopupView.findViewById(R.id.et_cruis_time);
+		et_cruis_time = contentView.findViewById(R.id.et_cruis_time);
 		// A null entry shows 0 as the starting time.
 		et_cruis_time.setText(Integer.toString(ptzCruisEnter!=null?ptzCruisEnter.getPtzCruisTime():0));
 
-		namePopupView.findViewById(R.id.btn_cancel).setOnClickListener(this);
-		namePopupView.findViewById(R.id.btn_confirm).setOnClickListener(this);
+		contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+		contentView.findViewById(R.id.btn_confirm).setOnClickListener(this);
 
 		setCanceledOnTouchOutside(true);
 		setCancelable(true);
-		setContentView(namePopupView);
+		setContentView(contentView);
 
 	}
 
