@@ -23,27 +23,27 @@ public class AuthDialog {
      * @param context
      * @param permission 需要的权限
      * @param request  回调
-     * @param isHiseNegButtonN 是否隐藏拒绝按钮
+     * @param hideNegButton 是否隐藏拒绝按钮
      */
-    public static void show(Context context, String permission, AuthDialogListener request,boolean isHiseNegButtonN) {
-        NotifyDialog d = new NotifyDialog(context);
-        if(isHiseNegButtonN){
-            d.hideNegButton();
+    public static void show(Context context, String permission, AuthDialogListener request,boolean hideNegButton) {
+        NotifyDialog dialog = new NotifyDialog(context);
+        if(hideNegButton){
+            dialog.hideNegButton();
         }
-        d.setButtonText(R.string.WELL_OK, R.string.CANCEL);
+        dialog.setButtonText(R.string.WELL_OK, R.string.CANCEL);
         // The app name fills the first placeholder of permission_auth and the permission text the
         // second. Each button notifies the listener only when it is non-null, and always
         // dismisses.
-        d.show(String.format(context.getString(R.string.permission_auth), context.getString(R.string.app_name), permission), v -> {
+        dialog.show(String.format(context.getString(R.string.permission_auth), context.getString(R.string.app_name), permission), v -> {
             if(request != null){
                 request.agree();
             }
-            d.dismiss();
+            dialog.dismiss();
         }, v -> {
             if(request != null){
                 request.disAgree();
             }
-            d.dismiss();
+            dialog.dismiss();
         });
     }
 
