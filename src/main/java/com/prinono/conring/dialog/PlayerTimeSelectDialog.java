@@ -182,6 +182,6 @@ public class PlayerTimeSelectDialog extends DialogFragment implements OnWheelCha
     public interface OnDialogListener {
         void onCancle();
 
-        void onConfirm(int dayTemp, long timeTemp);
+        void onConfirm(int dayIndex, long timeMillis);
     }
 }
