@@ -153,8 +153,8 @@ public class ZoomDialogUtils implements View.OnTouchListener {
     /**
      * Only updates the label and does not change the visibility set by the other overload.
      */
-    public ZoomDialogUtils setZoom(int deviceZoomEnter) {
-        tv_zoom.setText(String.valueOf(deviceZoomEnter) + "x");
+    public ZoomDialogUtils setZoom(int zoom) {
+        tv_zoom.setText(String.valueOf(zoom) + "x");
         return this;
     }
 
