@@ -15,16 +15,16 @@ public class RxUdp {
 
     public static final String INETADDRESS = "255.255.255.255";
 
-    private static RxUdp instansd;
+    private static RxUdp instance;
 
     /**
      * Synchronized so concurrent first calls still create only one instance.
      */
     public static synchronized RxUdp get() {
-        if (instansd == null) {
-            instansd = new RxUdp();
+        if (instance == null) {
+            instance = new RxUdp();
         }
-        return instansd;
+        return instance;
     }
 
     private static final int PORT = 10008;
