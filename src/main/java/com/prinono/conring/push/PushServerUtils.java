@@ -54,7 +54,7 @@ public class PushServerUtils {
         } else {
             String token = PreferenceUtil.getGetuiToken(context);
             if (!TextUtils.isEmpty(token)) {
-                MsgCidSetToken msgCidSetToken = new MsgCidSetToken(token, context.getPackageName(), 2);
+                MsgCidSetToken msgCidSetToken = new MsgCidSetToken(token, context.getPackageName(), PushType.PUSH_TYPE_GETUI);
                 AppConnector.getInstance().checkSessionAndSendBytes(msgCidSetToken.toBytes());
                 LogUtils.i("send cid 个推: " + token);
             }
