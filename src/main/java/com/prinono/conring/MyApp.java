@@ -24,6 +24,7 @@ import com.telberix.agreement.utils.NetworkMonitor;
 import com.telberix.agreement.utils.NotificationUtil;
 import com.telberix.agreement.utils.PreferenceUtil;
 import com.telberix.agreement.utils.Utils;
+import com.prinono.conring.push.PushType;
 import com.ys.module.log.LogUtils;
 import com.ys.module.sharedpreferences.SPHelper;
 
@@ -74,7 +75,7 @@ public class MyApp extends BaseApp {
             public void setupToken(Context context) {
                 String token = PreferenceUtil.getGetuiToken(context);
                 if (!TextUtils.isEmpty(token)) {
-                    MsgCidSetToken msgCidSetToken = new MsgCidSetToken(token, context.getPackageName(), 2);
+                    MsgCidSetToken msgCidSetToken = new MsgCidSetToken(token, context.getPackageName(), PushType.PUSH_TYPE_GETUI);
                     AppConnector.getInstance().checkSessionAndSendBytes(msgCidSetToken.toBytes());
                 }
             }
