@@ -104,29 +104,29 @@ public class PushHelper {
 
 
 	// Payload is Base64-encoded JSON carrying id, mode, ts and recid
-	private static void handleTOCOMessage(String phone_Str){
-		byte[] phone_content_byte = Base64.decode(phone_Str.getBytes(), Base64.DEFAULT);
-		String requiredUserJsonStr =  new String(phone_content_byte);
+	private static void handleTOCOMessage(String payload){
+		byte[] payloadBytes = Base64.decode(payload.getBytes(), Base64.DEFAULT);
+		String json =  new String(payloadBytes);
 		// Every backslash is removed before parsing, so escaped quotes become plain quotes.
-		requiredUserJsonStr = requiredUserJsonStr.replace("\\", "");
-		long ts_lg = -1;
+		json = json.replace("\\", "");
+		long ts = -1;
 		try {
-			if (requiredUserJsonStr != null && !requiredUserJsonStr.equals("")) {
-				JSONObject jObject = new JSONObject(requiredUserJsonStr);
+			if (json != null && !json.equals("")) {
+				JSONObject jObject = new JSONObject(json);
 				String recid = "";
 				String id = "";
-				int   c   = 0;
+				int   mode   = 0;
 				// getString, getInt and getLong throw when a key is absent or has the wrong type.
 				// Any such field skips the notification below.
 				id = jObject.getString("id");
-				c = jObject.getInt("mode");
-				ts_lg = jObject.getLong("ts");
+				mode = jObject.getInt("mode");
+				ts = jObject.getLong("ts");
 				recid = jObject.getString("recid");
 				PushServerUtils.handlerWarnNormal(ContextUtils.getContext(), id, "google");
 			}
 
 		}catch (Exception e){ e.printStackTrace();}
-		LogUtils.e(" fcm payload : "+requiredUserJsonStr);
+		LogUtils.e(" fcm payload : "+json);
 
 	}
 
