@@ -59,8 +59,8 @@ public class LruCacheUtils {
             String fileAbspath = file_dir.getAbsolutePath() + File.separator + getFileName(key);
 
             if (!new File(fileAbspath).exists()) {
-                File layoutFile = new File(file_dir, getFileName(key));
-                FileOutputStream out = new FileOutputStream(layoutFile);
+                File cacheFile = new File(file_dir, getFileName(key));
+                FileOutputStream out = new FileOutputStream(cacheFile);
                 // Written as JPEG at quality 100; the ".png" from getFileName is only part of the
                 // file name.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -177,8 +177,8 @@ public class LruCacheUtils {
             fileName = getFileName(key);
             String fileString = file_dir.getAbsolutePath() + File.separator + fileName;
 
-            File layoutFile = new File(file_dir, fileName);
-            FileOutputStream out = new FileOutputStream(layoutFile);
+            File cacheFile = new File(file_dir, fileName);
+            FileOutputStream out = new FileOutputStream(cacheFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
