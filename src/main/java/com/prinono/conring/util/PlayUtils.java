@@ -47,18 +47,18 @@ public class PlayUtils {
 
     }
 
-    public void connectToPeer(String target, boolean playBack, int p2p, int device) {
-        Log.e(TAG, "connectToPeer peer:" + target + ",history:" + playBack + ",peerOS:" + p2p);
+    public void connectToPeer(String target, boolean playBack, int peerOs, int device) {
+        Log.e(TAG, "connectToPeer peer:" + target + ",history:" + playBack + ",peerOS:" + peerOs);
         currentCID = target;
         // Both branches pass identical arguments; the playBack flag itself is forwarded to
         // ConnectToPeer.
         if (playBack) {
             // 回放
-            JniPlay.ConnectToPeer(target, true, 0, playBack, 2, new int[0], false, DeviceParamUtil.isFastP2P(p2p), device);
+            JniPlay.ConnectToPeer(target, true, 0, playBack, 2, new int[0], false, DeviceParamUtil.isFastP2P(peerOs), device);
             LogUtils.i("play video by wan " + target);
         } else {
             // 直播
-            JniPlay.ConnectToPeer(target, true, 0, playBack, 2, new int[0], false, DeviceParamUtil.isFastP2P(p2p), device);
+            JniPlay.ConnectToPeer(target, true, 0, playBack, 2, new int[0], false, DeviceParamUtil.isFastP2P(peerOs), device);
             LogUtils.i("play video by wan " + target);
         }
 
@@ -77,7 +77,6 @@ public class PlayUtils {
      * @return
      */
     public CameraParam getCameraParam(Details details, int pid) {
-        CameraParam cameraParam;
         int nr;
         // For pid 52, nr is reduced by 25 before building the param; every other pid uses
         // details.nr unchanged.
@@ -86,9 +85,8 @@ public class PlayUtils {
         } else {
             nr = details.nr;
         }
-        cameraParam = new CameraParam(details.nx, details.ny, nr,
+        return new CameraParam(details.nx, details.ny, nr,
                 details.videoWidth, details.videoHeight, 180);
-        return cameraParam;
 
     }
 
