@@ -71,23 +71,23 @@ public class PuzzleHistory {
 	public static String flatIntTo8bitStr(int b){
 		
 		String tmp = Integer.toBinaryString(b);
-		// arr[k] holds k+1 zeros, so for b=5 ("101") ll is 4 and arr[4] adds five zeros, giving
+		// arr[k] holds k+1 zeros, so for b=5 ("101") padIndex is 4 and arr[4] adds five zeros, giving
 		// "00000101".
-		int ll = Math.max(8-tmp.length() -1, 0);
+		int padIndex = Math.max(8-tmp.length() -1, 0);
 		if (tmp.length() >= 8) {
 			return tmp;
 		}
-		return arr[ll]+tmp;
+		return arr[padIndex]+tmp;
 	}
 	
 	/**
 	 * Groups each minute under its own yyyy-MM-dd date, so minutes past midnight of one startHour
 	 * go to the next day.
 	 */
-	public static void parseBit_OS172(HistoryBitRsp list) {
+	public static void parseBit_OS172(HistoryBitRsp rsp) {
 		Set<Integer> set = null;
-		if (list.dataMap != null) {
-			set = list.dataMap.keySet();
+		if (rsp.dataMap != null) {
+			set = rsp.dataMap.keySet();
 		}
 		
 		
@@ -95,7 +95,7 @@ public class PuzzleHistory {
 		if (set != null) {
 			HashMap<String, ArrayList<MsgTimeData>> mapDate = new HashMap<String, ArrayList<MsgTimeData>>(16);
 			for (Integer startHour : set) {
-				List<HistoryBitRsp.Unit> tmpList = list.dataMap.get(startHour);
+				List<HistoryBitRsp.Unit> tmpList = rsp.dataMap.get(startHour);
 				Log.d(TAG, "parseBit_OS172: 起始时间转化为本地时间：　"+safeFormatlocal.format(startHour * 1000L));
 				int size = ListUtils.getSize(tmpList);
 				for (int j = 0; j < size; j++) {
@@ -119,13 +119,13 @@ public class PuzzleHistory {
 								
 								MsgTimeData ti = new MsgTimeData(fullBegin, 60, (node.mode >> i) & 0x1);
 								
-								String sb = safeFormatlocal.format(fullBegin * 1000);
-								ArrayList<MsgTimeData> ml = mapDate.get(sb);
-								if (ml == null) {
-									ml = new ArrayList<>();
-									mapDate.put(sb, ml);
+								String dateKey = safeFormatlocal.format(fullBegin * 1000);
+								ArrayList<MsgTimeData> dayList = mapDate.get(dateKey);
+								if (dayList == null) {
+									dayList = new ArrayList<>();
+									mapDate.put(dateKey, dayList);
 								}
-								ml.add(ti);
+								dayList.add(ti);
 							}
 							++i;
 							cnt = cnt >> 1;
@@ -154,10 +154,10 @@ public class PuzzleHistory {
 	 * Unlike parseBit_OS172, every minute of one startHour goes under the date of startHour
 	 * itself, even minutes that fall after midnight.
 	 */
-	public static void parseBit_OS17(HistoryBitRsp list) {
+	public static void parseBit_OS17(HistoryBitRsp rsp) {
 		Set<Integer> set = null;
-		if (list.dataMap != null) {
-			set = list.dataMap.keySet();
+		if (rsp.dataMap != null) {
+			set = rsp.dataMap.keySet();
 		}
 		
 		
@@ -165,13 +165,13 @@ public class PuzzleHistory {
 		if (set != null) {
 			HashMap<String, ArrayList<MsgTimeData>> mapDate = new HashMap<String, ArrayList<MsgTimeData>>(16);
 			for (Integer startHour : set) {
-				List<HistoryBitRsp.Unit> tmpList = list.dataMap.get(startHour);
-				String sb = safeFormat.format(startHour * 1000L);
-				Log.i(TAG, "解析到："+sb);
-				ArrayList<MsgTimeData> mlist = mapDate.get(sb);
+				List<HistoryBitRsp.Unit> tmpList = rsp.dataMap.get(startHour);
+				String dateKey = safeFormat.format(startHour * 1000L);
+				Log.i(TAG, "解析到："+dateKey);
+				ArrayList<MsgTimeData> mlist = mapDate.get(dateKey);
 				if (mlist == null) {
 					mlist = new ArrayList<MsgTimeData>();
-					mapDate.put(sb, mlist);
+					mapDate.put(dateKey, mlist);
 				}
 				int size = ListUtils.getSize(tmpList);
 				for (int j = 0; j < size; j++) {
@@ -227,17 +227,17 @@ public class PuzzleHistory {
 	/**
 	 * Same decoding as parseBit_OS172, but the per-minute date key comes from DateFormatSyncUtils.
 	 */
-	public static void parseBit(HistoryBitRsp list) {
+	public static void parseBit(HistoryBitRsp rsp) {
 		Set<Integer> set = null;
-		if (list.dataMap != null) {
-			set = list.dataMap.keySet();
+		if (rsp.dataMap != null) {
+			set = rsp.dataMap.keySet();
 		}
 		
 		PerformanceUtils.startTrace("parseBit");
 		if (set != null) {
 			HashMap<String, ArrayList<MsgTimeData>> mapDate = new HashMap<String, ArrayList<MsgTimeData>>(16);
 			for (Integer startHour : set) {
-				List<HistoryBitRsp.Unit> tmpList = list.dataMap.get(startHour);
+				List<HistoryBitRsp.Unit> tmpList = rsp.dataMap.get(startHour);
 				Log.d(TAG, "list Size:"+ ListUtils.getSize(tmpList));
 				int size = ListUtils.getSize(tmpList);
 				for (int j = 0; j < size; j++) {
@@ -257,11 +257,11 @@ public class PuzzleHistory {
 								ti.duration = 60;
 								ti.mode = (node.mode >> i) & 0x1;
 								
-								String sb = DateFormatSyncUtils.format(new Date(fullBegin * 1000L), "yyyy-MM-dd");
-								ArrayList<MsgTimeData> mlist = mapDate.get(sb);
+								String dateKey = DateFormatSyncUtils.format(new Date(fullBegin * 1000L), "yyyy-MM-dd");
+								ArrayList<MsgTimeData> mlist = mapDate.get(dateKey);
 								if (mlist == null) {
 									mlist = new ArrayList<MsgTimeData>();
-									mapDate.put(sb, mlist);
+									mapDate.put(dateKey, mlist);
 								}
 								mlist.add(ti);
 							}
