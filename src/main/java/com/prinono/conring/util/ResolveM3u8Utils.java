@@ -67,13 +67,13 @@ public class ResolveM3u8Utils {
         ArrayList<CloudVideo> cvList = new ArrayList<>();
 
 
-        String cmd = null;
+        String line = null;
         LogUtils.i("开始解析");
         try {
-        while((cmd = br.readLine()) != null){
-            if(cmd.contains("#EXTINF")){
-                String duration[] = cmd.split(":");
-                String duravalue = duration[1];
+        while((line = br.readLine()) != null){
+            if(line.contains("#EXTINF")){
+                String parts[] = line.split(":");
+                String duravalue = parts[1];
                 // Drops the trailing comma: "#EXTINF:10.5," gives "10.5", which is truncated to a
                 // duration of 10.
                 duravalue = duravalue.substring(0, duravalue.length() -1);
@@ -83,12 +83,12 @@ public class ResolveM3u8Utils {
                 // replaces the first.
                 cvList.clear();
                 cvList.add(v);
-            }else if(cmd.contains(".ts?security")){
+            }else if(line.contains(".ts?security")){
                 if(!cvList.isEmpty()){
                     CloudVideo v = cvList.remove(0);
-                    v.begin = Long.parseLong(cmd.substring(0, cmd.indexOf(".ts?")));
+                    v.begin = Long.parseLong(line.substring(0, line.indexOf(".ts?")));
 
-                    v.url = cmd;  // ?security
+                    v.url = line;  // ?security
                     list.add(v);
                 }
             }
