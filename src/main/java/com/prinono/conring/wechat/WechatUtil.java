@@ -18,7 +18,7 @@ public class WechatUtil {
         req.userName = "";
         req.path = "pages/index/main?iccid="+iccid+"&appId="+"1";                  //拉起小程序页面的可带参路径
         // In the SDK, 0 is the release build.
-        req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 }
