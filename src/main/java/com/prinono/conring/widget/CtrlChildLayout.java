@@ -37,7 +37,7 @@ public class CtrlChildLayout extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CtrlChildLayout);
         // Index 0 is the first attribute in R.styleable.CtrlChildLayout; a missing value gives 0,
         // which means no cap.
-        maxHeight = typedArray.getDimensionPixelSize(0, 0);
+        maxHeight = typedArray.getDimensionPixelSize(R.styleable.CtrlChildLayout_max_height, 0);
         typedArray.recycle();
     }
 
