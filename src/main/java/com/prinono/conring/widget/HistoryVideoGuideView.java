@@ -31,14 +31,14 @@ public class HistoryVideoGuideView {
     public HistoryVideoGuideView(final ViewGroup root, SlowHorizontalScrollView simpleList) {
         this.mRoot = root;
         guide = LayoutInflater.from(root.getContext()).inflate(R.layout.view_historyvideo_guide, null);
-        root.addView(guide, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         weakImageView = new WeakReference<>((ImageView) guide.findViewById(R.id.guide_finger));
         // Slides the finger 30px left over 2s, jumps back and repeats until cancelled, since -1
         // means infinite.
         mAnimator = ObjectAnimator.ofFloat(weakImageView.get(), "translationX", 0, -30f);
         mAnimator.setInterpolator(new LinearInterpolator());
         mAnimator.setDuration(2000);
-        mAnimator.setRepeatCount(-1);
+        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setRepeatMode(ValueAnimator.RESTART);
         mAnimator.start();
         guide.setOnClickListener(new View.OnClickListener() {
