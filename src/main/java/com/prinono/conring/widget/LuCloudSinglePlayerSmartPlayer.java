@@ -27,7 +27,7 @@ public class LuCloudSinglePlayerSmartPlayer extends SmartPlayer {
     public void setStretchStyle(boolean stretch) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textureView.getLayoutParams();
         params.gravity = Gravity.CENTER;
-        params.height = stretch ? -1 : getResources().getDisplayMetrics().widthPixels * 9 / 16;
+        params.height = stretch ? FrameLayout.LayoutParams.MATCH_PARENT : getResources().getDisplayMetrics().widthPixels * 9 / 16;
         textureView.setLayoutParams(params);
     }
 
