@@ -146,8 +146,8 @@ public class CustomProgressView extends View {
         // Truncates to whole minutes. For example, 09:30:45 gives 570 min, and 570 * 270 / 60 =
         // 2565px before offsetX is added.
         String str = dateFormat.format(new Date(time * 1000));//将时间转换为 HH:mm
-        String[] sss = str.split(":");
-        return (StringUtils.toInt(sss[0]) * 60 + StringUtils.toInt(sss[1])) * hourDistance / 60;
+        String[] parts = str.split(":");
+        return (StringUtils.toInt(parts[0]) * 60 + StringUtils.toInt(parts[1])) * hourDistance / 60;
     }
 
     @Override
