@@ -28,10 +28,10 @@ public class VideoViewFactory {
     public void setMountMode(MountMode mode) {
         if (playerView == null)
             return;
-        // The raw numbers match the VIEW_TYPE constants. Type 0 has no mount mode and is ignored.
-        if (viewType == 1) {
+        // VIEW_TYPE_RECTANGLE_0 has no mount mode and is ignored.
+        if (viewType == VIEW_TYPE_ROUND_1) {
             ((Panoramic360View) playerView).setMountMode(mode == MountMode.WALL ? Panoramic360View.MountMode.WALL : Panoramic360View.MountMode.TOP);
-        } else if (viewType == 2) {
+        } else if (viewType == VIEW_TYPE_RS_2) {
             ((Panoramic360ViewRS) playerView).setMountMode(mode == MountMode.WALL ? Panoramic360ViewRS.MountMode.WALL : Panoramic360ViewRS.MountMode.TOP);
         }
     }
@@ -59,9 +59,9 @@ public class VideoViewFactory {
     public void configV360(CameraParam param) {
         if (playerView == null)
             return;
-        if (viewType == 2)
+        if (viewType == VIEW_TYPE_RS_2)
             ((Panoramic360ViewRS) playerView).configV360(param);
-        else if (viewType == 1)
+        else if (viewType == VIEW_TYPE_ROUND_1)
             ((Panoramic360View) playerView).configV360(param);
     }
 
@@ -81,19 +81,19 @@ public class VideoViewFactory {
 
     public void setPanoramaEventListener(CommonPanoramicView.PanoramaEventListener panoramaEventListener) {
         // Both panorama views are used as CommonPanoramicView, so types 1 and 2 share this path.
-        if (viewType == 0) return;
+        if (viewType == VIEW_TYPE_RECTANGLE_0) return;
         ((CommonPanoramicView) playerView).setEventListener(panoramaEventListener);
     }
 
     public void setViEAndroidGLES20Listener(ViEAndroidGLES20.ViEAndroidGLES20Listener aListener) {
-        if (viewType != 0) return;
+        if (viewType != VIEW_TYPE_RECTANGLE_0) return;
         ((ViEAndroidGLES20) playerView).setViEAndroidGLES20Listener(aListener);
     }
 
     public void setVideoEventListener(VideoEventListener eventListener) {
         // One listener object serves every view type. The rectangular renderer also gets it as its
         // touch listener.
-        if (viewType != 0) {
+        if (viewType != VIEW_TYPE_RECTANGLE_0) {
             ((CommonPanoramicView) playerView).setEventListener(eventListener);
         } else {
             ((ViEAndroidGLES20) playerView).setViEAndroidGLES20Listener(eventListener);
@@ -102,7 +102,7 @@ public class VideoViewFactory {
     }
 
     public void detectOrientationChange() {
-        if (viewType != 0) {
+        if (viewType != VIEW_TYPE_RECTANGLE_0) {
             ((CommonPanoramicView) playerView).detectOrientationChange();
         }
     }
@@ -111,7 +111,7 @@ public class VideoViewFactory {
      * The camera type arguments are used only by the rectangular renderer.
      */
     public void takeSnapshot(boolean localTH, int currentCameralType, int frontCameraCtrlType) {
-        if (viewType != 0) {
+        if (viewType != VIEW_TYPE_RECTANGLE_0) {
             ((CommonPanoramicView) playerView).takeSnapshot(localTH);
         } else {
             ((ViEAndroidGLES20) playerView).takeSnapshot(localTH, currentCameralType, frontCameraCtrlType);
@@ -119,25 +119,25 @@ public class VideoViewFactory {
     }
 
     public void resetFirstFrameFlag() {
-        if (viewType != 0) {
+        if (viewType != VIEW_TYPE_RECTANGLE_0) {
             ((CommonPanoramicView) playerView).resetFirstFrameFlag();
         }
     }
 
     public void loadImage(int resId) {
-        if (viewType != 0) {
+        if (viewType != VIEW_TYPE_RECTANGLE_0) {
             ((CommonPanoramicView) playerView).loadImage(resId);
         }
     }
 
     public void loadImage(Bitmap b) {
-        if (viewType != 0) {
+        if (viewType != VIEW_TYPE_RECTANGLE_0) {
             ((CommonPanoramicView) playerView).loadImage(b);
         }
     }
 
     public void loadImage(String path) {
-        if (viewType != 0) {
+        if (viewType != VIEW_TYPE_RECTANGLE_0) {
             ((CommonPanoramicView) playerView).loadImage(path);
         }
     }
