@@ -126,17 +126,17 @@ public class SmartPlayer extends FrameLayout implements TextureView.SurfaceTextu
         setBackgroundColor(Color.BLACK);
         textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(this);
-        addView(textureView, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         coverView = new ImageView(context);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         coverView.setVisibility(GONE);
-        addView(coverView, new LayoutParams(-1, -1));
+        addView(coverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         textureView.setOnClickListener(this::onScreenClick);
         coverView.setOnClickListener(this::onScreenClick);
 
         loading = new ProgressBar(context);
         loading.setVisibility(GONE);
-        addView(loading, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(loading, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         stateText = new TextView(context);
         stateText.setTextColor(Color.WHITE);
         stateText.setVisibility(GONE);
@@ -145,29 +145,29 @@ public class SmartPlayer extends FrameLayout implements TextureView.SurfaceTextu
                 setDatasourse(dataSource);
             }
         });
-        addView(stateText, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(stateText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         playButton = new ImageView(context);
         playButton.setImageResource(R.drawable.cloud_player_play);
         playButton.setVisibility(GONE);
         playButton.setOnClickListener(v -> onPlayButtonClick());
-        addView(playButton, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(playButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         titleBar = new LinearLayout(context);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         titleBar.setBackgroundColor(0x66000000);
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
-        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
+        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         titleRightArea = new LinearLayout(context);
-        titleBar.addView(titleRightArea, new LinearLayout.LayoutParams(-2, -2));
+        titleBar.addView(titleRightArea, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         titleBar.setVisibility(GONE);
-        addView(titleBar, new LayoutParams(-1, -2, Gravity.TOP));
+        addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
         LinearLayout bottom = new LinearLayout(context);
         bottom.setOrientation(LinearLayout.VERTICAL);
         bottomDefineArea = new FrameLayout(context);
         bottomDefineArea.setVisibility(GONE);
-        bottom.addView(bottomDefineArea, new LinearLayout.LayoutParams(-1, -2));
+        bottom.addView(bottomDefineArea, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         bottomBar = new LinearLayout(context);
         bottomBar.setGravity(Gravity.CENTER_VERTICAL);
         bottomBar.setBackgroundColor(0x66000000);
@@ -186,12 +186,12 @@ public class SmartPlayer extends FrameLayout implements TextureView.SurfaceTextu
                 seekTo(s.getProgress());
             }
         });
-        bottomBar.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1));
+        bottomBar.addView(seekBar, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         timeText = new TextView(context);
         timeText.setTextColor(Color.WHITE);
-        bottomBar.addView(timeText, new LinearLayout.LayoutParams(-2, -2));
-        bottom.addView(bottomBar, new LinearLayout.LayoutParams(-1, -2));
-        addView(bottom, new LayoutParams(-1, -2, Gravity.BOTTOM));
+        bottomBar.addView(timeText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        bottom.addView(bottomBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     private void onScreenClick(View v) {
