@@ -92,9 +92,9 @@ public class TouchImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int ea = event.getAction();
+        int action = event.getAction();
 
-        switch (ea) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastDownInMills = System.currentTimeMillis();
                 this.lastX = (int) event.getRawX();
