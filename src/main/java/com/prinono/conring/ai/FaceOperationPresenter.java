@@ -386,7 +386,7 @@ public class FaceOperationPresenter {
             UniversalMsg.Request req = new UniversalMsg.Request(18, MsgPackUtils.pack(deleteFaceReq));
             // Replies are matched to this request by sequence number only. firstElement takes the
             // first match and ends the listener.
-            Disposable subscribe = RxBus.get().toObservable(DP.MHeader.class).filter(mHeader -> mHeader.seq == req.seq)
+            Disposable replyListener = RxBus.get().toObservable(DP.MHeader.class).filter(mHeader -> mHeader.seq == req.seq)
                     .firstElement()
                     .subscribe(mHeader -> {
                                 UniversalMsg.Respone respone = MsgPackUtils.unpack(mHeader.source, UniversalMsg.Respone.class);
@@ -404,8 +404,8 @@ public class FaceOperationPresenter {
                 @Override
                 public void dispose() {
                     isDisposed.set(true);
-                    if (!subscribe.isDisposed())
-                        subscribe.dispose();
+                    if (!replyListener.isDisposed())
+                        replyListener.dispose();
                 }
 
                 @Override
@@ -467,9 +467,9 @@ public class FaceOperationPresenter {
             JniPlay.SendBytes(bytes);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
-                .flatMap(aLong -> RxBus.get()
+                .flatMap(seq -> RxBus.get()
                         .toObservable(DP.MHeader.class)
-                        .filter(mHeader -> mHeader.seq == aLong))
+                        .filter(mHeader -> mHeader.seq == seq))
                 .firstElement()
                 .map(mHeader -> {
                     UniversalMsg.Respone respone = MsgPackUtils.unpack(mHeader.source, UniversalMsg.Respone.class);
@@ -528,9 +528,9 @@ public class FaceOperationPresenter {
             ContextUtils.getContext().wsRequest(toBytes);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
-                .flatMap(aLong -> RxBus.get()
+                .flatMap(seq -> RxBus.get()
                         .toObservable(DP.MHeader.class)
-                        .filter(mHeader -> mHeader.seq == aLong))
+                        .filter(mHeader -> mHeader.seq == seq))
                 .firstElement()
                 .map(mHeader -> {
                     UniversalMsg.Respone respone = MsgPackUtils.unpack(mHeader.source, UniversalMsg.Respone.class);
@@ -538,8 +538,8 @@ public class FaceOperationPresenter {
                 }).toObservable();
     }
 
-    public Disposable getVisitorList(int type, long timeStamp, boolean isSdcard, AIMessageOperationDelegate delegate) {
-        return getVisitorList(ossState, type, timeStamp, isSdcard)
+    public Disposable getVisitorList(int type, long timeStamp, boolean isStar, AIMessageOperationDelegate delegate) {
+        return getVisitorList(ossState, type, timeStamp, isStar)
                 .doOnSubscribe(disposable -> delegate.onLoading())
                 .timeout(10, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -586,9 +586,9 @@ public class FaceOperationPresenter {
             emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())
-                .flatMap(aLong ->
+                .flatMap(seq ->
                         RxBus.get().toObservable(DP.MHeader.class)
-                                .filter(mHeader -> mHeader.seq == aLong))
+                                .filter(mHeader -> mHeader.seq == seq))
                 .firstElement()
                 .map(mHeader -> {
                     UniversalMsg.Respone respone = MsgPackUtils.unpack(mHeader.source, UniversalMsg.Respone.class);
@@ -617,16 +617,16 @@ public class FaceOperationPresenter {
                 });
     }
 
-    public static Observable<Integer> deleteMessage(OssState ossState, String cid, List<MessageMapper.DPPair> petList) {
+    public static Observable<Integer> deleteMessage(OssState ossState, String cid, List<MessageMapper.DPPair> dpPairs) {
         return Observable.<Long>create(emitter -> {
-            MessageMapper.DeleteDPReq deleteOneMsgReq = new MessageMapper.DeleteDPReq(petList, AppConnector.getInstance().getSession());
+            MessageMapper.DeleteDPReq deleteOneMsgReq = new MessageMapper.DeleteDPReq(dpPairs, AppConnector.getInstance().getSession());
             deleteOneMsgReq.callee = cid;
             // The seq is emitted before sending so the filter below is subscribed in time.
             emitter.onNext(deleteOneMsgReq.seq);
             ContextUtils.getContext().wsRequest(deleteOneMsgReq.toByte());
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
-                .flatMap(aLong -> RxBus.get().toObservable(DP.MHeader.class).filter(mHeader -> mHeader.seq == aLong && mHeader.mId == 20205))
+                .flatMap(seq -> RxBus.get().toObservable(DP.MHeader.class).filter(mHeader -> mHeader.seq == seq && mHeader.mId == 20205))
                 .firstElement()
                 .map(mHeader -> {
                     Log.e("aaaa", "aaaaa");
@@ -638,8 +638,8 @@ public class FaceOperationPresenter {
                 }).toObservable();
     }
 
-    public Disposable deleteMessage(List<MessageMapper.DPPair> petList, String cid, AIMessageOperationDelegate delegate) {
-        return deleteMessage(ossState, cid, petList)
+    public Disposable deleteMessage(List<MessageMapper.DPPair> dpPairs, String cid, AIMessageOperationDelegate delegate) {
+        return deleteMessage(ossState, cid, dpPairs)
                 .doOnSubscribe(disposable -> delegate.onLoading())
                 .timeout(10, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -700,8 +700,8 @@ public class FaceOperationPresenter {
             ContextUtils.getContext().wsRequest(attentionReq.toBytes());
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
-                .flatMap(aLong -> RxBus.get().toObservable(DP.MHeader.class)
-                        .filter(mHeader -> mHeader.seq == aLong))
+                .flatMap(seq -> RxBus.get().toObservable(DP.MHeader.class)
+                        .filter(mHeader -> mHeader.seq == seq))
                 .firstElement()
                 .map(mHeader -> {
                     UniversalMsg.Respone respone = MsgPackUtils.unpack(mHeader.source, UniversalMsg.Respone.class);
@@ -1158,7 +1158,7 @@ public class FaceOperationPresenter {
                 .subscribe(listPersonBody -> {
                     // Both 0 and 200 mean the list is ready. Any other code goes through
                     // ResultCodeParser, so a ListPersonDelegate gets the generic callbacks for it.
-                    if (listPersonBody.code == 0 || listPersonBody.code == 200) {
+                    if (listPersonBody.code == SUCCESS_0 || listPersonBody.code == SUCCESS_200) {
                         delegate.onPersonListReady(listPersonBody);
                     } else {
                         ResultCodeParser.parseResultCode(listPersonBody.code, delegate);
@@ -1181,7 +1181,7 @@ public class FaceOperationPresenter {
                 .subscribe(listPersonBody -> {
                     // As in listPerson, 0 and 200 deliver the list and other codes go to
                     // ResultCodeParser.
-                    if (listPersonBody.code == 0 || listPersonBody.code == 200) {
+                    if (listPersonBody.code == SUCCESS_0 || listPersonBody.code == SUCCESS_200) {
                         delegate.onPersonListReady(listPersonBody);
                     } else {
                         ResultCodeParser.parseResultCode(listPersonBody.code, delegate);
@@ -1238,11 +1238,11 @@ public class FaceOperationPresenter {
             request.upRequestBody(requestBody);
             Response response = request.execute();
 
-            AiDeviceFaceRepositoryBody listPersonBody = null;
+            AiDeviceFaceRepositoryBody body = null;
             if (response.body() != null)
-                listPersonBody = mGson.fromJson(response.body().string(), AiDeviceFaceRepositoryBody.class);
-            LogUtils.e("ListT02Device response:" + listPersonBody);
-            emitter.onNext(listPersonBody);
+                body = mGson.fromJson(response.body().string(), AiDeviceFaceRepositoryBody.class);
+            LogUtils.e("ListT02Device response:" + body);
+            emitter.onNext(body);
             emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io());
@@ -1262,10 +1262,10 @@ public class FaceOperationPresenter {
                 .timeout(10, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(delegate::onDismissLoading)
-                .subscribe(listPersonBody -> {
+                .subscribe(body -> {
                     // The body and its code go to the delegate unparsed. The delegate decides what
                     // a non-zero code means.
-                    delegate.onNext(listPersonBody, listPersonBody.code);
+                    delegate.onNext(body, body.code);
                 }, throwable -> {
                     if (throwable instanceof TimeoutException) {
                         delegate.onOperationTimeout();
