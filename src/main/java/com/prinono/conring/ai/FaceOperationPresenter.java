@@ -577,7 +577,7 @@ public class FaceOperationPresenter {
             MessageMapper.FetchMsgListReq fetchMsgListReq = new MessageMapper.FetchMsgListReq(ossState.cid, type, faceId, currentTs,temperatureType);
             Log.i(TAG, "Observable getVisitorMessageList state.cid：" + ossState.cid + " msgType：" + type + " operationId：" + faceId + " sec:" + currentTs + " temperatureType:" + temperatureType);
             UniversalMsg.Request aiMessageListReq = new UniversalMsg.Request(
-                    17,
+                    MSG_TYPE_AI_MESSAGE,
                     MsgPackUtils.pack(fetchMsgListReq));
             // The seq is emitted before the request is sent so the reply filter is already
             // listening when the reply arrives.
@@ -692,7 +692,7 @@ public class FaceOperationPresenter {
         return Observable.<Long>create(emitter -> {
             MessageMapper.AttentionUserReq attentionUserReq = new MessageMapper.AttentionUserReq(ossState.cid, personId, isStar);
             UniversalMsg.Request attentionReq = new UniversalMsg.Request(
-                    23,
+                    MSG_TYPE_ATTENTION_USER,
                     MsgPackUtils.pack(attentionUserReq));
             Log.e("AAAAA", "is star:" + MsgPackUtils.unpackToStrNoThrow(attentionReq.req));
             // The seq is emitted before sending so the reply filter is subscribed first.
