@@ -14,7 +14,7 @@ import com.ys.module.log.LogUtils;
 public class PlayUtils {
     private static final String TAG = "PlayUtils";
     private static PlayUtils instance;
-    private static String currentToken;
+    private static String currentPeer;
     private static String currentCID;
 
     private PlayUtils() {
@@ -34,14 +34,14 @@ public class PlayUtils {
         // Any running render is stopped first, so one remote view renders at a time. The peer is
         // remembered for stopRender.
         JniPlay.StopRendeRemoteView();
-        currentToken = peer;
+        currentPeer = peer;
         JniPlay.StartRendeRemoteView(0, target);
     }
 
     public void stopRender(String peer) {
         // Stops only for the peer last given to startRender, or when none is recorded, so an older
         // peer can't stop a newer view.
-        if (TextUtils.equals(peer, currentToken) || currentToken == null) {
+        if (TextUtils.equals(peer, currentPeer) || currentPeer == null) {
             JniPlay.StopRendeRemoteView();
         }
 
