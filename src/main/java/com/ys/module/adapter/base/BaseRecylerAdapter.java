@@ -27,7 +27,7 @@ public abstract class BaseRecylerAdapter<T, V extends BaseRecylerAdapter.BaseVie
     /**
      * 初始化
      */
-    public abstract V initViewHolder(View iv);
+    public abstract V initViewHolder(View itemView);
 
     /**
      * 子view展示
@@ -55,8 +55,8 @@ public abstract class BaseRecylerAdapter<T, V extends BaseRecylerAdapter.BaseVie
         mInflater = LayoutInflater.from(context);
     }
 
-    protected View createView(ViewGroup parent, int type) {
-        return mInflater.inflate(type, parent, false);
+    protected View createView(ViewGroup parent, int layoutId) {
+        return mInflater.inflate(layoutId, parent, false);
     }
 
 

@@ -47,8 +47,8 @@ public abstract class BaseRecylerMoreLayoutAdapter<T> extends RecyclerView.Adapt
         mInflater = LayoutInflater.from(context);
     }
 
-    protected View createView(ViewGroup parent, int type) {
-        return mInflater.inflate(type, parent, false);
+    protected View createView(ViewGroup parent, int layoutId) {
+        return mInflater.inflate(layoutId, parent, false);
     }
 
 
