@@ -75,7 +75,7 @@ public class JFGDevices {
      * An unknown cid also gives false; every other net value, including other negatives, counts as
      * online.
      */
-    public static boolean deviceOnlineTips(String cid) {
+    public static boolean isDeviceOnline(String cid) {
         MsgCidData bindDeviceInfo = JFGDevices.getInstance().getDeviceInfoByCid(cid); //拿到设备信息
         if (bindDeviceInfo == null) {
             return false;

@@ -98,7 +98,7 @@ public class StringUtils {
     /**
      * v as a 0/1 string of exactly len characters: left-padded with zeros, or its last len bits.
      */
-    public static String binaryToDecimal(int v, int len) {
+    public static String decimalToBinary(int v, int len) {
         String s = Integer.toBinaryString(v);
         if (s.length() > len) return s.substring(s.length() - len);
         StringBuilder sb = new StringBuilder();

@@ -94,7 +94,7 @@ public class PlayerVideoTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil("home", () -> shadowOf(splash).peekNextStartedActivity() != null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        waitUntil("camera online in the list", () -> JFGDevices.deviceOnlineTips(CID));
+        waitUntil("camera online in the list", () -> JFGDevices.isDeviceOnline(CID));
         return home;
     }
 

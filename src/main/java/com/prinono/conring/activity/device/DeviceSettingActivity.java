@@ -383,7 +383,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_wifi)
     public void devWifi() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -401,7 +401,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_auto_record)
     public void modifyRecordType() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -416,7 +416,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_gunball_setting)
     void gunballSetting() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -429,7 +429,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_liteos_pir_setting)
     void liteosPIRSetting() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -443,7 +443,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_433_setting)
     void rf433Setting() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -457,7 +457,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_ptz_cruis)
     void ptzCruiseAction() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -484,7 +484,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_cloud)
     public void openCloudService() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -529,7 +529,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_sdcard)
     public void openSdcardInfo() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -574,7 +574,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_direction)
     public void modifyDirection() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -588,7 +588,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.shaking_speed)
     public void modifyShakingSpeed() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -602,7 +602,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_timezone)
     public void modifyTimezone() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -627,7 +627,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_infrared)
     public void changeInfraredType() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -654,7 +654,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.ly_battery)
     public void showBatteryInfo() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -674,7 +674,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.reboot_device)
     void reboot() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             ToastUtil.showFailToast(this, getString(R.string.RET_EUNONLINE_CID));
             return;
@@ -694,7 +694,7 @@ public class DeviceSettingActivity extends BaseSessionActivity
     @OnClick(R.id.delete_device)
     public void delDevice() {
         JFGDevices.getInstance();
-        boolean isOnline = JFGDevices.deviceOnlineTips(cid);
+        boolean isOnline = JFGDevices.isDeviceOnline(cid);
         if (!isOnline) {
             // An offline device is unbound at once, without the confirmation dialog.
             ContextUtils.getContext().wsRequest(RequestMessage.getMsgUnbindCidReq(dev.cid).toBytes());

@@ -387,7 +387,7 @@ public class PlayerVideoActivity extends BaseSessionActivity
     DPManager.get().addDpCallback(this);
     loader = PropertiesLoader.getInstance();
     // The loader flag is true for devices with PICTURE_QUALITY or GUNBALL.
-    container.setLoader(loader.hasProperty(dev.os, "PICTURE_QUALITY") || loader.hasProperty(dev.os, "GUNBALL"));
+    container.setPictureQuality(loader.hasProperty(dev.os, "PICTURE_QUALITY") || loader.hasProperty(dev.os, "GUNBALL"));
     container.setDev(dev, loader.hasProperty(dev.os, "GUNBALL"));
     initmrControllerSize();
   }

@@ -11,7 +11,7 @@ public class WebPalyerHelper {
      * Returns null when "from" is not 1 and the url is empty or has no "sn=". The intent itself
      * must not be null.
      */
-    public static MsgCidData getDateFromIntent(Intent intent){
+    public static MsgCidData getDeviceFromIntent(Intent intent){
         MsgCidData dev = null;
         int from = intent.getIntExtra("from",0);
         String url = intent.getStringExtra("url");

@@ -157,7 +157,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
     protected void init() {
         selectTime = new long[3];
         from = getIntent().getIntExtra("from",0);
-        dev = WebPalyerHelper.getDateFromIntent(getIntent());
+        dev = WebPalyerHelper.getDeviceFromIntent(getIntent());
         tb_title.setCallback(new TitleBar.LeftCallback() {
             @Override
             public void leftClick(View v) {

@@ -370,7 +370,7 @@ public class HomeVisitorHelper implements AppMsgManager.MsgpackNotificationListe
 
             }else{
                 int cidReminderType=PreferenceUtil.getCallReminder(firstVisitor.cid);
-                Log.e(TAG,"doVisitorcall firstVisitor alias is:"+firstVisitor.name+"type:"+firstVisitor.personType+"cid is:"+firstVisitor.cid+"binaryToDecimal:"+StringUtils.binaryToDecimal(cidReminderType,4)+"visitorTime:"+firstVisitor.visitorTime);
+                Log.e(TAG,"doVisitorcall firstVisitor alias is:"+firstVisitor.name+"type:"+firstVisitor.personType+"cid is:"+firstVisitor.cid+"decimalToBinary:"+StringUtils.decimalToBinary(cidReminderType,4)+"visitorTime:"+firstVisitor.visitorTime);
                 if(comparePattern(cidReminderType,firstVisitor.personType)){
                     long nowTime=System.currentTimeMillis()/1000;
                 }
@@ -385,7 +385,7 @@ public class HomeVisitorHelper implements AppMsgManager.MsgpackNotificationListe
      */
     private boolean comparePattern(int dbType,int personType){
         int[] types={-1,-1,-1,-1};
-        String typeBinarySet=StringUtils.binaryToDecimal(dbType,4);
+        String typeBinarySet=StringUtils.decimalToBinary(dbType,4);
         if(typeBinarySet.length()==4){
             types[0]=typeBinarySet.charAt(0)=='1'?1:-1;
             types[1]=typeBinarySet.charAt(1)=='1'?3:-1;

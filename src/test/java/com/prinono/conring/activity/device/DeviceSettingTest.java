@@ -194,7 +194,7 @@ public class DeviceSettingTest {
         flow.info.net = 0;
         standin.cloud.DeviceHandlers.of(flow.cloud).pushOffline(flow.cid);
         DeviceSettingActivity a = flow.openSettings();
-        waitUntil("offline", () -> !com.telberix.agreement.device.JFGDevices.deviceOnlineTips(flow.cid));
+        waitUntil("offline", () -> !com.telberix.agreement.device.JFGDevices.isDeviceOnline(flow.cid));
         for (int row : new int[]{R.id.ly_auto_record, R.id.ly_direction, R.id.ly_infrared, R.id.reboot_device}) {
             tap(a, row);
             assertEquals(a.getString(R.string.RET_EUNONLINE_CID), ShadowToast.getTextOfLatestToast());

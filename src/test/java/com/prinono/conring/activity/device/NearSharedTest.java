@@ -52,7 +52,7 @@ public class NearSharedTest {
     public void shareListAndRemove() {
         app.devices.addDevice(ACCOUNT, CID, "Kitchen", 15);
         HomeActivity home = app.home();
-        waitUntil("row, online", () -> listed(home, "Kitchen") && JFGDevices.deviceOnlineTips(CID));
+        waitUntil("row, online", () -> listed(home, "Kitchen") && JFGDevices.isDeviceOnline(CID));
         DevicesAppRule.started();
         row(home, "Kitchen").performClick();
         PlayerVideoActivity live = (PlayerVideoActivity) app.next(PlayerVideoActivity.class);

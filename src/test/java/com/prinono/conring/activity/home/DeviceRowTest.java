@@ -53,7 +53,7 @@ public class DeviceRowTest {
         PreferenceUtil.setResolution(app(), "200000000611", "1280x720");
         HomeActivity home = app.home();
         waitUntil("rows", () -> listed(home, "Hall") && listed(home, "Field")
-                && JFGDevices.deviceOnlineTips("200000000611"));
+                && JFGDevices.isDeviceOnline("200000000611"));
         started();
         // The online dot shows.
         assertNotNull(((ImageView) row(home, "Hall").findViewById(R.id.iv_status)).getDrawable());

@@ -282,11 +282,11 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
             llCallReminder.setRightText("");
         } else {
             StringBuffer buffer = new StringBuffer();
-            Log.i("SafePortectActivity", "DHG SafePortectActivity  binary index is:" + StringUtils.binaryToDecimal(index, callReminder.length));
+            Log.i("SafePortectActivity", "DHG SafePortectActivity  binary index is:" + StringUtils.decimalToBinary(index, callReminder.length));
             for (int i = 0; i < callReminder.length; i++) {
                 // Position i of the binary string matches callReminder[i]. A '0' skips that entry.
                 // With three names, "101" picks the first and third names.
-                if (StringUtils.binaryToDecimal(index, callReminder.length).charAt(i) == '0') {
+                if (StringUtils.decimalToBinary(index, callReminder.length).charAt(i) == '0') {
                 } else {
                     buffer.append(callReminder[i]).append("、");
                 }
@@ -310,9 +310,9 @@ public class SafeProtectActivity extends BaseSessionActivity implements DPManage
             llCallReminder.setRightText("");
         } else {
             StringBuffer buffer = new StringBuffer();
-            Log.i("SafePortectActivity", "DHG SafePortectActivity  binary index is:" + StringUtils.binaryToDecimal(index, callReminder.length));
+            Log.i("SafePortectActivity", "DHG SafePortectActivity  binary index is:" + StringUtils.decimalToBinary(index, callReminder.length));
             for (int i = 0; i < callReminder.length; i++) {
-                if (StringUtils.binaryToDecimal(index, callReminder.length).charAt(i) == '0') {
+                if (StringUtils.decimalToBinary(index, callReminder.length).charAt(i) == '0') {
                 } else {
                     buffer.append(callReminder[i]).append("、");
                 }

@@ -59,8 +59,8 @@ public class TimeZoneActivity extends BaseSessionActivity
     timeZoneBean = (TimeZoneBean) getIntent().getSerializableExtra("TimeZoneBean");
     // With no cached config, no row is marked until the user picks one.
     if (videoConfig != null) {
-      mAdapter.settOffset(videoConfig.timezone);
-      mAdapter.settString(videoConfig.timezonestr);
+      mAdapter.setTimezoneOffset(videoConfig.timezone);
+      mAdapter.setTimezoneId(videoConfig.timezonestr);
     }
     // A position passed in replaces the passed bean only when it is inside the list. Positions
     // refer to the sorted order.
@@ -90,7 +90,7 @@ public class TimeZoneActivity extends BaseSessionActivity
           timeZoneBean.setIsChecked(!timeZoneBean.getIsChecked());
         }
         pos = position;
-        mAdapter.settString(timeZoneBean.getTimezoneid());
+        mAdapter.setTimezoneId(timeZoneBean.getTimezoneid());
         mAdapter.notifyDataSetChanged();
       }
     });

@@ -220,7 +220,7 @@ public class VideoContainer extends LinearLayout {
     }
 
     /**
-     * The pictureQuality field comes from setLoader, not from the flag passed to setDev. The
+     * The pictureQuality field comes from setPictureQuality, not from the flag passed to setDev. The
      * switcher shows only when hide is false and that field is true.
      */
     public void hideSwitch(boolean hide) {
@@ -265,7 +265,7 @@ public class VideoContainer extends LinearLayout {
         vf.setVisibility(hide ? GONE : VISIBLE);
     }
 
-    public void setLoader(boolean outerSwitch) {
+    public void setPictureQuality(boolean outerSwitch) {
         this.pictureQuality = outerSwitch;
     }
 

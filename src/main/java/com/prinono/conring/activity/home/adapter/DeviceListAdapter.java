@@ -110,7 +110,7 @@ public class DeviceListAdapter extends BaseRecylerAdapter<MsgCidData, DeviceList
             public void onClick(View view) {
                 // Live view opens only when the device passes the online check; otherwise a
                 // failure toast is shown.
-                if (!JFGDevices.getInstance().deviceOnlineTips(info.cid)){
+                if (!JFGDevices.getInstance().isDeviceOnline(info.cid)){
                     ToastUtil.showFailToast(mContext,mContext.getString(R.string.RET_EUNONLINE_CID));
                     return;
                 }
@@ -121,7 +121,7 @@ public class DeviceListAdapter extends BaseRecylerAdapter<MsgCidData, DeviceList
         holder.ll_realtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!JFGDevices.getInstance().deviceOnlineTips(info.cid)){
+                if (!JFGDevices.getInstance().isDeviceOnline(info.cid)){
                     ToastUtil.showFailToast(mContext,mContext.getString(R.string.RET_EUNONLINE_CID));
                     return;
                 }

@@ -174,7 +174,7 @@ public class BindDeviceActivity extends BaseSessionActivity
         if (devType.getConnectType() == 1 || devType.isQRBind()) {
             searchDeviceFragment.setOnSearchDeviceListener(this);
         } else {
-            searchDeviceFragment.setScanSate(binderHandler.getBinderContext());
+            searchDeviceFragment.setBinderContext(binderHandler.getBinderContext());
         }
         getSupportFragmentManager().beginTransaction().
                 replace(R.id.rLayout_binding_container, searchDeviceFragment, "searchingFragment").commitAllowingStateLoss();

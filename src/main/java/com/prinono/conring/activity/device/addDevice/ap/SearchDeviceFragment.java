@@ -43,11 +43,11 @@ public class SearchDeviceFragment extends BaseAddDeviceFragment {
     protected AnimationDrawable mAni;
     protected View iv_add_help;
 
-    public void setScanSate(AContext scanSate) {
-        this.scanSate = scanSate;
+    public void setBinderContext(AContext binderContext) {
+        this.binderContext = binderContext;
     }
 
-    protected AContext scanSate;
+    protected AContext binderContext;
 
     public SearchDeviceFragment() {
     }

@@ -22,15 +22,15 @@ public class TimeZoneAdapter extends BaseRecylerAdapter<TimeZoneBean, TimeZoneAd
 
   private int timezoneOffset;
 
-  public void settString(String timezoneId) {
+  public void setTimezoneId(String timezoneId) {
     selectedTimezoneId = timezoneId;
     notifyDataSetChanged();
   }
 
   /**
-   * Only stores the value; unlike settString it does not redraw.
+   * Only stores the value; unlike setTimezoneId it does not redraw.
    */
-  public void settOffset(int offset) {
+  public void setTimezoneOffset(int offset) {
     timezoneOffset = offset;
   }
 
