@@ -105,7 +105,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
     ArrayList<CloudVideo> list = new ArrayList<CloudVideo>();
     SimpleDateFormat mShowDateFormat = new SimpleDateFormat("MM-dd");
     SimpleDateFormat mShowDateFormatTime = new SimpleDateFormat("HH:mm:ss");
-    SimpleDateFormat mTestDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     String httpPrefix = "";//播放地址中最后一个'/'及其之前的部分
     /**
      * [0] is the selection start in ms, [1] the end in ms, and [2] the total clip duration in
@@ -213,7 +213,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
                         if(hsv.isLocked()) return;
                         time = hsv.setRelativeTime(playPos);
                     }
-                    tvData.setText(mTestDate.format(time));
+                    tvData.setText(mDateFormat.format(time));
                 }
             }
         });
@@ -1206,7 +1206,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
             currentTime = hsv.getCurrentTime();
         }
         tvData.setText(mShowDateFormat.format(currentTime));
-        Log.e("move",mTestDate.format(currentTime));
+        Log.e("move",mDateFormat.format(currentTime));
         MtaManager.trackCustomEvent(this,"CloudStorage_Video","CloudStorage_Drag_Dnd_Drop_Timeline");
         boolean seek = smartPlayer.seekTo(reTime);
         Log.e("move",seek?"success":"fails");

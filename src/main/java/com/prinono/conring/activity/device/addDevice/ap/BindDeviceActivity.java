@@ -149,8 +149,8 @@ public class BindDeviceActivity extends BaseSessionActivity
         // handler.
         handler.removeCallbacksAndMessages(null);
         // Ends the wired-device search subscription if the screen closes before its timeout.
-        if(dip != null && !dip.isDisposed()){
-            dip.dispose();
+        if(wiredSearch != null && !wiredSearch.isDisposed()){
+            wiredSearch.dispose();
         }
         // Clears the device listener that bindingState reads from on success.
         DevicePropsManager.getInstance().setDeviceListener(null);
@@ -872,7 +872,7 @@ public class BindDeviceActivity extends BaseSessionActivity
         // Subscribes to pong events before the ping below is sent, so early replies are not lost.
         // timeout raises an error once 2 seconds pass with no new pong. That error path is what
         // finishes the search and shows the collected list.
-        dip  = RxBus.get().toObservable(PingDevice.LocalFPong.class).
+        wiredSearch  = RxBus.get().toObservable(PingDevice.LocalFPong.class).
                 timeout(2, TimeUnit.SECONDS).subscribe(new Consumer<PingDevice.LocalFPong>() {
             @Override
             public void accept(PingDevice.LocalFPong  pong) throws Exception {
@@ -924,7 +924,7 @@ public class BindDeviceActivity extends BaseSessionActivity
     }
 
     private ArrayList<PingDevice.LocalFPong> wiredDevs;
-    Disposable dip;
+    Disposable wiredSearch;
     private NotifyDialog dialog;
     private String random;
     @Override
