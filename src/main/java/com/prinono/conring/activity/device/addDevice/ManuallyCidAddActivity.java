@@ -102,7 +102,7 @@ public class ManuallyCidAddActivity extends BaseSessionActivity {
      * 绑定设备
      */
     public void setState(int result, String cid) {
-        // Callers may be off the main thread (ManuallyCidAddActivity$1 is a Runnable), and every
+        // Callers may be off the main thread (BindTimeout is a Runnable), and every
         // branch touches UI, so all work is posted to the UI thread.
         runOnUiThread(() -> {
 
@@ -177,4 +177,17 @@ public class ManuallyCidAddActivity extends BaseSessionActivity {
         }, null);
     }
 
+    static class BindTimeout implements Runnable {
+        final ManuallyCidAddActivity activity;
+
+        BindTimeout(ManuallyCidAddActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // Reports code 4, the timeout branch, with an empty CID.
+            activity.setState(4, "");
+        }
+    }
 }

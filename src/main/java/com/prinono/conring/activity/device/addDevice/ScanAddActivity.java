@@ -666,4 +666,17 @@ public class ScanAddActivity extends BaseSessionActivity implements SurfaceHolde
         }
     }
 
+    static class BindTimeout implements Runnable {
+        final ScanAddActivity activity;
+
+        BindTimeout(ScanAddActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // Reports code 4, the timeout branch, with an empty CID.
+            activity.setState(4, "");
+        }
+    }
 }
