@@ -284,6 +284,7 @@ public class CloudStorageTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Utils.ROOT_PATH, 1000, 1000, 1000);
         download(player());
+        waitUntil("download item saved", () -> !DownloaderWrapper.getDownloadItems().isEmpty());
         ActivityController<CloudVideoDownloadActivity> manager = Robolectric.buildActivity(
                 CloudVideoDownloadActivity.class, new Intent().putExtra("cid", CID)).setup();
         TextView remain = manager.get().findViewById(R.id.cloud_video_storage_remain);
