@@ -96,6 +96,7 @@ public class WebViewActivity extends BaseSessionActivity {
         webViewContainer = findViewById(R.id.fl_webview_container);
         pbLoading = findViewById(R.id.pb_loadweb);
         time = System.currentTimeMillis();
+        needLoadCache = getIntent().getBooleanExtra(LOAD_CACHE, false);
         initWebView();
         handleIntent();
         initConnBridge();
@@ -213,8 +214,6 @@ public class WebViewActivity extends BaseSessionActivity {
         }
         LogUtils.e("currentUrl::" + currentUrl);
         tb_title.setTitle(pageTitle);
-        needLoadCache = getIntent().getBooleanExtra(LOAD_CACHE, false);
-        webView.getSettings().setCacheMode(needLoadCache ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_NO_CACHE);
     }
 
     private String getHost(String url) {
