@@ -758,7 +758,7 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
                 public List<CloudVideo> apply(ResponseBody body) throws Exception {
                     long insertLocalStart = System.currentTimeMillis();
                     // The whole playlist is read into memory and decoded as UTF-8 before parsing.
-                    // Errors while closing the stream are ignored.
+                    // The body is closed whether or not the read succeeds.
                     InputStream inputStream = body.byteStream();
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                     byte[] buffer = new byte[2048];
@@ -769,11 +769,6 @@ public class WebPlayerActivity extends BaseSessionActivity implements HistoryWhe
                         }
                     }finally{
                         body.close();
-                    }
-                    try{
-                        inputStream.close();
-                    }catch (Exception e){
-
                     }
 
                     byte[] result_bytes = output.toByteArray();
