@@ -799,9 +799,6 @@ public class DeviceSettingActivity extends BaseSessionActivity
         //wired mode state
         lyWired.setRightText(dev.net == 10 ? R.string.WIRED_MODE_CONNECTED : R.string.DOOR_NOT_CONNECT);
 
-        //door direction
-        lyDirection.setRightText(settings.direction == 0 || settings.direction == 1 ? SettingUtils.directions[settings.direction] : "");
-
         //timezone
         lyTimezone.setRightText(TimeZoneUtils.getLocalTimeZoneName(this, settings.timezonestr));
 
