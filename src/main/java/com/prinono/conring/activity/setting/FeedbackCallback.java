@@ -40,11 +40,7 @@ class FeedbackCallback implements Callback {
         try {
             content=response.body().string();
         } catch (IOException e) {
-            e.printStackTrace();
-            feedbackActivity.runOnUiThread(()-> {
-                feedbackActivity.mProgressDialog.dismissDialog();
-                ToastUtil.showFailToast(feedbackActivity,feedbackActivity.getString(R.string.SUBMIT_FAIL));
-            });
+            feedbackActivity.runOnUiThread(() -> onFailure(call, e));
             return;
         }
        
