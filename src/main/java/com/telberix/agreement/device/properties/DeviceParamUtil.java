@@ -248,16 +248,8 @@ public class DeviceParamUtil {
         return cidData != null &&
                 cidData.version != null &&
                 cidData.version.contains(".") &&
-                (parseTailOrNegative(cidData.version.substring(cidData.version.lastIndexOf(".") + 1)) > 625)&&
+                (StringUtils.parseIntNoThrow(cidData.version.substring(cidData.version.lastIndexOf(".") + 1)) > 625)&&
                 (cidData.os==165 || cidData.os==130);
-    }
-
-    private static int parseTailOrNegative(String tail) {
-        try {
-            return Integer.parseInt(tail);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
 
