@@ -3,6 +3,8 @@ package com.prinono.conring.bind;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import com.telberix.agreement.listener.RequestCallback;
@@ -14,6 +16,17 @@ import com.prinono.conring.engine.ClientUDP;
  */
 public abstract class ABindState implements IBindState, IWifiState, RequestCallback {
     private AContext context;
+
+    /**
+     * Starts a looper thread with this name and returns a handler on it that calls back callback.
+     * The states that quit their thread when they stop start a new one this way when they start
+     * again.
+     */
+    protected static Handler startLooper(String name, Handler.Callback callback) {
+        HandlerThread thread = new HandlerThread(name);
+        thread.start();
+        return new Handler(thread.getLooper(), callback);
+    }
 
     public AContext getAContext() {
         return context;

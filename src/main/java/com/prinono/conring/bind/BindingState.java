@@ -1,7 +1,6 @@
 package com.prinono.conring.bind;
 
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -53,9 +52,7 @@ public class BindingState extends ABindState implements Handler.Callback {
     private boolean isScanBinding = false;
 
     public BindingState() {
-        HandlerThread handlerThread = new HandlerThread("binding_thread");
-        handlerThread.start();
-        handler = new Handler(handlerThread.getLooper(), this);
+        handler = startLooper("binding_thread", this);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -60,16 +59,7 @@ public class ConnectApState extends ABindState implements Handler.Callback {
      * calls it makes do not run on the main thread.
      */
     public ConnectApState() {
-        HandlerThread thread = new HandlerThread("connect_thread");
-        thread.start();
-        handler = new Handler(thread.getLooper(), this);
-    }
-
-    private void restartHandler() {
-        HandlerThread thread = new HandlerThread("connect_thread");
-        thread.start();
-        handler = new Handler(thread.getLooper(), this);
-        handlerQuit = false;
+        handler = startLooper("connect_thread", this);
     }
 
     @Override
@@ -96,7 +86,8 @@ public class ConnectApState extends ABindState implements Handler.Callback {
             // too.
             targetSSid = NetUtils.removeDoubleQuotes(scanResult.SSID);
             if (handlerQuit) {
-                restartHandler();
+                handler = startLooper("connect_thread", this);
+                handlerQuit = false;
             }
             handler.sendEmptyMessage(MSG_PRE_CONFIG_AP);
         }

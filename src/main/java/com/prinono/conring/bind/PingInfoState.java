@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -37,9 +36,7 @@ public class PingInfoState extends ABindState implements Handler.Callback {
      * Each instance starts its own HandlerThread, and handleMessage runs on it.
      */
     public PingInfoState() {
-        HandlerThread thread = new HandlerThread("ping_thread");
-        thread.start();
-        handler = new Handler(thread.getLooper(), this);
+        handler = startLooper("ping_thread", this);
     }
 
     @Override
@@ -124,9 +121,7 @@ public class PingInfoState extends ABindState implements Handler.Callback {
     @Override
     public void startAction(Object... params) {
         if (looperQuit) {
-            HandlerThread thread = new HandlerThread("ping_thread");
-            thread.start();
-            handler = new Handler(thread.getLooper(), this);
+            handler = startLooper("ping_thread", this);
             looperQuit = false;
         }
         getAContext().getActionListener().onActionStart(this);

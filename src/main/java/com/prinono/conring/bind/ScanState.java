@@ -8,7 +8,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Message;
 
 import androidx.core.content.ContextCompat;
@@ -55,9 +54,7 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
     private boolean rawListMissing;
 
     public ScanState(int deviceType) {
-        HandlerThread thread = new HandlerThread("scan_thread");
-        thread.start();
-        handler = new Handler(thread.getLooper(), this);
+        handler = startLooper("scan_thread", this);
         this.deviceType = deviceType;
     }
 
@@ -65,9 +62,7 @@ public class ScanState<T> extends ABindState implements Handler.Callback {
     public void startAction(Object... obj) {
         LogUtils.d("ScanState: startAction");
         if (looperQuit) {
-            HandlerThread thread = new HandlerThread("scan_thread");
-            thread.start();
-            handler = new Handler(thread.getLooper(), this);
+            handler = startLooper("scan_thread", this);
             looperQuit = false;
         }
         // This runs before the Wi-Fi check, so the connection info is stored even when the step

@@ -2,7 +2,6 @@ package com.prinono.conring.bind;
 
 import android.net.wifi.ScanResult;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -71,9 +70,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
     };
 
     public SetWifiState() {
-        HandlerThread thread = new HandlerThread("connect_thread");
-        thread.start();
-        handler = new Handler(thread.getLooper(), this);
+        handler = startLooper("connect_thread", this);
     }
 
     @Override
@@ -97,9 +94,7 @@ public class SetWifiState extends ABindState implements Handler.Callback {
         getAContext().getActionListener().onActionStart(this);
         retainObject(((MsgClientPost.ArrayObject) arg));
         if (looperQuit) {
-            HandlerThread thread = new HandlerThread("connect_thread");
-            thread.start();
-            handler = new Handler(thread.getLooper(), this);
+            handler = startLooper("connect_thread", this);
             looperQuit = false;
         }
         // Messages from an earlier run are dropped, so only one send and one timeout are pending.
