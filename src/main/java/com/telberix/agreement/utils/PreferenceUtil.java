@@ -149,8 +149,12 @@ public class PreferenceUtil {
         return getString(ctx, KEY_UNENCODE_PSW, "");
     }
 
+    /**
+     * The plain password is not kept: logins send the MD5 that setPSW stores, so this only removes
+     * a plain copy that an earlier version stored.
+     */
     public static void setUnencodePSW(Context ctx, String pwd) {
-        putString(ctx, KEY_UNENCODE_PSW, pwd);
+        sp(ctx).edit().remove(KEY_UNENCODE_PSW).apply();
     }
 
     public static String getSessionId(Context ctx) {

@@ -319,7 +319,8 @@ public class AccountJobsTest {
         tap(edit, R.id.tv_title_right);
         waitUntil("changed", edit::isFinishing);
         assertEquals(Utils.getMD5("secret2".getBytes()), cloud.state.accounts.get("13800000026").pass);
-        assertEquals("secret2", PreferenceUtil.getUnencodePWD(app()));
+        assertEquals(Utils.getMD5("secret2".getBytes()), PreferenceUtil.getPSW(app()));
+        assertEquals("", PreferenceUtil.getUnencodePWD(app()));
     }
 
     // 10. Change the service region.

@@ -22,10 +22,9 @@ public class PreferenceUtilTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
-    public void loginPasswordWrittenUnencodedIsReadBack() {
-        assertEquals("", PreferenceUtil.getUnencodePWD(ctx));
+    public void loginPasswordIsNotKeptInPlainText() {
         PreferenceUtil.setUnencodePSW(ctx, "secret12");
-        assertEquals("secret12", PreferenceUtil.getUnencodePWD(ctx));
+        assertEquals("", PreferenceUtil.getUnencodePWD(ctx));
     }
 
     @Test
