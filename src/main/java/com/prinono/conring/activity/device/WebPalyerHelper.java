@@ -19,10 +19,9 @@ public class WebPalyerHelper {
             dev = (MsgCidData) intent.getSerializableExtra("dev");
         }else if(!TextUtils.isEmpty(url)){//解析url取cellid
             if( url.contains("sn=")){
-                // Takes exactly the 12 characters after "sn=", so "...?sn=123456789012&os=1" gives
-                // "123456789012". Fewer than 12 characters after it throws
-                // StringIndexOutOfBoundsException.
-                String cid = url.substring(url.indexOf("sn=")+3,url.indexOf("sn=")+3+12);
+                // Takes the 12 characters after "sn=", so "...?sn=123456789012&os=1" gives
+                // "123456789012"; fewer at the end of the url are taken as they are.
+                String cid = url.substring(url.indexOf("sn=")+3,Math.min(url.length(),url.indexOf("sn=")+3+12));
                 dev = DevicePropsManager.getInstance().getCidDataByCid(cid);
                 if(dev==null){//创建假的设备
                     dev = new MsgCidData();
