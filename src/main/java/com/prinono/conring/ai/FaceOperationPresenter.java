@@ -432,7 +432,7 @@ public class FaceOperationPresenter {
 
         return OssPresenter.getOssToken(ossState)
                 .doOnSubscribe(disposable -> delegate.onLoading())
-                .flatMap(token -> FaceOperationPresenter.deleteFaceFromDP(ossState, isPerson ? FaceOperationPresenter.TYPE_FACE : FaceOperationPresenter.TYPE_PERSON, personId, FaceOperationPresenter.ONLY_DELETE_FACE))
+                .flatMap(token -> FaceOperationPresenter.deleteFaceFromDP(ossState, isPerson ? FaceOperationPresenter.TYPE_PERSON : FaceOperationPresenter.TYPE_FACE, personId, FaceOperationPresenter.ONLY_DELETE_FACE))
                 .timeout(10, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(delegate::onDismissLoading)
