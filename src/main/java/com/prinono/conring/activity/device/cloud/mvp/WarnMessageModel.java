@@ -59,9 +59,9 @@ public class WarnMessageModel extends BaseVideoModel {
             return;
         }
        final String account = PreferenceUtil.getBindingPhone(present.getPlayerView().getContext());
-        // A login runs first when the cached token is missing or empty, or when valid() returns
-        // true. Otherwise the cached token is used directly.
-        if (null == Oss.get().cloudToken || TextUtils.isEmpty(Oss.get().cloudToken.token) || Oss.get().cloudToken.valid(account,System.currentTimeMillis())) {
+        // A login runs first when the cached token is missing, empty or no longer valid.
+        // Otherwise the cached token is used directly.
+        if (null == Oss.get().cloudToken || TextUtils.isEmpty(Oss.get().cloudToken.token) || !Oss.get().cloudToken.valid(account,System.currentTimeMillis())) {
 
                 Oss.get().login(new Oss.LoginCallback<CloudToken>() {
                     @Override
