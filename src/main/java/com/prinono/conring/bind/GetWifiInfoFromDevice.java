@@ -64,7 +64,7 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
             disposable.dispose();
         }
         // Restarting disposes the earlier subscription. If no WifiResult event arrives within 10
-        // s, onFailed(-1) is called.
+        // s, the results collected so far go to onSuccess, or onFailed(-1) when there are none.
         disposable = RxBus.get().toObservable(WifiResult.class).timeout(10, TimeUnit.SECONDS)
                 .subscribe(new Consumer<WifiResult>() {
                     @Override
@@ -83,7 +83,9 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
                     public void accept(Throwable throwable) throws Exception {
                         if (throwable instanceof TimeoutException) {
                             LogUtils.d("获取wifi失败 超时:");
-                            if (getWifiListener != null) {
+                            if (getWifiListener != null && !result.isEmpty()) {
+                                getWifiListener.onSuccess(new EventWifiResult(result));
+                            } else if (getWifiListener != null) {
                                 getWifiListener.onFailed(-1);
                             }
                         }
@@ -113,8 +115,8 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
                 result.add(wifiResult);
                 // An event goes out only when a new entry arrives more than 100 ms after the
                 // stamp; closer entries just move the stamp. With entries at 0, 50 and 200 ms, the
-                // third triggers onSuccess with all three. A single response alone never triggers
-                // it.
+                // third triggers onSuccess with all three. Entries that all come closer together
+                // reach onSuccess at the timeout.
                 if (System.currentTimeMillis() - time > 100 && time != 0) {
                     RxBus.get().send(wifiResult);
                 } else {
