@@ -93,14 +93,15 @@ public class HttpClientUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             closeQuietly(is);
             closeQuietly(os);
             if (urlCon != null) {
                 urlCon.disconnect();
             }
-            // Runs whenever a callback is given, also after an exception. Once the target path is
-            // built, file is non-null, so the path may name a partial or absent file.
+            // Runs whenever a callback is given, also after an exception, which gives a null path
+            // and file.
             if (back != null) {
                 back.onDownloadComplete(file != null ? file.getAbsolutePath() : null, file);
             }
