@@ -575,10 +575,22 @@ public class Utils {
     }
 
 
+    private static final long POLY64REV = 0x95AC9329AC4BC9B5L;
     private static final long INITIALCRC = 0xffffffffffffffffL;
 
     //CRC64码表
     private static long[] sCrcTable = new long[256];
+
+    static {
+        long part;
+        for (int i = 0; i < 256; i++) {
+            part = i;
+            for (int j = 0; j < 8; j++) {
+                part = (part >> 1) ^ (((int) part & 1) != 0 ? POLY64REV : 0);
+            }
+            sCrcTable[i] = part;
+        }
+    }
 
     public static final long crc64Long(byte[] data) {
         long crc = INITIALCRC;
