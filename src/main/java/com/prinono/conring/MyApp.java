@@ -25,6 +25,7 @@ import com.telberix.agreement.utils.NotificationUtil;
 import com.telberix.agreement.utils.PreferenceUtil;
 import com.telberix.agreement.utils.Utils;
 import com.prinono.conring.push.PushType;
+import com.prinono.conring.util.LruCacheUtils;
 import com.ys.module.log.LogUtils;
 import com.ys.module.sharedpreferences.SPHelper;
 
@@ -52,6 +53,7 @@ public class MyApp extends BaseApp {
         init();
         SPHelper.init(this);
         OkGo.getInstance().init(this);
+        new LruCacheUtils(this);
         // Root of the app's saved files (merged cloud downloads, feedback pictures); ends with a separator.
         File root = getExternalFilesDir(null);
         Utils.ROOT_PATH = (root != null ? root : getFilesDir()).getAbsolutePath() + File.separator;

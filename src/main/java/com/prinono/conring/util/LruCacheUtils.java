@@ -21,9 +21,9 @@ public class LruCacheUtils {
     private static LruCache<String, Bitmap> mLruCache;
 
     /**
-     * Each construction replaces the shared static cache. Before the first one, or after
-     * clearCache, the methods that use the cache hit a null field, and their catch blocks swallow
-     * the failure.
+     * Each construction replaces the shared static cache; MyApp makes the first. Before it, or
+     * after clearCache, the methods that use the cache hit a null field, and their catch blocks
+     * swallow the failure.
      */
     public LruCacheUtils(Context context) {
         // 初始化memory 缓存空间.

@@ -12,11 +12,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -212,6 +214,19 @@ public class PlayerVideoTest {
     private static String tips(Activity player) {
         TextView tips = player.findViewById(R.id.tv_tips);
         return tips.getVisibility() == View.VISIBLE ? tips.getText().toString() : "";
+    }
+
+    /** Stopping the live view keeps its last frame, which the device's row then shows. */
+    @Test
+    public void stoppedLiveViewLeavesItsLastFrameOnTheRow() {
+        HomeActivity home = home(15);
+        PlayerVideoActivity player = open(home);
+        waitUntil("playing", () -> flow(player).contains("K/s"));
+        player.findViewById(R.id.tb_player).performClick();
+        RecyclerView list = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.video_list);
+        waitUntil("device row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        ImageView cover = row(list, 0).findViewById(R.id.iv_cache_pic);
+        assertTrue(String.valueOf(cover.getDrawable()), cover.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
