@@ -139,6 +139,7 @@ public class T02Fragment extends Fragment implements MessageDetailsAdapter.OnIte
             canLoadMore = true;
         }
         isLoading = false;
+        messageListadapter.picnumber = messagePic;
         messageListadapter.setData(ms, time, isCloudOpend, activity);
         // ms must hold at least one item, because an empty list throws here.
         time = ms.get(ms.size() - 1).version;

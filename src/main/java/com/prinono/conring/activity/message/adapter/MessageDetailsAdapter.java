@@ -69,7 +69,7 @@ public class MessageDetailsAdapter extends BaseMultiItemQuickAdapter<MessageMapp
     Activity activity;
     LoadMoreCallback callback;
     String cid = "";
-    int picnumber = 1;
+    public int picnumber = 1;
     int os;
     private int fistMsgposition = -1;
 
