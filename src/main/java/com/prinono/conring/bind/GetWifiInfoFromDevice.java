@@ -83,10 +83,12 @@ public class GetWifiInfoFromDevice implements ClientUDP.RawDataListener {
                     public void accept(Throwable throwable) throws Exception {
                         if (throwable instanceof TimeoutException) {
                             LogUtils.d("获取wifi失败 超时:");
-                            if (getWifiListener != null && !result.isEmpty()) {
-                                getWifiListener.onSuccess(new EventWifiResult(result));
-                            } else if (getWifiListener != null) {
-                                getWifiListener.onFailed(-1);
+                            if (getWifiListener != null) {
+                                if (result.isEmpty()) {
+                                    getWifiListener.onFailed(-1);
+                                } else {
+                                    getWifiListener.onSuccess(new EventWifiResult(result));
+                                }
                             }
                         }
                     }
